@@ -1,0 +1,40 @@
+package com.garrodex.magertdownload.plugin.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.nmmedit.protect.NativeUtil;
+import com.garrodex.magertdownload.plugin.PluginConfig;
+import com.garrodex.magertdownload.plugin.PluginHelper;
+
+/**
+ * Centered popup whose layout id and setup are native. The static block runs once at class
+ * initialization, before any native method here can be called.
+ */
+public class PluginStartFailedPopup extends CenterPopupView {
+    static {
+        NativeUtil.classes3Init0(109);
+    }
+
+    public PluginStartFailedPopup(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected native int getImplLayoutId();
+
+    @Override
+    protected native void onCreate() ;
+
+    /**
+     * Dismisses the popup before calling showBindServiceFailed, so that call runs with this popup
+     * already closing.
+     */
+    public void onSettingsClick(View v) {
+        AppUtils.launchAppDetailsSettings(PluginConfig.PACKAGE_NAME);
+        dismiss();
+        PluginHelper.showBindServiceFailed();
+    }
+}

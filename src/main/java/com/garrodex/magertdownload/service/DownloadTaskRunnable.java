@@ -1,0 +1,22 @@
+package com.garrodex.magertdownload.service;
+
+import com.nmmedit.protect.NativeUtil;
+import com.garrodex.magertdownload.entity.DownloadTask;
+
+/**
+ * Carries one task into a native run. The task is fixed at construction.
+ */
+public final class DownloadTaskRunnable implements Runnable {
+    public final DownloadTask task;
+
+    static {
+        NativeUtil.classes3Init0(297);
+    }
+
+    public DownloadTaskRunnable(DownloadTask downloadTask) {
+        this.task = downloadTask;
+    }
+
+    @Override
+    public final native void run();
+}
