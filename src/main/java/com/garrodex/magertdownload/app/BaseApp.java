@@ -2,9 +2,12 @@ package com.garrodex.magertdownload.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.nmmedit.protect.NativeUtil;
+import com.garrodex.magertdownload.dao.DaoMaster;
 import com.garrodex.magertdownload.dao.DaoSession;
+import com.garrodex.magertdownload.dao.DatabaseContext;
 
 /**
  * Abstract, so Android cannot instantiate it; the manifest must name a concrete subclass as the
@@ -15,26 +18,62 @@ public abstract class BaseApp extends Application {
         NativeUtil.classes3Init0(282);
     }
 
+    private static final String TAG = "BaseApp";
+    /**
+     * File name of the database; DatabaseContext puts it in BaseAppConfig.DATABASE_SAVE_PATH.
+     */
+    public static final String DATABASE_NAME = "download.db";
+
     private static Context mAppContext;
     private static Application application;
 
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+        mAppContext = getApplicationContext();
+        application = this;
+        initDaoDatabase();
+        initHttp();
+    }
 
 
-    public static native void initDaoDatabase();
+    /**
+     * Opens (or creates) the database file and replaces the shared session. Public so it can run
+     * again once the storage permission is granted. A failure leaves the session as it was (null at
+     * the first start), and the screens then ask for that permission.
+     */
+    public static void initDaoDatabase() {
+        try {
+            DaoMaster.DevOpenHelper helper =
+                    new DaoMaster.DevOpenHelper(new DatabaseContext(mAppContext), DATABASE_NAME);
+            daoSession = new DaoMaster(helper.getWritableDb()).newSession();
+        } catch (Exception e) {
+            Log.e(TAG, "initDaoDatabase: " + e);
+        }
+    }
 
     /**
      * Static, so one session is shared by the whole process rather than held per instance.
      */
     private static DaoSession daoSession;
 
-    public static native DaoSession getDaoSession();
+    public static DaoSession getDaoSession() {
+        return daoSession;
+    }
 
-    public static native Context getAppContext();
+    public static Context getAppContext() {
+        return mAppContext;
+    }
 
-    public static native Application getApp();
+    public static Application getApp() {
+        return application;
+    }
 
-    public static native void initHttp();
+    /**
+     * HttpClient builds its own OkHttp client when its class loads, so nothing has to be set up
+     * here.
+     */
+    public static void initHttp() {
+    }
 
 }

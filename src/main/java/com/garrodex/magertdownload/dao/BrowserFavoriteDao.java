@@ -54,36 +54,123 @@ public class BrowserFavoriteDao extends AbstractDao<BrowserFavorite, Long> {
     }
 
     /** Creates the underlying database table. */
-    public native static void createTable(Database db, boolean ifNotExists);
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"BROWSER_FAVORITE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TITLE\" TEXT," + // 1: title
+                "\"URL\" TEXT," + // 2: url
+                "\"ICON_URL\" TEXT," + // 3: iconUrl
+                "\"TIME\" INTEGER NOT NULL );"); // 4: time
+    }
 
     /** Drops the underlying database table. */
-    public native static void dropTable(Database db, boolean ifExists);
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BROWSER_FAVORITE\"";
+        db.execSQL(sql);
+    }
 
     @Override
-    protected final native void bindValues(DatabaseStatement stmt, BrowserFavorite entity);
+    protected final void bindValues(DatabaseStatement stmt, BrowserFavorite entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(3, url);
+        }
+
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(4, iconUrl);
+        }
+        stmt.bindLong(5, entity.getTime());
+    }
 
     @Override
-    protected final native void bindValues(SQLiteStatement stmt, BrowserFavorite entity);
+    protected final void bindValues(SQLiteStatement stmt, BrowserFavorite entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(3, url);
+        }
+
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(4, iconUrl);
+        }
+        stmt.bindLong(5, entity.getTime());
+    }
 
     @Override
-    protected final native Long updateKeyAfterInsert(BrowserFavorite entity, long rowId);
+    protected final Long updateKeyAfterInsert(BrowserFavorite entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
 
     @Override
-    public native Long getKey(BrowserFavorite entity);
+    public Long getKey(BrowserFavorite entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
 
     @Override
-    public native boolean hasKey(BrowserFavorite entity);
+    public boolean hasKey(BrowserFavorite entity) {
+        return entity.getId() != null;
+    }
 
     @Override
-    protected final native boolean isEntityUpdateable();
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 
     @Override
-    public native BrowserFavorite readEntity(Cursor cursor, int offset);
+    public BrowserFavorite readEntity(Cursor cursor, int offset) {
+        BrowserFavorite entity = new BrowserFavorite( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // url
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // iconUrl
+            cursor.getLong(offset + 4) // time
+        );
+        return entity;
+    }
 
     @Override
-    public native void readEntity(Cursor cursor, BrowserFavorite entity, int offset);
+    public void readEntity(Cursor cursor, BrowserFavorite entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setIconUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTime(cursor.getLong(offset + 4));
+     }
 
     @Override
-    public native Long readKey(Cursor cursor, int offset);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
 
 }

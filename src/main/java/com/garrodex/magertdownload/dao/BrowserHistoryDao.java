@@ -54,36 +54,123 @@ public class BrowserHistoryDao extends AbstractDao<BrowserHistory, Long> {
     }
 
     /** Creates the underlying database table. */
-    public native static void createTable(Database db, boolean ifNotExists);
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"BROWSER_HISTORY\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TITLE\" TEXT," + // 1: title
+                "\"URL\" TEXT," + // 2: url
+                "\"ICON_URL\" TEXT," + // 3: iconUrl
+                "\"TIME\" INTEGER NOT NULL );"); // 4: time
+    }
 
     /** Drops the underlying database table. */
-    public native static void dropTable(Database db, boolean ifExists);
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BROWSER_HISTORY\"";
+        db.execSQL(sql);
+    }
 
     @Override
-    protected final native void bindValues(DatabaseStatement stmt, BrowserHistory entity);
+    protected final void bindValues(DatabaseStatement stmt, BrowserHistory entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(3, url);
+        }
+
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(4, iconUrl);
+        }
+        stmt.bindLong(5, entity.getTime());
+    }
 
     @Override
-    protected final native void bindValues(SQLiteStatement stmt, BrowserHistory entity);
+    protected final void bindValues(SQLiteStatement stmt, BrowserHistory entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(3, url);
+        }
+
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(4, iconUrl);
+        }
+        stmt.bindLong(5, entity.getTime());
+    }
 
     @Override
-    protected final native Long updateKeyAfterInsert(BrowserHistory entity, long rowId);
+    protected final Long updateKeyAfterInsert(BrowserHistory entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
 
     @Override
-    public native Long getKey(BrowserHistory entity);
+    public Long getKey(BrowserHistory entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
 
     @Override
-    public native boolean hasKey(BrowserHistory entity);
+    public boolean hasKey(BrowserHistory entity) {
+        return entity.getId() != null;
+    }
 
     @Override
-    protected final native boolean isEntityUpdateable();
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 
     @Override
-    public native BrowserHistory readEntity(Cursor cursor, int offset);
+    public BrowserHistory readEntity(Cursor cursor, int offset) {
+        BrowserHistory entity = new BrowserHistory( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // url
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // iconUrl
+            cursor.getLong(offset + 4) // time
+        );
+        return entity;
+    }
 
     @Override
-    public native void readEntity(Cursor cursor, BrowserHistory entity, int offset);
+    public void readEntity(Cursor cursor, BrowserHistory entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setIconUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTime(cursor.getLong(offset + 4));
+     }
 
     @Override
-    public native Long readKey(Cursor cursor, int offset);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
 
 }

@@ -54,36 +54,136 @@ public class BrowserMultiWindowDao extends AbstractDao<BrowserMultiWindow, Long>
     }
 
     /** Creates the underlying database table. */
-    public native static void createTable(Database db, boolean ifNotExists);
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"BROWSER_MULTI_WINDOW\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TITLE\" TEXT," + // 1: title
+                "\"URL\" TEXT," + // 2: url
+                "\"COVER_PATH\" TEXT," + // 3: coverPath
+                "\"ICON_URL\" TEXT," + // 4: iconUrl
+                "\"TIME\" INTEGER NOT NULL );"); // 5: time
+    }
 
     /** Drops the underlying database table. */
-    public native static void dropTable(Database db, boolean ifExists);
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BROWSER_MULTI_WINDOW\"";
+        db.execSQL(sql);
+    }
 
     @Override
-    protected final native void bindValues(DatabaseStatement stmt, BrowserMultiWindow entity);
+    protected final void bindValues(DatabaseStatement stmt, BrowserMultiWindow entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(3, url);
+        }
+
+        String coverPath = entity.getCoverPath();
+        if (coverPath != null) {
+            stmt.bindString(4, coverPath);
+        }
+
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(5, iconUrl);
+        }
+        stmt.bindLong(6, entity.getTime());
+    }
 
     @Override
-    protected final native void bindValues(SQLiteStatement stmt, BrowserMultiWindow entity);
+    protected final void bindValues(SQLiteStatement stmt, BrowserMultiWindow entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(3, url);
+        }
+
+        String coverPath = entity.getCoverPath();
+        if (coverPath != null) {
+            stmt.bindString(4, coverPath);
+        }
+
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(5, iconUrl);
+        }
+        stmt.bindLong(6, entity.getTime());
+    }
 
     @Override
-    protected final native Long updateKeyAfterInsert(BrowserMultiWindow entity, long rowId);
+    protected final Long updateKeyAfterInsert(BrowserMultiWindow entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
 
     @Override
-    public native Long getKey(BrowserMultiWindow entity);
+    public Long getKey(BrowserMultiWindow entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
 
     @Override
-    public native boolean hasKey(BrowserMultiWindow entity);
+    public boolean hasKey(BrowserMultiWindow entity) {
+        return entity.getId() != null;
+    }
 
     @Override
-    protected final native boolean isEntityUpdateable();
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 
     @Override
-    public native BrowserMultiWindow readEntity(Cursor cursor, int offset);
+    public BrowserMultiWindow readEntity(Cursor cursor, int offset) {
+        BrowserMultiWindow entity = new BrowserMultiWindow( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // url
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // coverPath
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // iconUrl
+            cursor.getLong(offset + 5) // time
+        );
+        return entity;
+    }
 
     @Override
-    public native void readEntity(Cursor cursor, BrowserMultiWindow entity, int offset);
+    public void readEntity(Cursor cursor, BrowserMultiWindow entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCoverPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIconUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTime(cursor.getLong(offset + 5));
+     }
 
     @Override
-    public native Long readKey(Cursor cursor, int offset);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
 
 }

@@ -2,6 +2,7 @@ package com.garrodex.magertdownload.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.nmmedit.protect.NativeUtil;
 
@@ -26,12 +27,32 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /** Creates underlying database table using DAOs. */
-    public native static void createAllTables(Database db, boolean ifNotExists);
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        BrowserFavoriteDao.createTable(db, ifNotExists);
+        BrowserHistoryDao.createTable(db, ifNotExists);
+        BrowserMultiWindowDao.createTable(db, ifNotExists);
+        DownloadTaskDao.createTable(db, ifNotExists);
+        MagnetParseHistoryDao.createTable(db, ifNotExists);
+    }
 
     /** Drops underlying database table using DAOs. */
-    public native static void dropAllTables(Database db, boolean ifExists);
+    public static void dropAllTables(Database db, boolean ifExists) {
+        BrowserFavoriteDao.dropTable(db, ifExists);
+        BrowserHistoryDao.dropTable(db, ifExists);
+        BrowserMultiWindowDao.dropTable(db, ifExists);
+        DownloadTaskDao.dropTable(db, ifExists);
+        MagnetParseHistoryDao.dropTable(db, ifExists);
+    }
 
-    public native static DaoSession newDevSession(Context context, String name);
+    /**
+     * WARNING: Drops all table on Upgrade! Use only during development.
+     * Convenience method using a {@link DevOpenHelper}.
+     */
+    public static DaoSession newDevSession(Context context, String name) {
+        Database db = new DevOpenHelper(context, name).getWritableDb();
+        DaoMaster daoMaster = new DaoMaster(db);
+        return daoMaster.newSession();
+    }
 
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
@@ -50,10 +71,14 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     @Override
-    public native DaoSession newSession();
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
 
     @Override
-    public native DaoSession newSession(IdentityScopeType type);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         static {
@@ -68,7 +93,10 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public native void onCreate(Database db);
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
     }
 
     public static class DevOpenHelper extends OpenHelper {
@@ -84,7 +112,11 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public native void onUpgrade(Database db, int oldVersion, int newVersion);
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
     }
 
 }

@@ -79,7 +79,13 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(MagnetParseHistory.class, magnetParseHistoryDao);
     }
 
-    public native void clear();
+    public void clear() {
+        browserFavoriteDaoConfig.clearIdentityScope();
+        browserHistoryDaoConfig.clearIdentityScope();
+        browserMultiWindowDaoConfig.clearIdentityScope();
+        downloadTaskDaoConfig.clearIdentityScope();
+        magnetParseHistoryDaoConfig.clearIdentityScope();
+    }
 
     public BrowserFavoriteDao getBrowserFavoriteDao() {
         return browserFavoriteDao;

@@ -6,6 +6,7 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.nmmedit.protect.NativeUtil;
+import com.garrodex.magertdownload.app.BaseAppConfig;
 
 import java.io.File;
 
@@ -23,13 +24,28 @@ public class DatabaseContext extends ContextWrapper {
     }
 
     @Override
-    public native SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory,
-                                               DatabaseErrorHandler errorHandler);
+    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory,
+                                               DatabaseErrorHandler errorHandler) {
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
+    }
 
     @Override
-    public native SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory);
+    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), factory);
+    }
 
+    /**
+     * The database lives in BaseAppConfig.DATABASE_SAVE_PATH on external storage, so it outlives a
+     * reinstall. No fallback to the app's own folder: without storage access the open fails and
+     * BaseApp leaves the session null.
+     */
     @Override
-    public native File getDatabasePath(String name);
+    public File getDatabasePath(String name) {
+        File dir = new File(BaseAppConfig.DATABASE_SAVE_PATH);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return new File(dir, name);
+    }
 
 }

@@ -82,36 +82,248 @@ public class DownloadTaskDao extends AbstractDao<DownloadTask, Long> {
     }
 
     /** Creates the underlying database table. */
-    public native static void createTable(Database db, boolean ifNotExists);
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_TASK\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TASK_ID\" INTEGER NOT NULL ," + // 1: taskId
+                "\"MAGNET\" TEXT," + // 2: magnet
+                "\"TORRENT_PATH\" TEXT," + // 3: torrentPath
+                "\"FILE_SAVE_DIR\" TEXT," + // 4: fileSaveDir
+                "\"FILE_NAME\" TEXT," + // 5: fileName
+                "\"STATUS\" INTEGER NOT NULL ," + // 6: status
+                "\"DOWNLOAD_SPEED\" INTEGER NOT NULL ," + // 7: downloadSpeed
+                "\"FILE_INDEX\" INTEGER NOT NULL ," + // 8: fileIndex
+                "\"FILE_SIZE\" INTEGER NOT NULL ," + // 9: fileSize
+                "\"HAS_DOWNLOAD_SIZE\" INTEGER NOT NULL ," + // 10: hasDownloadSize
+                "\"PROGRESS\" INTEGER NOT NULL ," + // 11: progress
+                "\"DOWNLOAD_ENGINE\" INTEGER NOT NULL ," + // 12: downloadEngine
+                "\"IS_COERCE_COMPLETE\" INTEGER NOT NULL ," + // 13: isCoerceComplete
+                "\"CONPLETED_TIME\" INTEGER NOT NULL ," + // 14: conpletedTime
+                "\"IS_OFFLINE_TASK\" INTEGER NOT NULL ," + // 15: isOfflineTask
+                "\"LINK_TYPE\" INTEGER NOT NULL ," + // 16: linkType
+                "\"OFFLINE_COOKIE\" TEXT," + // 17: offlineCookie
+                "\"PIK_PAK_URL\" TEXT," + // 18: PikPakUrl
+                "\"TOKEN\" TEXT," + // 19: token
+                "\"JSON_DATA\" TEXT," + // 20: jsonData
+                "\"TIME\" INTEGER NOT NULL );"); // 21: time
+    }
 
     /** Drops the underlying database table. */
-    public native static void dropTable(Database db, boolean ifExists);
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_TASK\"";
+        db.execSQL(sql);
+    }
 
     @Override
-    protected final native void bindValues(DatabaseStatement stmt, DownloadTask entity);
+    protected final void bindValues(DatabaseStatement stmt, DownloadTask entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getTaskId());
+
+        String magnet = entity.getMagnet();
+        if (magnet != null) {
+            stmt.bindString(3, magnet);
+        }
+
+        String torrentPath = entity.getTorrentPath();
+        if (torrentPath != null) {
+            stmt.bindString(4, torrentPath);
+        }
+
+        String fileSaveDir = entity.getFileSaveDir();
+        if (fileSaveDir != null) {
+            stmt.bindString(5, fileSaveDir);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(6, fileName);
+        }
+        stmt.bindLong(7, entity.getStatus());
+        stmt.bindLong(8, entity.getDownloadSpeed());
+        stmt.bindLong(9, entity.getFileIndex());
+        stmt.bindLong(10, entity.getFileSize());
+        stmt.bindLong(11, entity.getHasDownloadSize());
+        stmt.bindLong(12, entity.getProgress());
+        stmt.bindLong(13, entity.getDownloadEngine());
+        stmt.bindLong(14, entity.getIsCoerceComplete() ? 1L: 0L);
+        stmt.bindLong(15, entity.getConpletedTime());
+        stmt.bindLong(16, entity.getIsOfflineTask() ? 1L: 0L);
+        stmt.bindLong(17, entity.getLinkType());
+
+        String offlineCookie = entity.getOfflineCookie();
+        if (offlineCookie != null) {
+            stmt.bindString(18, offlineCookie);
+        }
+
+        String PikPakUrl = entity.getPikPakUrl();
+        if (PikPakUrl != null) {
+            stmt.bindString(19, PikPakUrl);
+        }
+
+        String token = entity.getToken();
+        if (token != null) {
+            stmt.bindString(20, token);
+        }
+
+        String jsonData = entity.getJsonData();
+        if (jsonData != null) {
+            stmt.bindString(21, jsonData);
+        }
+        stmt.bindLong(22, entity.getTime());
+    }
 
     @Override
-    protected final native void bindValues(SQLiteStatement stmt, DownloadTask entity);
+    protected final void bindValues(SQLiteStatement stmt, DownloadTask entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getTaskId());
+
+        String magnet = entity.getMagnet();
+        if (magnet != null) {
+            stmt.bindString(3, magnet);
+        }
+
+        String torrentPath = entity.getTorrentPath();
+        if (torrentPath != null) {
+            stmt.bindString(4, torrentPath);
+        }
+
+        String fileSaveDir = entity.getFileSaveDir();
+        if (fileSaveDir != null) {
+            stmt.bindString(5, fileSaveDir);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(6, fileName);
+        }
+        stmt.bindLong(7, entity.getStatus());
+        stmt.bindLong(8, entity.getDownloadSpeed());
+        stmt.bindLong(9, entity.getFileIndex());
+        stmt.bindLong(10, entity.getFileSize());
+        stmt.bindLong(11, entity.getHasDownloadSize());
+        stmt.bindLong(12, entity.getProgress());
+        stmt.bindLong(13, entity.getDownloadEngine());
+        stmt.bindLong(14, entity.getIsCoerceComplete() ? 1L: 0L);
+        stmt.bindLong(15, entity.getConpletedTime());
+        stmt.bindLong(16, entity.getIsOfflineTask() ? 1L: 0L);
+        stmt.bindLong(17, entity.getLinkType());
+
+        String offlineCookie = entity.getOfflineCookie();
+        if (offlineCookie != null) {
+            stmt.bindString(18, offlineCookie);
+        }
+
+        String PikPakUrl = entity.getPikPakUrl();
+        if (PikPakUrl != null) {
+            stmt.bindString(19, PikPakUrl);
+        }
+
+        String token = entity.getToken();
+        if (token != null) {
+            stmt.bindString(20, token);
+        }
+
+        String jsonData = entity.getJsonData();
+        if (jsonData != null) {
+            stmt.bindString(21, jsonData);
+        }
+        stmt.bindLong(22, entity.getTime());
+    }
 
     @Override
-    protected final native Long updateKeyAfterInsert(DownloadTask entity, long rowId);
+    protected final Long updateKeyAfterInsert(DownloadTask entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
 
     @Override
-    public native Long getKey(DownloadTask entity);
+    public Long getKey(DownloadTask entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
 
     @Override
-    public native boolean hasKey(DownloadTask entity);
+    public boolean hasKey(DownloadTask entity) {
+        return entity.getId() != null;
+    }
 
     @Override
-    protected final native boolean isEntityUpdateable();
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 
     @Override
-    public native DownloadTask readEntity(Cursor cursor, int offset);
+    public DownloadTask readEntity(Cursor cursor, int offset) {
+        DownloadTask entity = new DownloadTask( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getLong(offset + 1), // taskId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // magnet
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // torrentPath
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // fileSaveDir
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // fileName
+            cursor.getInt(offset + 6), // status
+            cursor.getInt(offset + 7), // downloadSpeed
+            cursor.getInt(offset + 8), // fileIndex
+            cursor.getLong(offset + 9), // fileSize
+            cursor.getLong(offset + 10), // hasDownloadSize
+            cursor.getInt(offset + 11), // progress
+            cursor.getInt(offset + 12), // downloadEngine
+            cursor.getShort(offset + 13) != 0, // isCoerceComplete
+            cursor.getInt(offset + 14), // conpletedTime
+            cursor.getShort(offset + 15) != 0, // isOfflineTask
+            cursor.getInt(offset + 16), // linkType
+            cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // offlineCookie
+            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // PikPakUrl
+            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // token
+            cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // jsonData
+            cursor.getLong(offset + 21) // time
+        );
+        return entity;
+    }
 
     @Override
-    public native void readEntity(Cursor cursor, DownloadTask entity, int offset);
+    public void readEntity(Cursor cursor, DownloadTask entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTaskId(cursor.getLong(offset + 1));
+        entity.setMagnet(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTorrentPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFileSaveDir(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFileName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setStatus(cursor.getInt(offset + 6));
+        entity.setDownloadSpeed(cursor.getInt(offset + 7));
+        entity.setFileIndex(cursor.getInt(offset + 8));
+        entity.setFileSize(cursor.getLong(offset + 9));
+        entity.setHasDownloadSize(cursor.getLong(offset + 10));
+        entity.setProgress(cursor.getInt(offset + 11));
+        entity.setDownloadEngine(cursor.getInt(offset + 12));
+        entity.setIsCoerceComplete(cursor.getShort(offset + 13) != 0);
+        entity.setConpletedTime(cursor.getInt(offset + 14));
+        entity.setIsOfflineTask(cursor.getShort(offset + 15) != 0);
+        entity.setLinkType(cursor.getInt(offset + 16));
+        entity.setOfflineCookie(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setPikPakUrl(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setToken(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setJsonData(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setTime(cursor.getLong(offset + 21));
+     }
 
     @Override
-    public native Long readKey(Cursor cursor, int offset);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
 
 }

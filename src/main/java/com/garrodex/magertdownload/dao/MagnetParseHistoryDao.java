@@ -58,36 +58,149 @@ public class MagnetParseHistoryDao extends AbstractDao<MagnetParseHistory, Long>
     }
 
     /** Creates the underlying database table. */
-    public native static void createTable(Database db, boolean ifNotExists);
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"MAGNET_PARSE_HISTORY\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "\"TORRENT_NAME\" TEXT," + // 1: torrentName
+                "\"FILE_NAME\" TEXT," + // 2: fileName
+                "\"TORRENT_FILE_PATH\" TEXT," + // 3: torrentFilePath
+                "\"FILE_SIZE\" TEXT," + // 4: fileSize
+                "\"URL\" TEXT," + // 5: url
+                "\"TIME\" INTEGER NOT NULL );"); // 6: time
+    }
 
     /** Drops the underlying database table. */
-    public native static void dropTable(Database db, boolean ifExists);
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MAGNET_PARSE_HISTORY\"";
+        db.execSQL(sql);
+    }
 
     @Override
-    protected final native void bindValues(DatabaseStatement stmt, MagnetParseHistory entity);
+    protected final void bindValues(DatabaseStatement stmt, MagnetParseHistory entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String torrentName = entity.getTorrentName();
+        if (torrentName != null) {
+            stmt.bindString(2, torrentName);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(3, fileName);
+        }
+
+        String torrentFilePath = entity.getTorrentFilePath();
+        if (torrentFilePath != null) {
+            stmt.bindString(4, torrentFilePath);
+        }
+
+        String fileSize = entity.getFileSize();
+        if (fileSize != null) {
+            stmt.bindString(5, fileSize);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(6, url);
+        }
+        stmt.bindLong(7, entity.getTime());
+    }
 
     @Override
-    protected final native void bindValues(SQLiteStatement stmt, MagnetParseHistory entity);
+    protected final void bindValues(SQLiteStatement stmt, MagnetParseHistory entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String torrentName = entity.getTorrentName();
+        if (torrentName != null) {
+            stmt.bindString(2, torrentName);
+        }
+
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(3, fileName);
+        }
+
+        String torrentFilePath = entity.getTorrentFilePath();
+        if (torrentFilePath != null) {
+            stmt.bindString(4, torrentFilePath);
+        }
+
+        String fileSize = entity.getFileSize();
+        if (fileSize != null) {
+            stmt.bindString(5, fileSize);
+        }
+
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(6, url);
+        }
+        stmt.bindLong(7, entity.getTime());
+    }
 
     @Override
-    protected final native Long updateKeyAfterInsert(MagnetParseHistory entity, long rowId);
+    protected final Long updateKeyAfterInsert(MagnetParseHistory entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
 
     @Override
-    public native Long getKey(MagnetParseHistory entity);
+    public Long getKey(MagnetParseHistory entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
 
     @Override
-    public native boolean hasKey(MagnetParseHistory entity);
+    public boolean hasKey(MagnetParseHistory entity) {
+        return entity.getId() != null;
+    }
 
     @Override
-    protected final native boolean isEntityUpdateable();
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 
     @Override
-    public native MagnetParseHistory readEntity(Cursor cursor, int offset);
+    public MagnetParseHistory readEntity(Cursor cursor, int offset) {
+        MagnetParseHistory entity = new MagnetParseHistory( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // torrentName
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // fileName
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // torrentFilePath
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // fileSize
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // url
+            cursor.getLong(offset + 6) // time
+        );
+        return entity;
+    }
 
     @Override
-    public native void readEntity(Cursor cursor, MagnetParseHistory entity, int offset);
+    public void readEntity(Cursor cursor, MagnetParseHistory entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTorrentName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setFileName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTorrentFilePath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFileSize(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setTime(cursor.getLong(offset + 6));
+     }
 
     @Override
-    public native Long readKey(Cursor cursor, int offset);
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
 
 }

@@ -18,5 +18,7 @@ public final class DownloadStateCallbackRunnable implements Runnable {
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        DownloadTaskManager.DownloadStateCallback.notifyAddTask(task);
+    }
 }

@@ -17,5 +17,7 @@ public final class DownloadTaskManagerNoOpRunnable implements Runnable {
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        DownloadTaskManager.runQueueControlLoop();
+    }
 }

@@ -18,5 +18,7 @@ public final class DownloadTaskRunnable implements Runnable {
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        DownloadTaskManager.notifyRemoveTask(task);
+    }
 }

@@ -1,8 +1,16 @@
 package com.garrodex.magertdownload.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.nmmedit.protect.NativeUtil;
+import com.cyvolio.downloadlib.XLDownloadManager;
 import com.cyvolio.downloadlib.parameter.TorrentInfo;
+import com.cyvolio.downloadlib.parameter.XLTaskInfo;
+import com.garrodex.magertdownload.app.BaseAppConfig;
 import com.garrodex.magertdownload.callback.IAddMagnetTaskListener;
+import com.garrodex.magertdownload.helper.XLHelper;
+import com.garrodex.magertdownload.util.FileUtils;
 import com.garrodex.magertdownload.util.GetDownloadUrlUtils;
 
 import java.util.HashMap;
@@ -24,44 +32,92 @@ public class XlDownloadImpl {
     private static final HashMap<String, Long> mMagnetTaskCollections = new HashMap<>();
 
     // 打开种子文件，获取参数
-    public static native TorrentInfo openTorrentXl(final String torrentPath);
+    public static TorrentInfo openTorrentXl(final String torrentPath) {
+        return XLHelper.getTorrentInfo(torrentPath);
+    }
 
     /**
      * Returns an int task id, while addXlOtherTask and addMagnetTask return long.
      */
-    public static native int addXlTask(String url, int index, String torrentHash,
-                                       String token);
+    public static int addXlTask(String url, int index, String torrentHash,
+                                String token) {
+        // url is the .torrent path; the files go to the download folder (the engine needs no
+        // token).
+        return (int) startDownload(url, BaseAppConfig.THUNDER_DOWNLOAD_SAVE_PATH, new int[]{index});
+    }
 
     public static native String onlinePlay(String taskId);
 
 
-    public static native String getLocalUrl(String taskName);
+    public static String getLocalUrl(String taskName) {
+        return XLDownloadManager.getInstance().getLocalUrl(taskName);
+    }
 
-    public static native int getXlDownloadState(int taskId);
+    /**
+     * One of XLDownloadManager.TASK_*; TASK_FAILED for an id the engine does not know.
+     */
+    public static int getXlDownloadState(int taskId) {
+        XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
+        return info == null ? XLDownloadManager.TASK_FAILED : info.state;
+    }
 
-    public static native long getXlFileSize(int taskId);
+    public static long getXlFileSize(int taskId) {
+        return getFileSize(taskId);
+    }
 
-    public static native boolean takeWhetherTheSeedIsMultipleFiles(String torrentPath);
+    public static boolean takeWhetherTheSeedIsMultipleFiles(String torrentPath) {
+        TorrentInfo info = openTorrentXl(torrentPath);
+        return info != null && info.isMultiFiles();
+    }
 
-    public static native int getFileCount(String torrentPath);
+    public static int getFileCount(String torrentPath) {
+        TorrentInfo info = openTorrentXl(torrentPath);
+        return info == null ? 0 : info.getFileCount();
+    }
 
     /**
      * Takes a long id, unlike the int ids taken by the state and size getters.
      */
-    public static native String getFileName(long taskId);
+    public static String getFileName(long taskId) {
+        XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
+        return info == null || info.fileName == null ? "" : info.fileName;
+    }
 
     // 获取multiFileBaseFoldername
-    public static native String seedMultipleFileBaseFilenames(String torrentPath);
+    public static String seedMultipleFileBaseFilenames(String torrentPath) {
+        TorrentInfo info = openTorrentXl(torrentPath);
+        return info == null ? "" : info.getMultiFileBaseFolder();
+    }
 
-    public static native String getTorrentHash(String torrentPath);
+    public static String getTorrentHash(String torrentPath) {
+        TorrentInfo info = openTorrentXl(torrentPath);
+        return info == null ? "" : info.getInfoHash();
+    }
 
     // 添加其他任务
-    public static native long addXlOtherTask(String url, String token,
-                                             String fileName);
+    public static long addXlOtherTask(String url, String token,
+                                      String fileName) {
+        // token is the save folder (callers pass the save path here).
+        return XLDownloadManager.getInstance().createHttpTask(url, token, fileName);
+    }
 
     // 添加磁力任务
-    public static native long addMagnetTask(String magnetUrl, String torrentHash,
-                                            String token, IAddMagnetTaskListener listener);
+    public static long addMagnetTask(String magnetUrl, String torrentHash,
+                                     String token, IAddMagnetTaskListener listener) {
+        // Callers pass (magnet, folder of the .torrent, its file name, listener). The listener is
+        // called on the main thread; when no task can be made it gets failed(-1, -1) too.
+        long taskId = -1;
+        if (magnetUrl != null && torrentHash != null && token != null) {
+            taskId = XLHelper.addMagnetTask(magnetUrl, token, FileUtils.getFilePath(torrentHash, token), listener);
+        }
+        if (taskId == -1) {
+            if (listener != null) {
+                new Handler(Looper.getMainLooper()).post(() -> listener.failed(-1, -1));
+            }
+            return -1;
+        }
+        return taskId;
+    }
 
     public static native long startTaskPPNeedToken(String url,
                                                    String fileName, String savePath, int selectIndex,
@@ -73,27 +129,55 @@ public class XlDownloadImpl {
                                            String token, Callback callback);
 
     // 根据URL和文件信息启动任务
-    public static native long startDownload(final String downloadUrl, final String savePath, final int[] fileIndexes);
+    public static long startDownload(final String downloadUrl, final String savePath, final int[] fileIndexes) {
+        return XLDownloadManager.getInstance().createBtTask(downloadUrl, savePath, fileIndexes);
+    }
 
     public native long startTaskPP(final String no_stop_url,
                                    final String fileName, final String savePath);
 
     // 停止下载任务
-    public static native void stopTask(long taskId);
+    public static void stopTask(long taskId) {
+        XLDownloadManager.getInstance().stopTask(taskId);
+    }
 
-    public static native long setDownloadSpeed(int taskId);
+    /**
+     * Returns the current speed in bytes per second (a getter, despite its name).
+     */
+    public static long setDownloadSpeed(int taskId) {
+        XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
+        return info == null ? 0 : info.speed;
+    }
 
-    public static native long getFileSize(int taskId);
+    public static long getFileSize(int taskId) {
+        XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
+        return info == null ? 0 : info.fileSize;
+    }
 
-    public static native void pauseTask(int taskId);
+    public static void pauseTask(int taskId) {
+        stopTask(taskId);
+    }
 
-    public static native long getDownloadSize(int taskId);
+    public static long getDownloadSize(int taskId) {
+        XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
+        return info == null ? 0 : info.downloadedSize;
+    }
 
-    private static native boolean taskIsExist(String url, int taskId);
+    private static boolean taskIsExist(String url, int taskId) {
+        return XLDownloadManager.getInstance().getTaskInfo(taskId) != null;
+    }
 
-    public native void deleteTask(int taskId, String taskName);
+    /**
+     * Stops the engine task and drops it. The engine writes straight into the file, so there are
+     * no temp files; the file itself is left to the caller.
+     */
+    public void deleteTask(int taskId, String taskName) {
+        XLDownloadManager.getInstance().removeTask(taskId);
+    }
 
-    public static native int getDownloadStatus(int taskId);
+    public static int getDownloadStatus(int taskId) {
+        return getXlDownloadState(taskId);
+    }
 
     /**
      * Callback for GetDownloadUrlUtils results. TorrentCallbackWrapper extends it, so it must stay

@@ -1,6 +1,10 @@
 package com.garrodex.magertdownload.util;
 
+import android.text.TextUtils;
+
 import com.nmmedit.protect.NativeUtil;
+
+import java.io.File;
 
 public class FileUtils {
     static {
@@ -13,7 +17,26 @@ public class FileUtils {
      */
     public native static long getAvailableSizes(String path);
 
-    public native static String getFilePath(String first, String second);
+    /**
+     * Joins a folder and a name with exactly one '/' between them.
+     */
+    public static String getFilePath(String first, String second) {
+        if (TextUtils.isEmpty(first)) {
+            return second == null ? "" : second;
+        }
+        if (TextUtils.isEmpty(second)) {
+            return first;
+        }
+        boolean slash1 = first.endsWith("/");
+        boolean slash2 = second.startsWith("/");
+        if (slash1 && slash2) {
+            return first + second.substring(1);
+        }
+        if (slash1 || slash2) {
+            return first + second;
+        }
+        return first + "/" + second;
+    }
 
     public native static String getSubFilePath(String cur, String pre);
 
@@ -38,9 +61,33 @@ public class FileUtils {
 
     public native static String getFormatSize(long size);
 
-    public static native long getTotalSize(String filePath);
+    /**
+     * Size in bytes of a file, or of everything under a folder; 0 when it does not exist.
+     */
+    public static long getTotalSize(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return 0;
+        }
+        return sizeOf(new File(filePath));
+    }
 
-    public static native boolean isExists(String path);
+    private static long sizeOf(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+
+    public static boolean isExists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
 
     public static native boolean hasEnoughMemory(String savePath);
 }

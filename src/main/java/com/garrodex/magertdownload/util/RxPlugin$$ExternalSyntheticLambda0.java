@@ -23,5 +23,7 @@ public final class RxPlugin$$ExternalSyntheticLambda0 implements ObservableTrans
     private RxPlugin$$ExternalSyntheticLambda0() {}
 
     @Override
-    public final native ObservableSource apply(Observable upstream);
+    public final ObservableSource apply(Observable upstream) {
+        return RxPlugin._lambda$fromNewToMainThread$0(upstream);
+    }
 }

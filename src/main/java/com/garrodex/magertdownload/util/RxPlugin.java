@@ -20,5 +20,8 @@ public class RxPlugin {
         return observable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public native static <T> ObservableTransformer<T, T> fromNewToMainThread();
+    @SuppressWarnings("unchecked")
+    public static <T> ObservableTransformer<T, T> fromNewToMainThread() {
+        return (ObservableTransformer<T, T>) RxPlugin$$ExternalSyntheticLambda0.INSTANCE;
+    }
 }

@@ -1,5 +1,9 @@
 package com.garrodex.magertdownload.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.garrodex.magertdownload.app.BaseApp;
 import com.nmmedit.protect.NativeUtil;
 
 public class SettingUtils {
@@ -8,22 +12,48 @@ public class SettingUtils {
     }
 
     /**
+     * The one preferences file of the app; wkDownloader.utils.SettingUtils reads and writes it
+     * through this class.
+     */
+    public static final String PREFERENCES_NAME = "settings";
+
+    private static SharedPreferences getPreferences() {
+        return BaseApp.getAppContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
      * Each put has a get of the same type. Use the same keyName for both, or the read will not see
      * the write.
      */
-    public native static void putIntSetting(String keyName, int value);
+    public static void putIntSetting(String keyName, int value) {
+        getPreferences().edit().putInt(keyName, value).apply();
+    }
 
-    public native static int getIntSetting(String keyName, int i);
+    public static int getIntSetting(String keyName, int i) {
+        return getPreferences().getInt(keyName, i);
+    }
 
-    public native static void putStringSetting(String keyName, String value);
+    public static void putStringSetting(String keyName, String value) {
+        getPreferences().edit().putString(keyName, value).apply();
+    }
 
-    public native static String getStringSetting(String keyName, String value);
+    public static String getStringSetting(String keyName, String value) {
+        return getPreferences().getString(keyName, value);
+    }
 
-    public native static void putBooleanSetting(String keyName, boolean value);
+    public static void putBooleanSetting(String keyName, boolean value) {
+        getPreferences().edit().putBoolean(keyName, value).apply();
+    }
 
-    public native static boolean getBooleanSetting(String keyName, boolean i);
+    public static boolean getBooleanSetting(String keyName, boolean i) {
+        return getPreferences().getBoolean(keyName, i);
+    }
 
-    public native static void putLongSetting(String keyName, long value);
+    public static void putLongSetting(String keyName, long value) {
+        getPreferences().edit().putLong(keyName, value).apply();
+    }
 
-    public native static long getLongSetting(String keyName, long l);
+    public static long getLongSetting(String keyName, long l) {
+        return getPreferences().getLong(keyName, l);
+    }
 }

@@ -1,6 +1,7 @@
 package com.garrodex.magertdownload.util;
 
 import android.content.Context;
+import android.text.format.Formatter;
 
 import com.nmmedit.protect.NativeUtil;
 
@@ -27,9 +28,13 @@ public class TextUtil {
      */
     public native void TextArraySort(String[] textarray);
 
-    public native static String covertSize(Context context, long size);
+    public static String covertSize(Context context, long size) {
+        return Formatter.formatFileSize(context, size);
+    }
 
-    public native static String covertSpeed(Context context, long size);
+    public static String covertSpeed(Context context, long size) {
+        return Formatter.formatFileSize(context, size) + "/s";
+    }
 
     public native static String FilteringSuffix(String ExtensionName);
 
@@ -54,7 +59,22 @@ public class TextUtil {
 
     public native static String[] getCentreText(String str, String zuo, String you);
 
-    public native static String getCentreText2(String str, String zuo, String you);
+    /**
+     * The text between the first zuo and the next you after it; to the end when you does not
+     * follow, "" when zuo is not there.
+     */
+    public static String getCentreText2(String str, String zuo, String you) {
+        if (str == null || zuo == null) {
+            return "";
+        }
+        int start = str.indexOf(zuo);
+        if (start < 0) {
+            return "";
+        }
+        start += zuo.length();
+        int end = you == null || you.isEmpty() ? -1 : str.indexOf(you, start);
+        return end < 0 ? str.substring(start) : str.substring(start, end);
+    }
 
     public native static String filterText(String text, String bigin, String end);
 
@@ -62,7 +82,9 @@ public class TextUtil {
      * Same name and parameter shape as MagnetUtils.getMagnetHash, but a separate method. Changing
      * one leaves the other as it is.
      */
-    public native static String getMagnetHash(String url);
+    public static String getMagnetHash(String url) {
+        return getCentreText2(url, "urn:btih:", "&");
+    }
 
     public native static String timestamp2timeText(String timesamp);
 }

@@ -1,6 +1,10 @@
 package com.garrodex.magertdownload.util;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.nmmedit.protect.NativeUtil;
 
@@ -10,9 +14,21 @@ public class Utils {
         NativeUtil.classes3Init0(173);
     }
 
-    public native static void putTextIntoClip(Context c, String text);
+    public static void putTextIntoClip(Context c, String text) {
+        ClipboardManager clipboard = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
+    }
 
-    public native static boolean isWifi(Context context);
+    public static boolean isWifi(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 
     public native static String getAppSign() ;
 }

@@ -3,6 +3,7 @@ package com.garrodex.wkDownloader.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -29,10 +30,16 @@ public final class DialogBrowserBinding implements ViewBinding {
     public final AppBarLayout appBarLayout;
 
     @NonNull
+    public final EditText editText;
+
+    @NonNull
     public final FrameLayout flContent;
 
     @NonNull
     public final ImageButton ivBack;
+
+    @NonNull
+    public final ImageButton ivClear;
 
     @NonNull
     public final ImageButton ivFront;
@@ -52,6 +59,15 @@ public final class DialogBrowserBinding implements ViewBinding {
     @NonNull
     public final ImageButton ivSc;
 
+    @NonNull
+    public final LinearLayout llInput;
+
+    @NonNull
+    public final LinearLayout llOpenUrl;
+
+    @NonNull
+    public final LinearLayout llSearch;
+
     /**
      * A LinearLayout found among the descendants. It is not the FrameLayout that getRoot returns.
      */
@@ -62,28 +78,48 @@ public final class DialogBrowserBinding implements ViewBinding {
     public final Toolbar toolbar;
 
     @NonNull
+    public final TextView tvCancel;
+
+    @NonNull
+    public final TextView tvOpenUrl;
+
+    @NonNull
+    public final TextView tvSearch;
+
+    @NonNull
     public final TextView tvTitle;
 
     @NonNull
     public final TextView tvWebPageCount;
 
     private DialogBrowserBinding(@NonNull FrameLayout rootView, @NonNull AppBarLayout appBarLayout,
-            @NonNull FrameLayout flContent, @NonNull ImageButton ivBack, @NonNull ImageButton ivFront,
-            @NonNull ImageButton ivHide, @NonNull ImageButton ivList, @NonNull ImageButton ivMore,
-            @NonNull ImageButton ivRefresh, @NonNull ImageButton ivSc, @NonNull LinearLayout root,
-            @NonNull Toolbar toolbar, @NonNull TextView tvTitle, @NonNull TextView tvWebPageCount) {
+            @NonNull EditText editText, @NonNull FrameLayout flContent, @NonNull ImageButton ivBack,
+            @NonNull ImageButton ivClear, @NonNull ImageButton ivFront, @NonNull ImageButton ivHide,
+            @NonNull ImageButton ivList, @NonNull ImageButton ivMore, @NonNull ImageButton ivRefresh,
+            @NonNull ImageButton ivSc, @NonNull LinearLayout llInput, @NonNull LinearLayout llOpenUrl,
+            @NonNull LinearLayout llSearch, @NonNull LinearLayout root, @NonNull Toolbar toolbar,
+            @NonNull TextView tvCancel, @NonNull TextView tvOpenUrl, @NonNull TextView tvSearch,
+            @NonNull TextView tvTitle, @NonNull TextView tvWebPageCount) {
         this.rootView = rootView;
         this.appBarLayout = appBarLayout;
+        this.editText = editText;
         this.flContent = flContent;
         this.ivBack = ivBack;
+        this.ivClear = ivClear;
         this.ivFront = ivFront;
         this.ivHide = ivHide;
         this.ivList = ivList;
         this.ivMore = ivMore;
         this.ivRefresh = ivRefresh;
         this.ivSc = ivSc;
+        this.llInput = llInput;
+        this.llOpenUrl = llOpenUrl;
+        this.llSearch = llSearch;
         this.root = root;
         this.toolbar = toolbar;
+        this.tvCancel = tvCancel;
+        this.tvOpenUrl = tvOpenUrl;
+        this.tvSearch = tvSearch;
         this.tvTitle = tvTitle;
         this.tvWebPageCount = tvWebPageCount;
     }
@@ -130,6 +166,12 @@ public final class DialogBrowserBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.editText;
+            EditText editText = ViewBindings.findChildViewById(rootView, id);
+            if (editText == null) {
+                break missingId;
+            }
+
             id = R.id.flContent;
             FrameLayout flContent = ViewBindings.findChildViewById(rootView, id);
             if (flContent == null) {
@@ -139,6 +181,12 @@ public final class DialogBrowserBinding implements ViewBinding {
             id = R.id.ivBack;
             ImageButton ivBack = ViewBindings.findChildViewById(rootView, id);
             if (ivBack == null) {
+                break missingId;
+            }
+
+            id = R.id.ivClear;
+            ImageButton ivClear = ViewBindings.findChildViewById(rootView, id);
+            if (ivClear == null) {
                 break missingId;
             }
 
@@ -178,6 +226,24 @@ public final class DialogBrowserBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.llInput;
+            LinearLayout llInput = ViewBindings.findChildViewById(rootView, id);
+            if (llInput == null) {
+                break missingId;
+            }
+
+            id = R.id.llOpenUrl;
+            LinearLayout llOpenUrl = ViewBindings.findChildViewById(rootView, id);
+            if (llOpenUrl == null) {
+                break missingId;
+            }
+
+            id = R.id.llSearch;
+            LinearLayout llSearch = ViewBindings.findChildViewById(rootView, id);
+            if (llSearch == null) {
+                break missingId;
+            }
+
             // Lookups skip the top-level view itself, so this id must sit on a descendant. If it
             // sat on the top-level view, bind would stop here.
             id = R.id.root;
@@ -189,6 +255,24 @@ public final class DialogBrowserBinding implements ViewBinding {
             id = R.id.toolbar;
             Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
+                break missingId;
+            }
+
+            id = R.id.tvCancel;
+            TextView tvCancel = ViewBindings.findChildViewById(rootView, id);
+            if (tvCancel == null) {
+                break missingId;
+            }
+
+            id = R.id.tvOpenUrl;
+            TextView tvOpenUrl = ViewBindings.findChildViewById(rootView, id);
+            if (tvOpenUrl == null) {
+                break missingId;
+            }
+
+            id = R.id.tvSearch;
+            TextView tvSearch = ViewBindings.findChildViewById(rootView, id);
+            if (tvSearch == null) {
                 break missingId;
             }
 
@@ -204,8 +288,9 @@ public final class DialogBrowserBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new DialogBrowserBinding((FrameLayout) rootView, appBarLayout, flContent, ivBack, ivFront,
-                    ivHide, ivList, ivMore, ivRefresh, ivSc, root, toolbar, tvTitle, tvWebPageCount);
+            return new DialogBrowserBinding((FrameLayout) rootView, appBarLayout, editText, flContent,
+                    ivBack, ivClear, ivFront, ivHide, ivList, ivMore, ivRefresh, ivSc, llInput, llOpenUrl,
+                    llSearch, root, toolbar, tvCancel, tvOpenUrl, tvSearch, tvTitle, tvWebPageCount);
         }
         // With toolbar missing, the message reads "Missing required view with ID:
         // <package>:id/toolbar".

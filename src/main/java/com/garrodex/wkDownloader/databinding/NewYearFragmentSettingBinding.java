@@ -14,11 +14,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.hjq.shape.view.ShapeTextView;
 import com.suke.widget.SwitchButton;
 import com.garrodex.wkDownloader.R;
 
 /**
- * Binding for new_year_fragment_setting: 27 child views under a LinearLayout root. All fields are
+ * Binding for new_year_fragment_setting: 28 child views under a LinearLayout root. All fields are
  * final and set only by the private constructor, which bind alone calls.
  */
 public final class NewYearFragmentSettingBinding implements ViewBinding {
@@ -95,6 +96,9 @@ public final class NewYearFragmentSettingBinding implements ViewBinding {
   public final SwitchButton switchButtonStartPlugin;
 
   @NonNull
+  public final ShapeTextView textview1;
+
+  @NonNull
   public final Toolbar toolbar;
 
   @NonNull
@@ -124,7 +128,8 @@ public final class NewYearFragmentSettingBinding implements ViewBinding {
       @NonNull SwitchButton switchButton4, @NonNull SwitchButton switchButton5,
       @NonNull SwitchButton switchButton6, @NonNull SwitchButton switchButton7,
       @NonNull SwitchButton switchButton8, @NonNull SwitchButton switchButton9,
-      @NonNull SwitchButton switchButtonStartPlugin, @NonNull Toolbar toolbar,
+      @NonNull SwitchButton switchButtonStartPlugin, @NonNull ShapeTextView textview1,
+      @NonNull Toolbar toolbar,
       @NonNull TextView tvDownloadCount, @NonNull TextView tvPlayer, @NonNull TextView tvQQ,
       @NonNull TextView tvTheme) {
     this.rootView = rootView;
@@ -150,6 +155,7 @@ public final class NewYearFragmentSettingBinding implements ViewBinding {
     this.switchButton8 = switchButton8;
     this.switchButton9 = switchButton9;
     this.switchButtonStartPlugin = switchButtonStartPlugin;
+    this.textview1 = textview1;
     this.toolbar = toolbar;
     this.tvDownloadCount = tvDownloadCount;
     this.tvPlayer = tvPlayer;
@@ -187,7 +193,7 @@ public final class NewYearFragmentSettingBinding implements ViewBinding {
   @NonNull
   public static NewYearFragmentSettingBinding bind(@NonNull View rootView) {
     int id;
-    // id is rewritten before each lookup, so after a break it holds the ID that failed. With 27
+    // id is rewritten before each lookup, so after a break it holds the ID that failed. With 28
     // checks in sequence, only the first absent view in this order is reported; later gaps show up
     // one at a time.
     missingId: {
@@ -323,6 +329,12 @@ public final class NewYearFragmentSettingBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.textview1;
+      ShapeTextView textview1 = ViewBindings.findChildViewById(rootView, id);
+      if (textview1 == null) {
+        break missingId;
+      }
+
       // This is the appcompat Toolbar. A view with this ID of another class makes the assignment
       // throw ClassCastException rather than the missing-view error.
       id = R.id.toolbar;
@@ -361,7 +373,7 @@ public final class NewYearFragmentSettingBinding implements ViewBinding {
           llColor, llDownloadCount, llLocalVideo, llPlayerSelect, llSavePath, llStartPlugin, llTheme,
           llTorrentFile, newYearSkin, switchButton, switchButton2, switchButton3, switchButton4,
           switchButton5, switchButton6, switchButton7, switchButton8, switchButton9,
-          switchButtonStartPlugin, toolbar, tvDownloadCount, tvPlayer, tvQQ, tvTheme);
+          switchButtonStartPlugin, textview1, toolbar, tvDownloadCount, tvPlayer, tvQQ, tvTheme);
     }
     // This point is reached only by a break. The message carries the full resource name, such as
     // "com.garrodex.wkDownloader:id/tvTheme".

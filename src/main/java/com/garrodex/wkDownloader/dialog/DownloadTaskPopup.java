@@ -450,12 +450,12 @@ public class DownloadTaskPopup extends BottomPopupView {
         static {
 
             list.add(new TaskMangerAdapter.Item("边下边播", R.drawable.ic_download_play));
-            list.add(new TaskMangerAdapter.Item("继续下载", R.drawable.ic_force_finish));
+            list.add(new TaskMangerAdapter.Item("继续下载", R.drawable.ic_start_or_pause));
             list.add(new TaskMangerAdapter.Item("删除文件", R.drawable.ic_delete_file));
             list.add(new TaskMangerAdapter.Item("查看文件路径", R.drawable.ic_ck));
             list.add(new TaskMangerAdapter.Item("复制链接", R.drawable.ic_copy_link));
             list.add(new TaskMangerAdapter.Item("复制文件路径", R.drawable.ic_copy_path));
-            list.add(new TaskMangerAdapter.Item("强行完成", R.drawable.ic_start_or_pause));
+            list.add(new TaskMangerAdapter.Item("强行完成", R.drawable.ic_force_finish));
 
 
             finishList.add(new TaskMangerAdapter.Item("播放视频", R.drawable.ic_download_play));

@@ -271,6 +271,9 @@ class HomeFragment : BaseFragment() {
         var link = link
         dataDao = BaseApp.getDaoSession().downloadTaskDao
         loading("解析中...")
+        if (link.startsWith("thunder://")) {
+            link = XLHelper.thunderDecode(link)
+        }
         // Direct links are added synchronously, so the loading popup is dismissed at once. If
         // engine is neither 0 nor 1, the link falls through to the checks below and ends with the
         // "请输入正确链接" toast.
@@ -333,14 +336,11 @@ class HomeFragment : BaseFragment() {
                 return
             }
         }
-        if (link.startsWith("thunder://")) {
-            link = XLHelper.thunderDecode(link)
-        }
         if (link.startsWith("magnet:?")) {
             val dao = App.getDaoSession().magnetParseHistoryDao
             // History is looked up by magnet hash. A previously saved torrent is reused only while
             // its file still exists; otherwise the magnet is resolved again.
-            val magnetHash = TextUtil.getMagnetHash(link)
+            val magnetHash = MagnetUtils.getRealMagnetHash(link)
             val magnetParseHistoryList = dao.queryBuilder()
                 .where(MagnetParseHistoryDao.Properties.Url.eq(magnetHash)).list()
             if (magnetParseHistoryList.size > 0) {

@@ -117,6 +117,7 @@ class SettingFragment : BaseFragment() {
     private fun initView() {
         requireActivity().window.statusBarColor = resources.getColor(R.color.light_gray)
         titleBar(root!!.findViewById(R.id.toolbar))
+        userRights = root!!.findViewById(R.id.userRights)
         userRights?.setOnClickListener { openVip() }
         textview1 = root!!.findViewById(R.id.textview1)
         textview2 = root!!.findViewById(R.id.textview2)

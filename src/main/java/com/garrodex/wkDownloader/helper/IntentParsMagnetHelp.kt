@@ -30,6 +30,10 @@ object IntentParsMagnetHelp {
         activity.showLoadingDialog("解析中...")
         var url = url
         var downloadTaskDao = BaseApp.getDaoSession().downloadTaskDao
+        // A thunder link is decoded first, so it goes on as the magnet, http, ftp or ed2k link it wraps.
+        if (url.startsWith("thunder://")) {
+            url = XLHelper.thunderDecode(url)
+        }
 
         // Engine 0 adds the task through Xl and engine 1 through Flash. Any other engine value
         // falls through to the checks below, which end in the link-error toast for these schemes.
@@ -48,10 +52,11 @@ object IntentParsMagnetHelp {
                     .list()
                 if (dt.size == 0) {
                     var taskId = DownloadTaskManager.addXlOtherTask(url, savePath, fileName)
+                    if (taskId == -1L) { activity.Toast2("添加任务失败"); return }
                     // The history entry takes the name and size that the engine reports right
                     // after the task is added. An empty name falls back to the URL in
                     // addEd2kParseHistory.
-                    addEd2kParseHistory(activity, url, XlDownloadImpl.getFileName(taskId), XlDownloadImpl.getFileSize(taskId.toInt()))
+                    addEd2kParseHistory(activity, url, XlDownloadImpl.getFileName(taskId) ?: fileName, XlDownloadImpl.getFileSize(taskId.toInt()))
                     activity.Toast2("添加任务成功")
                     return
                 } else {
@@ -76,14 +81,9 @@ object IntentParsMagnetHelp {
                 }
             }
         }
-        // Only a decoded result that starts with "magnet:?" is handled. Any other decoded link
-        // ends in the link-error branch.
-        if (url.startsWith("thunder://")) {
-            url = XLHelper.thunderDecode(url)
-        }
         if (url.startsWith("magnet:?")) {
             val magnetParseHistoryDao = App.getDaoSession().magnetParseHistoryDao
-            var hash = TextUtil.getMagnetHash(url)
+            var hash = MagnetUtils.getRealMagnetHash(url)
             // Magnet history is keyed by the hash in the Url column. The cached torrent is reused
             // only while its file still exists; otherwise it is fetched again.
             var list = magnetParseHistoryDao.queryBuilder().where(MagnetParseHistoryDao.Properties.Url.eq(hash)).list()
@@ -107,6 +107,7 @@ object IntentParsMagnetHelp {
                     }
 
                 }) == -1L) {
+                    activity.dismissLoadingDialog()
                     Toast.makeText(activity, "链接失效", Toast.LENGTH_SHORT).show()
                 }
             }

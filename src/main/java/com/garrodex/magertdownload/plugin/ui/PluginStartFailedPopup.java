@@ -8,6 +8,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.nmmedit.protect.NativeUtil;
 import com.garrodex.magertdownload.plugin.PluginConfig;
 import com.garrodex.magertdownload.plugin.PluginHelper;
+import com.garrodex.wkDownloader.R;
 
 /**
  * Centered popup whose layout id and setup are native. The static block runs once at class
@@ -23,10 +24,15 @@ public class PluginStartFailedPopup extends CenterPopupView {
     }
 
     @Override
-    protected native int getImplLayoutId();
+    protected int getImplLayoutId() {
+        return R.layout.engine_popup_plugin_start_failed;
+    }
 
     @Override
-    protected native void onCreate() ;
+    protected void onCreate() {
+        super.onCreate();
+        findViewById(R.id.engine_plugin_settings).setOnClickListener(new PluginStartFailedPopupClickListener(this));
+    }
 
     /**
      * Dismisses the popup before calling showBindServiceFailed, so that call runs with this popup

@@ -20,5 +20,7 @@ public final class PluginStartFailedPopupClickListener implements View.OnClickLi
     }
 
     @Override
-    public final native void onClick(View view);
+    public final void onClick(View view) {
+        popup.onSettingsClick(view);
+    }
 }

@@ -210,6 +210,7 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
                 currentMultiWindow=browserMultiWindow;
             }
         }
+        initWebView(mAgentWeb);
 
 
         findViewById(R.id.ivList).setOnClickListener(v -> {

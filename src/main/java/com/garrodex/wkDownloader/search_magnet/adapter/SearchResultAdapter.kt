@@ -39,7 +39,7 @@ class SearchResultAdapter : BaseQuickAdapter<ResultModel, BaseViewHolder>(R.layo
             if(data.siteModel != null
                 && data.siteModel.request != null
                 && !TextUtils.isEmpty(data.siteModel.request.mainUrl)){
-                holder.setGone(R.id.offer,true)
+                holder.setGone(R.id.offer,false)
                 val mainUrl = data.siteModel.request.mainUrl
                 holder.setText(R.id.offer,"由 "+MagnetUtils.getUrlHost(mainUrl) + " 提供")
             }

@@ -94,10 +94,7 @@ class SearchMagnetFragment : BaseFragment() {
     }
 
     fun startSearch(key: String) {
-        // The search starts only when subscribing to the full site list returns true.
-        if (SiteHelper.subscribe(SiteHelper.getAllSiteList())) {
-            search(key)
-        }
+        search(key)
     }
 
     fun search(keyword: String) {
@@ -190,7 +187,7 @@ class SearchMagnetFragment : BaseFragment() {
      */
     private fun addTabItem(siteModel: SiteModel, keyword: String, datas: List<ResultModel?>) {
         try {
-            val byteDatas: MutableList<ResultModel?> = ArrayList()
+            val byteDatas = ArrayList<ResultModel>()
             for (data in datas) {
                 if (null == data) {
                     continue
@@ -219,13 +216,13 @@ class SearchMagnetFragment : BaseFragment() {
         requireActivity().runOnUiThread {
             // The first success hides the loading view. When finished callbacks equal
             // siteNumber(), for example 5 of 5 sites succeeded or failed, loading is hidden and
-            // the empty view is shown.
+            // the empty view is shown when no site returned results.
             if (mSearchSucceedNum > 0) {
                 searchLoading?.visibility = View.GONE
             }
             if (SearchManager.getInstance().siteNumber() == mSearchFisishNum) {
                 searchLoading?.visibility = View.GONE
-                searchEmpty?.visibility = View.VISIBLE
+                if (mSearchResultNum == 0) searchEmpty?.visibility = View.VISIBLE
             }
         }
     }
@@ -249,6 +246,7 @@ class SearchMagnetFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onStartSearchEvent(event: StartSearchEvent) {
+        event.keyword?.let { startSearch(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -80,9 +80,9 @@ class SearchResultListFragment: BaseFragment() {
         recycler?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Every scroll callback that ends at the bottom asks for the next page, alongside
-                // the load-more listener.
-                if (isSlideToBottom(recyclerView)) {
+                // A downward scroll that ends at the bottom asks for the next page, alongside the
+                // load-more listener, unless a request is still in flight (mResquestTag set).
+                if (dy > 0 && mResquestTag == null && isSlideToBottom(recyclerView)) {
                     //滑动到底部啦
                     mPage++
                     getData()
@@ -92,6 +92,8 @@ class SearchResultListFragment: BaseFragment() {
 
         //设置没有数据时展示的空图布局
         mAdapter.setEmptyView(R.layout.layout_empty_search_result)
+        mAdapter.keyword = mKeyword ?: ""
+        if (mAdapter.data.isEmpty()) mResultModelListl?.let { mAdapter.setList(it) }
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val model = mAdapter.data[position] as ResultModel
@@ -136,6 +138,7 @@ class SearchResultListFragment: BaseFragment() {
             mResquestTag = mSiteModel!!.name + (++mResquestId)
             SearchManager.getInstance().requestSearch(mResquestTag, mSiteModel, mKeyword, mPage, object : RequestSearchCall {
                 override fun succeed(keyword: String, siteModel: SiteModel, datas: List<ResultModel>) {
+                    mResquestTag = null
                     if (!isAdded) return
                     // Results are appended, so page 1 starts from the list cleared on refresh.
                     mAdapter.addData(datas)
@@ -149,6 +152,7 @@ class SearchResultListFragment: BaseFragment() {
                 }
 
                 override fun failed(keyword: String?, siteModel: SiteModel?, errorMsg: String?) {
+                    mResquestTag = null
                     if (refreshLayout?.isRefreshing!!) {
                         // Ends the indicator at once, marked as failed, without flagging that no
                         // more data exists.

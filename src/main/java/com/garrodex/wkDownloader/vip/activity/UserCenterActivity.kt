@@ -161,6 +161,11 @@ class UserCenterActivity : BaseActivity() {
         mInfo!!.getUserInfo(qqInfoListener)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Tencent.onActivityResultData(requestCode, resultCode, data, loginQQListener)
+    }
+
     /**
      * QQ登录监听器
      */

@@ -138,7 +138,7 @@ class PayConfirmDialog(
                 }else{
                     // The self channel uses create_order. Other channels use create_order_v2,
                     // which also sends the channel name.
-                    val observable: Observable<Response> = if(ChannelManager.getInstance().isSelfChannel()){
+                    val observable: Observable<Response<PayInfo>> = if(ChannelManager.getInstance().isSelfChannel()){
                         HttpClient.getApi().create_order(
                             id, pay.id,
                             pay.channel
@@ -157,7 +157,7 @@ class PayConfirmDialog(
                     observable
                         .compose(RxPlugin.fromNewToMainThread())
                         .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity)))
-                        .subscribe({ res: Response ->
+                        .subscribe({ res: Response<PayInfo> ->
                             loadingPopup.dismiss()
                             val handler = Handler(Looper.getMainLooper())
                             if (res.code == 200) {
