@@ -23,6 +23,7 @@ import com.garrodex.wkDownloader.fragment.downloadFragment.DownloadingFragment;
 import com.garrodex.wkDownloader.helper.EaseFloatHelp;
 import com.garrodex.wkDownloader.helper.IntentParsMagnetHelp;
 import com.garrodex.wkDownloader.search_magnet.fragment.SearchMagnetFragment;
+import com.garrodex.wkDownloader.search_magnet.helper.SiteHelper;
 import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.garrodex.wkDownloader.utils.Utils;
 
@@ -89,6 +90,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
+        SiteHelper.init(this, () -> { });
         EaseFloatHelp.INSTANCE.showFloat(this);
         handleIntent(getIntent());
     }

@@ -25,11 +25,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.AppServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric: creates the Application, starts the manifest's launcher
  * activity, prints the texts on the screen and saves a screenshot under target/screenshots/.
+ * The stand-in server (stubs/server) answers the app's server names on this machine (ports 80 and
+ * 443; Surefire's argLine points the names at 127.0.0.1 and trusts its certificate).
  * Run with {@code mvn -q test -Dtest=LaunchScreen} (not matched by Surefire's *Test pattern).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,19 @@ public class LaunchScreen {
 
     @Test
     public void launch() throws Exception {
+        try {
+            AppServer.start(80, 443, new File("stubs/server/data"), new File("target/appserver-state"));
+        } catch (java.io.IOException e) {
+            System.out.println("Stand-in server not started (" + e + "): the app runs without it.");
+        }
+        try {
+            run();
+        } finally {
+            AppServer.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());

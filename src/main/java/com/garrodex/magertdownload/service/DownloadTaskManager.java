@@ -4,9 +4,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -343,6 +345,10 @@ public class DownloadTaskManager {
         if (manager == null) {
             return;
         }
+        if (isBatteryLowBlocked()) {
+            pauseAllTask2();
+            return;
+        }
         synchronized (DownloadTaskManager.class) {
             if (isMobileNetBlocked()) {
                 for (DownloadTask task : new ArrayList<>(currentDownloadCountList)) {
@@ -595,7 +601,8 @@ public class DownloadTaskManager {
                 dao.insert(task);
             }
             if (currentDownloadCountList.size() >= getMaxDownloadCount() || isMobileNetBlocked()) {
-                XlDownloadImpl.stopTask(task.getTaskId());
+                // 排队时不占用引擎任务, 开始时再新建
+                new XlDownloadImpl().deleteTask((int) task.getTaskId(), task.getFileName());
                 addDownloadQueue(task);
             } else {
                 manager.currentDownloadCount(task);
@@ -678,6 +685,20 @@ public class DownloadTaskManager {
     }
 
     // 移动网络下载关闭且当前不是Wi-Fi
+    // 低电量继续 off: at low battery (15% or less, not charging) every task is paused
+    private static boolean isBatteryLowBlocked() {
+        Context context = BaseApp.getAppContext();
+        if (context == null || SettingUtils.getBooleanSetting("低电量继续", true)) {
+            return false;
+        }
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null || battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0) {
+            return false;
+        }
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        return level >= 0 && level * 100 <= 15 * battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+    }
+
     private static boolean isMobileNetBlocked() {
         if (SettingUtils.getBooleanSetting("移动网络下载", true)) {
             return false;

@@ -267,9 +267,8 @@ class MeFragment : BaseFragment() {
                 .hasShadowBg(true)
                 .setPopupCallback(object : SimpleCallback() {
                     // This runs on every dismissal, including when no item was picked. It re-reads
-                    // the stored index, applies that theme, finishes the host activity and
-                    // recreates MainActivity, so a dismissal without a pick still recreates the
-                    // screen.
+                    // the stored index, applies that theme and recreates MainActivity (the host
+                    // of this tab), so a dismissal without a pick still recreates the screen.
                     override fun onDismiss(popupView: com.lxj.xpopup.core.BasePopupView?) {
                         when (SettingUtils.getIntSetting("主题类型", 0)) {
                             0 -> {
@@ -282,7 +281,6 @@ class MeFragment : BaseFragment() {
                                 DarkThemeUtil.applySystemMode(requireActivity())
                             }
                         }
-                        activity?.finish()
                         MainActivity.getInstance().recreate()
                     }
                 })

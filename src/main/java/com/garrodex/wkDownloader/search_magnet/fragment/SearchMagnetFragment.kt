@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.garrodex.wkDownloader.R
 import com.garrodex.wkDownloader.adapter.ViewPagerFragmentAdapter
@@ -88,6 +89,13 @@ class SearchMagnetFragment : BaseFragment() {
         searchLoading = root?.findViewById(R.id.searchLoading)
         searchEmpty = root?.findViewById(R.id.searchEmpty)
         viewpager = root?.findViewById(R.id.viewpager)
+        search = root?.findViewById(R.id.search)
+        // The search action asks for the keyword; StartSearchEvent starts the search with it.
+        search?.setOnClickListener {
+            XPopup.Builder(context).asInputConfirm("磁力搜索", "请输入搜索关键词") { text ->
+                if (text.isNotBlank()) EventBus.getDefault().post(StartSearchEvent(text.trim()))
+            }.show()
+        }
 
         viewpager?.adapter = mPagerAdapter
         tabLayout?.setupWithViewPager(viewpager)

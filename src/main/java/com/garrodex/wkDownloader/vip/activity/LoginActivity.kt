@@ -348,7 +348,7 @@ class LoginActivity : BaseActivity() {
                         { response ->
                             if (response.code == 200) {
                                 val msg = (response.data as String).replace("\n", "<br/>")
-                                BrowserActivity.openUrl(this, msg)
+                                BrowserActivity.openData(this, msg)
                                 popup.basePopupView.dismiss()
                             } else {
                                 Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show()

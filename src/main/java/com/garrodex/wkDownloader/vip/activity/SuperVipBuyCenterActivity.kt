@@ -275,7 +275,7 @@ class SuperVipBuyCenterActivity : BaseActivity() {
                     loadingPopup.dismiss()
 
                     Log.d(TAG, "queryPayResult $responseBody")
-                    if (JSON.parseObject(responseBody).getIntValue("code") == 200) {
+                    if (JSON.parseObject(responseBody)?.getIntValue("code") == 200) {
                         refreshUserInfo()
                         MaterialAlertDialogBuilder(this).setTitle("支付成功").setMessage("恭喜您已成功支付").setPositiveButton("确定", null).show()
                         onSuccessful()

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 
+import cn.smssdk.EventHandler
 import cn.smssdk.SMSSDK
 
 import com.blankj.utilcode.util.ToastUtils
@@ -80,6 +81,12 @@ class UserCenterActivity : BaseActivity() {
         findViewById<View>(R.id.key).setOnClickListener { v: View -> onClick(v) }
 
         findViewById<ImageView>(R.id.fanhui).setOnClickListener { finish() }
+        // 监听短信验证码结果（绑定手机）：发送成功开始倒计时，失败时提示
+        SMSSDK.registerEventHandler(object : EventHandler() {
+            override fun afterEvent(event: Int, result: Int, data: Any) {
+                runOnUiThread { if (result == -1) { if (event == 2) inputPhoneDialog?.startTimer() } else Toast(data.toString()) }
+            }
+        })
     }
 
     private fun refreshUserInfo() {

@@ -128,8 +128,9 @@ object VipPushDialogHelper {
                                 ).subscribe({
                                     try {
                                         // A wrong data type throws ClassCastException here. The
-                                        // catch below swallows it and no popup is shown.
-                                        UserHelper.setUserInfo(it.data as UserInfo)
+                                        // catch below swallows it and no popup is shown. A
+                                        // signed-out user gets no data and goes on as a normal user.
+                                        UserHelper.setUserInfo(it.data as UserInfo?)
 
                                         // 获取用户状态
                                         val isNewUser = SettingUtils.getBooleanSetting("is_new_user", true)

@@ -1,0 +1,222 @@
+package com.garrodex.wkDownloader;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrodex.wkDownloader.activity.BrowserActivity;
+import com.garrodex.wkDownloader.utils.SettingUtils;
+import com.garrodex.wkDownloader.vip.activity.BuyVipActivity;
+import com.garrodex.wkDownloader.vip.activity.LoginActivity;
+import com.garrodex.wkDownloader.vip.activity.SuperVipBuyCenterActivity;
+import com.garrodex.wkDownloader.vip.entity.PayInfo;
+import com.garrodex.wkDownloader.vip.helper.UserHelper;
+import com.garrodex.wkDownloader.vip.http.Api;
+import com.garrodex.wkDownloader.vip.http.HttpClient;
+import com.garrodex.wkDownloader.vip.push.DismissHintPopup;
+import com.garrodex.wkDownloader.vip.push.VipPushDialogHelper;
+import com.garrodex.wkDownloader.vip.push.VipPushPopup;
+import com.garrodex.wkDownloader.vip.userPopup.ActivateCodePopup;
+import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopup.impl.ConfirmPopupView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.AppServer;
+
+import static com.garrodex.wkDownloader.AccountJobsTest.await;
+import static com.garrodex.wkDownloader.AccountJobsTest.click;
+import static com.garrodex.wkDownloader.AccountJobsTest.meTab;
+import static com.garrodex.wkDownloader.AccountJobsTest.next;
+import static com.garrodex.wkDownloader.AccountJobsTest.popup;
+import static com.garrodex.wkDownloader.AccountJobsTest.signInAsGuest;
+import static com.garrodex.wkDownloader.AccountJobsTest.text;
+import static com.garrodex.wkDownloader.AccountJobsTest.type;
+import static com.garrodex.wkDownloader.AccountJobsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: VIP purchase (billing unpaid), activation code, SVIP center and the VIP popups. */
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void startServer() throws Exception {
+        AppServer.start(80, 443, new File("stubs/server/data"), tmp.newFolder("state"));
+        UserHelper.loginOut();
+    }
+
+    @After
+    public void stopServer() {
+        UserHelper.loginOut();
+        AppServer.stop();
+    }
+
+    private static long logCount(String part) {
+        return AppServer.get().getLog().stream().filter(l -> l.contains(part)).count();
+    }
+
+    private static Intent awaitStarted(Class<?> cls) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, cls.getSimpleName());
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void planFromServerAndChannelCreateAnOrderOpenItsPayPageAndHavePaidLeavesUserNonVip() throws Exception {
+        signInAsGuest();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(meTab(main), R.id.openVip);
+        BuyVipActivity buy = next(BuyVipActivity.class);
+        View screen = buy.getWindow().getDecorView();
+        ViewGroup shops = buy.findViewById(R.id.shops);
+        await(() -> shops.getChildCount() == 2, "plans listed");
+        assertEquals("年费会员", text(shops.getChildAt(0), R.id.name));
+        assertEquals("永久会员", text(shops.getChildAt(1), R.id.name));
+        shops.getChildAt(1).performClick();
+        assertEquals("￥35", text(screen, R.id.money));
+
+        click(screen, R.id.pay);
+        BottomPopupView sheet = popup(BottomPopupView.class);
+        ViewGroup pays = sheet.findViewById(R.id.pays);
+        assertEquals(3, pays.getChildCount());
+        assertEquals("支付宝支付", text(pays.getChildAt(0), R.id.name));
+        click(sheet, R.id.pay);
+        String payUrl = awaitStarted(BrowserActivity.class).getStringExtra("url");
+        assertTrue(payUrl, payUrl.contains("/vip/pay?order="));
+        assertEquals(1, logCount("shop 43"));
+        String page = new String(new URL(payUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("￥35"));
+
+        await(() -> popup(ConfirmPopupView.class) != null, "pay result prompt");
+        withText(popup(ConfirmPopupView.class), "我已支付").performClick();
+        await(() -> logCount("/vip/queryOrder") == 1, "order queried");
+        Thread.sleep(300);
+        AccountJobsTest.idle();
+        assertFalse(UserHelper.isVip());
+        assertEquals(0, HttpClient.getApi().info().blockingFirst().getData().getVip());
+        assertTrue(text(screen, R.id.title).endsWith("普通用户"));
+    }
+
+    @Test
+    public void activationCodeIsRefused() {
+        signInAsGuest();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BuyVipActivity.startSelf(main);
+        BuyVipActivity buy = next(BuyVipActivity.class);
+        click(buy.getWindow().getDecorView(), R.id.activateCode);
+        ActivateCodePopup p = popup(ActivateCodePopup.class);
+        type(p, R.id.vip_input, "VIP-2024-ABCD");
+        click(p, R.id.vip_confirm);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("激活失败"), "code refused");
+        assertEquals("激活失败：激活码无效或已被使用", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserHelper.isVip());
+    }
+
+    @Test
+    public void svipCenterShowsPriceAndGiftsAndItsPaySheetCreatesAnOrder() {
+        signInAsGuest();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SuperVipBuyCenterActivity.Companion.start(main);
+        SuperVipBuyCenterActivity svip = next(SuperVipBuyCenterActivity.class);
+        View screen = svip.getWindow().getDecorView();
+        RecyclerView gifts = svip.findViewById(R.id.recyclerView);
+        await(() -> "99".equals(text(screen, R.id.tvPrice)) && gifts.getAdapter().getItemCount() == 3, "price and gifts");
+        assertEquals("传奇永久会员", text(screen, R.id.tvShopName));
+        assertEquals("当前会员：您还不是会员", text(screen, R.id.tvCurrentPoints));
+
+        click(screen, R.id.btnUpgrade);
+        View sheet = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals(3, ((ViewGroup) sheet.findViewById(R.id.pays)).getChildCount());
+        click(sheet, R.id.pay);
+        assertTrue(awaitStarted(BrowserActivity.class).getStringExtra("url").contains("/vip/pay?order="));
+        assertEquals(1, logCount("shop 312"));
+    }
+
+    private static boolean pushShown() {
+        return popup(VipPushPopup.class) != null;
+    }
+
+    /** Starts the app again and waits until its push check (config, then info()) has run. */
+    private static MainActivity launch(boolean expectPopup) throws InterruptedException {
+        long configs = logCount("/vip_push/index.php");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> logCount("/vip_push/index.php") > configs, "push config fetched");
+        if (expectPopup) {
+            await(VipJobsTest::pushShown, "push popup");
+        } else {
+            for (int i = 0; i < 20; i++) {
+                AccountJobsTest.idle();
+                Thread.sleep(50);
+            }
+            assertFalse("push popup shown again", pushShown());
+        }
+        return main;
+    }
+
+    @Test
+    public void vipPushPopupShowsOnceADayAndNotAfterHideSevenDays() throws Exception {
+        SettingUtils.putBooleanSetting("is_new_user", false);
+        launch(true); // signed out: the normal-user popup
+        click(popup(VipPushPopup.class), R.id.vip_push_close);
+        click(popup(DismissHintPopup.class), R.id.vip_cancel);
+        assertFalse(pushShown());
+
+        signInAsGuest();
+        MainActivity second = launch(false); // same day
+        VipPushDialogHelper.INSTANCE.resetPopupCount(second); // as on the next day
+        launch(true);
+        click(popup(VipPushPopup.class), R.id.vip_push_close);
+        click(popup(DismissHintPopup.class), R.id.vip_confirm); // hide 7 days
+        assertFalse(pushShown());
+        VipPushDialogHelper.INSTANCE.resetPopupCount(second);
+        launch(false);
+    }
+
+    @Test
+    public void signedOutUserAskingToBuyIsSentToSignIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(meTab(main), R.id.openVip);
+        next(LoginActivity.class);
+        SuperVipBuyCenterActivity.Companion.start(main);
+        next(LoginActivity.class);
+    }
+
+    @Test
+    public void serverOrderRulesKeepBillingUnpaid() throws Exception {
+        signInAsGuest();
+        Api api = HttpClient.getApi();
+        assertEquals(400, api.create_order("43", "epay", "bitcoin").blockingFirst().getCode());
+        assertEquals(404, api.create_order("999", "epay", "alipay").blockingFirst().getCode());
+        PayInfo order = api.create_order_v2("42", "epay", "wechat", "store").blockingFirst().getData();
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(order.getQuery_url()).build())
+                .execute().body().string();
+        assertTrue(answer, answer.startsWith("{\"code\":201"));
+        assertEquals(403, api.getOrderAttach(order.getOrder()).blockingFirst().getCode());
+        signInAsGuest(); // another account cannot see the order
+        assertEquals(404, api.getOrderAttach(order.getOrder()).blockingFirst().getCode());
+    }
+}
