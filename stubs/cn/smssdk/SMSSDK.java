@@ -26,10 +26,6 @@ public final class SMSSDK {
         HANDLERS.remove(handler);
     }
 
-    public static void unregisterAllEventHandler() {
-        HANDLERS.clear();
-    }
-
     public static void getVerificationCode(String tempCode, String country, String phone) {
         String error = "短信服务不可用，验证码未发送";
         for (EventHandler handler : HANDLERS) {

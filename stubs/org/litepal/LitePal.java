@@ -30,8 +30,8 @@ public class LitePal {
     private static final Set<String> sTables = new HashSet<>();
 
     /**
-     * Gives the stand-in the context whose database folder it uses. Without it the running
-     * Application is looked up on first use.
+     * Gives the stand-in the context whose database folder it uses; the Application calls it in
+     * onCreate.
      */
     public static synchronized void initialize(Context context) {
         sContext = context.getApplicationContext();
@@ -94,9 +94,6 @@ public class LitePal {
                         read(model, field, cursor, index);
                     }
                 }
-                if (model instanceof LitePalSupport) {
-                    ((LitePalSupport) model).setBaseObjId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
-                }
                 list.add(model);
             }
         } catch (ReflectiveOperationException e) {
@@ -107,14 +104,6 @@ public class LitePal {
 
     private static SQLiteDatabase database() {
         if (sDatabase == null) {
-            if (sContext == null) {
-                try {
-                    sContext = (Context) Class.forName("android.app.ActivityThread")
-                            .getMethod("currentApplication").invoke(null);
-                } catch (ReflectiveOperationException ignored) {
-                    // handled below
-                }
-            }
             if (sContext == null) {
                 throw new IllegalStateException("LitePal.initialize(context) was not called");
             }

@@ -185,11 +185,9 @@ public final class XLDownloadManager {
             return null;
         }
         XLTaskInfo info = new XLTaskInfo();
-        info.taskId = t.id;
         info.state = t.state;
         info.errorCode = t.errorCode;
         info.fileName = t.fileName;
-        info.filePath = t.target.getAbsolutePath();
         info.fileSize = t.fileSize;
         info.downloadedSize = t.downloaded;
         info.speed = t.state == TASK_RUNNING ? t.sampleSpeed() : 0;

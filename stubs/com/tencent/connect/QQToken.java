@@ -2,14 +2,9 @@
 package com.tencent.connect;
 
 public class QQToken {
-    private final String appId;
     private String accessToken;
     private String openId;
     private long expiresAt;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
 
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
@@ -23,14 +18,6 @@ public class QQToken {
 
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public String getOpenId() {

@@ -19,14 +19,10 @@ public class Tencent {
     static final String EXTRA_EXPIRES = "expires_in";
     static final String EXTRA_OPENID = "openid";
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context, String authorities) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {

@@ -6,17 +6,11 @@ import org.litepal.LitePal;
 
 public class LitePalSupport {
 
-    private long baseObjId;
-
     /**
      * Inserts this object as a new row; true on success.
      */
     public boolean save() {
-        long id = LitePal.insert(this);
-        if (id != -1) {
-            baseObjId = id;
-        }
-        return id != -1;
+        return LitePal.insert(this) != -1;
     }
 
     /**
@@ -31,9 +25,5 @@ public class LitePalSupport {
             return true;
         }
         return save();
-    }
-
-    public void setBaseObjId(long baseObjId) {
-        this.baseObjId = baseObjId;
     }
 }

@@ -5,14 +5,11 @@
 package com.cyvolio.downloadlib.parameter;
 
 public class XLTaskInfo {
-    public long taskId;
     /** One of XLDownloadManager.TASK_*. */
     public int state;
     /** Engine error code when state is TASK_FAILED, else 0. */
     public int errorCode;
     public String fileName;
-    /** Absolute path of the (first) file the task writes. */
-    public String filePath;
     /** Total bytes, 0 while unknown. */
     public long fileSize;
     public long downloadedSize;

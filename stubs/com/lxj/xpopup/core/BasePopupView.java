@@ -39,7 +39,6 @@ public class BasePopupView extends FrameLayout {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private boolean created = false;
-    private View contentView;
     private LifecycleEventObserver lifecycleObserver;
 
     public BasePopupView(@NonNull Context context) {
@@ -68,10 +67,6 @@ public class BasePopupView extends FrameLayout {
         return id != 0 ? LayoutInflater.from(getContext()).inflate(id, this, false) : null;
     }
 
-    public View getPopupContentView() {
-        return contentView;
-    }
-
     public BasePopupView show() {
         if (popupStatus == PopupStatus.Show || popupStatus == PopupStatus.Showing) {
             return this;
@@ -86,7 +81,7 @@ public class BasePopupView extends FrameLayout {
         popupStatus = PopupStatus.Showing;
         if (!created) {
             created = true;
-            contentView = onCreateContentView();
+            View contentView = onCreateContentView();
             if (contentView != null) {
                 ViewGroup.LayoutParams given = contentView.getLayoutParams();
                 LayoutParams lp = given instanceof LayoutParams ? (LayoutParams) given
@@ -269,7 +264,6 @@ public class BasePopupView extends FrameLayout {
             ((ViewGroup) getParent()).removeView(this);
         }
         removeAllViews();
-        contentView = null;
         created = false;
         onDestroy();
     }

@@ -3,7 +3,6 @@
 package com.lxj.xpopup.core;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,11 +13,6 @@ import com.lxj.xpopup.util.XPopupUtils;
 public class CenterPopupView extends BasePopupView {
     public CenterPopupView(@NonNull Context context) {
         super(context);
-    }
-
-    @Override
-    protected int getContentGravity() {
-        return Gravity.CENTER;
     }
 
     @Override

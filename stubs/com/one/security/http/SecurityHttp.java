@@ -36,22 +36,14 @@ public final class SecurityHttp {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onResult(false, new DecryptData(null, e.toString()));
+                callback.onResult(false, new DecryptData(null));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful() || body == null) {
-                        callback.onResult(false, new DecryptData(null, "http " + response.code()));
-                        return;
-                    }
-                    String plain = encrypt.decrypt(body.string());
-                    if (plain == null) {
-                        callback.onResult(false, new DecryptData(null, "decrypt failed"));
-                    } else {
-                        callback.onResult(true, new DecryptData(plain, null));
-                    }
+                    String plain = response.isSuccessful() && body != null ? encrypt.decrypt(body.string()) : null;
+                    callback.onResult(plain != null, new DecryptData(plain));
                 }
             }
         });

@@ -22,11 +22,8 @@ import com.garrodex.wkDownloader.vip.userPopup.ActivateCodePopup;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.impl.ConfirmPopupView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.AppServer;
 
-import static com.garrodex.wkDownloader.AccountJobsTest.await;
-import static com.garrodex.wkDownloader.AccountJobsTest.click;
-import static com.garrodex.wkDownloader.AccountJobsTest.meTab;
-import static com.garrodex.wkDownloader.AccountJobsTest.next;
-import static com.garrodex.wkDownloader.AccountJobsTest.popup;
-import static com.garrodex.wkDownloader.AccountJobsTest.signInAsGuest;
-import static com.garrodex.wkDownloader.AccountJobsTest.text;
-import static com.garrodex.wkDownloader.AccountJobsTest.type;
-import static com.garrodex.wkDownloader.AccountJobsTest.withText;
+import static com.garrodex.wkDownloader.AccountJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,19 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void startServer() throws Exception {
-        AppServer.start(80, 443, new File("stubs/server/data"), tmp.newFolder("state"));
-        UserHelper.loginOut();
-    }
-
-    @After
-    public void stopServer() {
-        UserHelper.loginOut();
-        AppServer.stop();
-    }
+    public final ServerRule server = new ServerRule();
 
     private static long logCount(String part) {
         return AppServer.get().getLog().stream().filter(l -> l.contains(part)).count();
@@ -88,10 +66,9 @@ public class VipJobsTest {
     @Test
     public void planFromServerAndChannelCreateAnOrderOpenItsPayPageAndHavePaidLeavesUserNonVip() throws Exception {
         signInAsGuest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(meTab(main), R.id.openVip);
+        click(meTab(launch()), R.id.openVip);
         BuyVipActivity buy = next(BuyVipActivity.class);
-        View screen = buy.getWindow().getDecorView();
+        View screen = screen(buy);
         ViewGroup shops = buy.findViewById(R.id.shops);
         await(() -> shops.getChildCount() == 2, "plans listed");
         assertEquals("年费会员", text(shops.getChildAt(0), R.id.name));
@@ -114,20 +91,42 @@ public class VipJobsTest {
         await(() -> popup(ConfirmPopupView.class) != null, "pay result prompt");
         withText(popup(ConfirmPopupView.class), "我已支付").performClick();
         await(() -> logCount("/vip/queryOrder") == 1, "order queried");
-        Thread.sleep(300);
-        AccountJobsTest.idle();
+        sleep(300);
+        idle();
         assertFalse(UserHelper.isVip());
         assertEquals(0, HttpClient.getApi().info().blockingFirst().getData().getVip());
         assertTrue(text(screen, R.id.title).endsWith("普通用户"));
     }
 
     @Test
+    public void hiddenSvipPlanAheadOfTheOthersLeavesEachRowItsOwnPlan() throws Exception {
+        File data = server.newFolder("data");
+        for (File f : new File("stubs/server/data").listFiles(File::isFile)) {
+            Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+        }
+        Files.write(new File(data, "shops.json").toPath(), ("{\"shops\":[{\"id\":312,\"name\":\"传奇永久会员\",\"money\":\"99\"},"
+                + "{\"id\":42,\"name\":\"年费会员\",\"money\":\"25\"},{\"id\":43,\"name\":\"永久会员\",\"money\":\"35\"}],"
+                + "\"payMode\":[{\"id\":\"epay\",\"channels\":[\"alipay\"]}]}").getBytes(StandardCharsets.UTF_8));
+        AppServer.start(80, 443, data, server.newFolder("state2"));
+        signInAsGuest();
+        BuyVipActivity buy = Robolectric.buildActivity(BuyVipActivity.class).setup().get();
+        View screen = screen(buy);
+        ViewGroup shops = buy.findViewById(R.id.shops);
+        await(() -> shops.getChildCount() == 2, "plans listed");
+        assertEquals("年费会员", text(shops.getChildAt(0), R.id.name));
+        assertEquals("￥25", text(screen, R.id.money));
+        click(screen, R.id.pay);
+        assertEquals("年费会员套餐", text(popup(BottomPopupView.class), R.id.name));
+        shops.getChildAt(1).performClick();
+        assertEquals("￥35", text(screen, R.id.money));
+    }
+
+    @Test
     public void activationCodeIsRefused() {
         signInAsGuest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BuyVipActivity.startSelf(main);
+        BuyVipActivity.startSelf(launch());
         BuyVipActivity buy = next(BuyVipActivity.class);
-        click(buy.getWindow().getDecorView(), R.id.activateCode);
+        click(screen(buy), R.id.activateCode);
         ActivateCodePopup p = popup(ActivateCodePopup.class);
         type(p, R.id.vip_input, "VIP-2024-ABCD");
         click(p, R.id.vip_confirm);
@@ -139,10 +138,9 @@ public class VipJobsTest {
     @Test
     public void svipCenterShowsPriceAndGiftsAndItsPaySheetCreatesAnOrder() {
         signInAsGuest();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SuperVipBuyCenterActivity.Companion.start(main);
+        SuperVipBuyCenterActivity.Companion.start(launch());
         SuperVipBuyCenterActivity svip = next(SuperVipBuyCenterActivity.class);
-        View screen = svip.getWindow().getDecorView();
+        View screen = screen(svip);
         RecyclerView gifts = svip.findViewById(R.id.recyclerView);
         await(() -> "99".equals(text(screen, R.id.tvPrice)) && gifts.getAdapter().getItemCount() == 3, "price and gifts");
         assertEquals("传奇永久会员", text(screen, R.id.tvShopName));
@@ -161,16 +159,16 @@ public class VipJobsTest {
     }
 
     /** Starts the app again and waits until its push check (config, then info()) has run. */
-    private static MainActivity launch(boolean expectPopup) throws InterruptedException {
+    private static MainActivity relaunch(boolean expectPopup) {
         long configs = logCount("/vip_push/index.php");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         await(() -> logCount("/vip_push/index.php") > configs, "push config fetched");
         if (expectPopup) {
             await(VipJobsTest::pushShown, "push popup");
         } else {
             for (int i = 0; i < 20; i++) {
-                AccountJobsTest.idle();
-                Thread.sleep(50);
+                idle();
+                sleep(50);
             }
             assertFalse("push popup shown again", pushShown());
         }
@@ -180,25 +178,25 @@ public class VipJobsTest {
     @Test
     public void vipPushPopupShowsOnceADayAndNotAfterHideSevenDays() throws Exception {
         SettingUtils.putBooleanSetting("is_new_user", false);
-        launch(true); // signed out: the normal-user popup
+        relaunch(true); // signed out: the normal-user popup
         click(popup(VipPushPopup.class), R.id.vip_push_close);
         click(popup(DismissHintPopup.class), R.id.vip_cancel);
         assertFalse(pushShown());
 
         signInAsGuest();
-        MainActivity second = launch(false); // same day
+        MainActivity second = relaunch(false); // same day
         VipPushDialogHelper.INSTANCE.resetPopupCount(second); // as on the next day
-        launch(true);
+        relaunch(true);
         click(popup(VipPushPopup.class), R.id.vip_push_close);
         click(popup(DismissHintPopup.class), R.id.vip_confirm); // hide 7 days
         assertFalse(pushShown());
         VipPushDialogHelper.INSTANCE.resetPopupCount(second);
-        launch(false);
+        relaunch(false);
     }
 
     @Test
     public void signedOutUserAskingToBuyIsSentToSignIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         click(meTab(main), R.id.openVip);
         next(LoginActivity.class);
         SuperVipBuyCenterActivity.Companion.start(main);

@@ -80,7 +80,7 @@ public class DownloadTaskManager {
         pauseTasks(tasks);
     }
 
-    // 低电量或退出时暂停所有任务
+    // 低电量时暂停所有任务
     public static void pauseAllTask2() {
         pauseAllTask();
     }
@@ -684,7 +684,6 @@ public class DownloadTaskManager {
         return Math.max(1, SettingUtils.getIntSetting("同时下载任务数", 3));
     }
 
-    // 移动网络下载关闭且当前不是Wi-Fi
     // 低电量继续 off: at low battery (15% or less, not charging) every task is paused
     private static boolean isBatteryLowBlocked() {
         Context context = BaseApp.getAppContext();
@@ -699,6 +698,7 @@ public class DownloadTaskManager {
         return level >= 0 && level * 100 <= 15 * battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
     }
 
+    // 移动网络下载关闭且当前不是Wi-Fi
     private static boolean isMobileNetBlocked() {
         if (SettingUtils.getBooleanSetting("移动网络下载", true)) {
             return false;

@@ -3,7 +3,7 @@ package com.garrodex.magertdownload.service;
 import com.nmmedit.protect.NativeUtil;
 
 /**
- * Carries one manager instance into a native run. The manager is fixed at construction.
+ * Carries one manager instance into a run. The manager is fixed at construction.
  */
 public final class DownloadTaskManagerRunnable implements Runnable {
     public final DownloadTaskManager manager;

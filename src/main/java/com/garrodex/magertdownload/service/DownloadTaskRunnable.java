@@ -4,7 +4,7 @@ import com.nmmedit.protect.NativeUtil;
 import com.garrodex.magertdownload.entity.DownloadTask;
 
 /**
- * Carries one task into a native run. The task is fixed at construction.
+ * Carries one task into a run. The task is fixed at construction.
  */
 public final class DownloadTaskRunnable implements Runnable {
     public final DownloadTask task;

@@ -16,7 +16,7 @@ import com.garrodex.magertdownload.util.GetDownloadUrlUtils;
 import java.util.HashMap;
 
 /**
- * Native wrapper over the Xunlei engine. startTaskPP and deleteTask are instance methods, and all
+ * Wrapper over the Xunlei engine. startTaskPP and deleteTask are instance methods, and all
  * the rest are static.
  */
 public class XlDownloadImpl {

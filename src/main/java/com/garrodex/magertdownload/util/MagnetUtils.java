@@ -69,7 +69,8 @@ public class MagnetUtils {
         return hash.toLowerCase(Locale.ROOT);
     }
 
+    // 32 base32 characters (a hash of another length or with other characters is not one)
     public static boolean is32Hash(String hash) {
-        return hash != null && hash.length() == 32;
+        return hash != null && hash.matches("[A-Za-z2-7]{32}");
     }
 }

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.lxj.xpopup.XPopup;
@@ -131,39 +133,22 @@ public class ColorfulRainbowWallpaperActivity extends BaseActivity {
         }
     }
 
-    private class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private final List<DataBase> entries;
+    private class EntryAdapter extends BaseQuickAdapter<DataBase, BaseViewHolder> {
 
         EntryAdapter(List<DataBase> entries) {
-            this.entries = entries;
+            super(R.layout.bh_item_wallpaper, entries);
+            setOnItemClickListener((a, view, position) -> openPreview(entries, position));
         }
 
         @Override
-        public int getItemCount() {
-            return entries.size();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bh_item_wallpaper, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            DataBase entry = entries.get(position);
-            ImageView image = holder.itemView.findViewById(R.id.wallpaperImage);
-            TextView title = holder.itemView.findViewById(R.id.wallpaperTitle);
-            title.setText(entry.title);
+        protected void convert(@NonNull BaseViewHolder holder, DataBase entry) {
+            holder.setText(R.id.wallpaperTitle, entry.title);
             String cover = !TextUtils.isEmpty(entry.thumbUrl) ? entry.thumbUrl : entry.url;
-            Glide.with(image.getContext())
+            Glide.with(getContext())
                     .load(cover)
                     .placeholder(R.drawable.bh_placeholder)
                     .error(R.drawable.bh_placeholder)
-                    .into(image);
-            holder.itemView.setOnClickListener(v -> openPreview(entries, holder.getAdapterPosition()));
+                    .into((ImageView) holder.getView(R.id.wallpaperImage));
         }
     }
 }

@@ -58,7 +58,7 @@ public class MagnetParseListActivity extends BaseActivity {
      * Opens the file list of the .torrent at torrentPath.
      */
     public static void openTorrentFile(Context context, String torrentPath) {
-        openTorrentFile(context, torrentPath, !(context instanceof Activity));
+        openTorrentFile(context, torrentPath, false);
     }
 
     /**

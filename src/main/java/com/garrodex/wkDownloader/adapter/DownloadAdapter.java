@@ -1,7 +1,6 @@
 package com.garrodex.wkDownloader.adapter;
 
 import android.app.Activity;
-import android.text.format.Formatter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrodex.magertdownload.entity.DownloadTask;
 import com.garrodex.magertdownload.util.FileUtils;
+import com.garrodex.magertdownload.util.TextUtil;
 import com.garrodex.wkDownloader.R;
 import com.garrodex.wkDownloader.dialog.DownloadTaskPopup;
 import com.garrodex.wkDownloader.fragment.callback.OnSelectIsShowListener;
@@ -46,7 +46,6 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
     private final List<DownloadTask> list = new ArrayList<>();
     private final List<SelectActionItem> selectActionItems = new ArrayList<>();
     private final List<DownloadTask> selected = new ArrayList<>();
-    private TouchRecyclerView touchRecyclerView;
     private View selectBar;
     private boolean isSelecting = false;
 
@@ -60,8 +59,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         }
     }
 
+    /** The list needs nothing from its view: the fragments ask the TouchRecyclerView themselves. */
     public void setTouchRecyclerView(TouchRecyclerView touchRecyclerView) {
-        this.touchRecyclerView = touchRecyclerView;
     }
 
     public List<DownloadTask> getList() {
@@ -215,16 +214,16 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         holder.ivIcon.setImageResource(com.garrodex.wkDownloader.utils.FileUtils.getFileIcon(path));
         holder.tvName.setText(task.getFileName());
         holder.progressBar.setProgress(task.getProgress());
-        String size = Formatter.formatFileSize(activity, task.getFileSize());
+        String size = TextUtil.covertSize(activity, task.getFileSize());
         if (task.getStatus() == 2) {
             holder.progressBar.setVisibility(View.GONE);
             holder.tvSize.setText(size);
         } else {
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.tvSize.setText(Formatter.formatFileSize(activity, task.getHasDownloadSize()) + "/" + size);
+            holder.tvSize.setText(TextUtil.covertSize(activity, task.getHasDownloadSize()) + "/" + size);
         }
         holder.tvSpeed.setText(task.getStatus() == 1
-                ? Formatter.formatFileSize(activity, task.getDownloadSpeed()) + "/s" : "");
+                ? TextUtil.covertSpeed(activity, task.getDownloadSpeed()) : "");
         holder.tvState.setText(stateText(task));
         holder.checkBox.setVisibility(isSelecting ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(selected.contains(task));

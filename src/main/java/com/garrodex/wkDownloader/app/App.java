@@ -7,9 +7,11 @@ import com.garrodex.wkDownloader.utils.DarkThemeUtil;
 import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.kongzue.dialogx.DialogX;
 
+import org.litepal.LitePal;
+
 /**
  * The application. BaseApp.onCreate opens the database (App.getDaoSession()); the libraries that
- * normally start from their own manifest entries are started here.
+ * need the application context (utilcode, DialogX, LitePal) are started here.
  */
 public class App extends BaseApp {
 
@@ -18,6 +20,7 @@ public class App extends BaseApp {
         super.onCreate();
         com.blankj.utilcode.util.Utils.init(this);
         DialogX.init(this);
+        LitePal.initialize(this);
         applyThemeType();
     }
 

@@ -16,10 +16,7 @@ import com.lxj.xpopup.core.CenterPopupView;
 import com.garrodex.wkDownloader.R;
 import com.garrodex.wkDownloader.activity.BaseActivity;
 import com.garrodex.wkDownloader.helper.IntentParsMagnetHelp;
-import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.garrodex.wkDownloader.utils.Utils;
-
-import kotlin.Unit;
 
 /**
  * 添加任务 (dialog_add_task)：shows a magnet / thunder / ed2k link caught by the browser, and turns
@@ -65,17 +62,7 @@ public class AddTaskDialog extends CenterPopupView {
         findViewById(R.id.imageButton).setOnClickListener(v -> copyLink());
 
         rbAppUseAgreement = findViewById(R.id.rbAppUseAgreement);
-        rbAppUseAgreement.setChecked(NewAppUseAgreementPopup.isAgree());
-        // Same as on Home: checking opens the agreement, only its agree button checks the box.
-        rbAppUseAgreement.setOnClickListener(v -> {
-            if (rbAppUseAgreement.isChecked()) {
-                rbAppUseAgreement.setChecked(false);
-                showAppUseAgreement();
-            } else {
-                SettingUtils.putBooleanSetting("app_use_is_agree", false);
-            }
-        });
-        findViewById(R.id.linearLayout4).setOnClickListener(v -> showAppUseAgreement());
+        NewAppUseAgreementPopup.bindCheckBox(rbAppUseAgreement, findViewById(R.id.linearLayout4));
 
         findViewById(R.id.btn).setOnClickListener(v -> addTask());
     }
@@ -90,20 +77,10 @@ public class AddTaskDialog extends CenterPopupView {
         Toast.makeText(getContext(), "已复制链接", Toast.LENGTH_SHORT).show();
     }
 
-    private void showAppUseAgreement() {
-        new NewAppUseAgreementPopup(getContext(), () -> {
-            rbAppUseAgreement.setChecked(true);
-            return Unit.INSTANCE;
-        }, () -> {
-            rbAppUseAgreement.setChecked(false);
-            return Unit.INSTANCE;
-        }).showPopup();
-    }
-
     private void addTask() {
         if (!NewAppUseAgreementPopup.isAgree()) {
             Toast.makeText(getContext(), "请先同意协议", Toast.LENGTH_SHORT).show();
-            showAppUseAgreement();
+            NewAppUseAgreementPopup.showFor(rbAppUseAgreement);
             return;
         }
         String link = editText.getText().toString().trim();

@@ -2,7 +2,6 @@ package com.garrodex.wkDownloader.dialog;
 
 import android.app.Activity;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,13 +18,10 @@ import com.garrodex.wkDownloader.activity.MagnetParseListActivity;
 import com.garrodex.wkDownloader.config.AppConfig;
 import com.garrodex.wkDownloader.helper.IntentParsMagnetHelp;
 import com.garrodex.wkDownloader.utils.FileUtils;
-import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.garrodex.wkDownloader.utils.ToastUtil;
 import com.garrodex.wkDownloader.utils.Utils;
 
 import java.io.File;
-
-import kotlin.Unit;
 
 /**
  * Link entry sheet (dialog_magnetic_search) of the Home download buttons and grid tiles. The mode
@@ -35,7 +31,7 @@ import kotlin.Unit;
  */
 public class MagneticSearchDialog extends BottomPopupView {
 
-    public static final String MODE_TORRENT = "种子下载";
+    private static final String MODE_TORRENT = "种子下载";
 
     private final Activity activity;
     private String mode = "磁力链下载";
@@ -98,18 +94,7 @@ public class MagneticSearchDialog extends BottomPopupView {
         });
 
         rbAppUseAgreement = findViewById(R.id.rbAppUseAgreement);
-        rbAppUseAgreement.setChecked(NewAppUseAgreementPopup.isAgree());
-        // Same rule as Home: ticking opens the agreement (only its agree ticks the box), unticking
-        // withdraws the agreement.
-        rbAppUseAgreement.setOnClickListener(v -> {
-            if (rbAppUseAgreement.isChecked()) {
-                rbAppUseAgreement.setChecked(false);
-                showAppUseAgreement();
-            } else {
-                SettingUtils.putBooleanSetting("app_use_is_agree", false);
-            }
-        });
-        findViewById(R.id.linearLayout4).setOnClickListener(v -> showAppUseAgreement());
+        NewAppUseAgreementPopup.bindCheckBox(rbAppUseAgreement, findViewById(R.id.linearLayout4));
 
         findViewById(R.id.btn).setOnClickListener(v -> start());
     }
@@ -117,7 +102,7 @@ public class MagneticSearchDialog extends BottomPopupView {
     private void start() {
         if (!NewAppUseAgreementPopup.isAgree()) {
             ToastUtil.Toast(getContext(), "请先同意协议");
-            showAppUseAgreement();
+            NewAppUseAgreementPopup.showFor(rbAppUseAgreement);
             return;
         }
         String link = edit1.getText().toString().trim();
@@ -136,20 +121,6 @@ public class MagneticSearchDialog extends BottomPopupView {
         }
         dismiss();
         IntentParsMagnetHelp.parsLinks((BaseActivity) activity, link);
-    }
-
-    private void showAppUseAgreement() {
-        new NewAppUseAgreementPopup(activity, () -> {
-            if (rbAppUseAgreement != null) {
-                rbAppUseAgreement.setChecked(true);
-            }
-            return Unit.INSTANCE;
-        }, () -> {
-            if (rbAppUseAgreement != null) {
-                rbAppUseAgreement.setChecked(false);
-            }
-            return Unit.INSTANCE;
-        }).showPopup();
     }
 
     private void selectTorrentFile() {

@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
@@ -102,6 +103,33 @@ class NewAppUseAgreementPopup(
          */
         @JvmStatic
         fun isAgree(): Boolean = SettingUtils.getBooleanSetting(KEY, false)
+
+        /**
+         * The agreement check box of a link-entry dialog, with the same rule as on Home: it starts
+         * from the stored agreement, ticking it opens the agreement (only its agree ticks the box),
+         * unticking withdraws the agreement; the row beside it opens the agreement too.
+         */
+        @JvmStatic
+        fun bindCheckBox(box: CompoundButton, row: View) {
+            box.isChecked = isAgree()
+            box.setOnClickListener {
+                if (box.isChecked) {
+                    box.isChecked = false
+                    showFor(box)
+                } else {
+                    SettingUtils.putBooleanSetting(KEY, false)
+                }
+            }
+            row.setOnClickListener { showFor(box) }
+        }
+
+        /**
+         * Opens the agreement; agreeing ticks the box, refusing unticks it.
+         */
+        @JvmStatic
+        fun showFor(box: CompoundButton) {
+            NewAppUseAgreementPopup(box.context, { box.isChecked = true }, { box.isChecked = false }).showPopup()
+        }
 
         /**
          * The agreement text with 《用户协议》 and 《隐私政策》 opening their pages.

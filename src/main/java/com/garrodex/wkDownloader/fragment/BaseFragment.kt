@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.garrodex.wkDownloader.R
 import com.garrodex.wkDownloader.utils.DarkThemeUtil
-import com.garrodex.wkDownloader.widget.MMToast
+import com.garrodex.wkDownloader.utils.ToastUtil
 import com.gyf.immersionbar.ImmersionBar
 
 /**
@@ -28,11 +28,11 @@ open class BaseFragment : Fragment() {
     }
 
     fun Toast(msg: String) {
-        android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_SHORT).show()
+        ToastUtil.Toast(requireContext(), msg)
     }
 
     open fun Toast2(msg: String) {
-        MMToast.Builder(requireContext()).setMessage(msg).setSuccess(true).create2().show()
+        ToastUtil.Toast2(requireContext(), msg)
     }
 
     /**

@@ -52,11 +52,14 @@ object IntentParsMagnetHelp {
                     .list()
                 if (dt.size == 0) {
                     var taskId = DownloadTaskManager.addXlOtherTask(url, savePath, fileName)
-                    if (taskId == -1L) { activity.Toast2("添加任务失败"); return }
+                    if (taskId == -1L) {
+                        activity.Toast2("添加任务失败")
+                        return
+                    }
                     // The history entry takes the name and size that the engine reports right
                     // after the task is added. An empty name falls back to the URL in
                     // addEd2kParseHistory.
-                    addEd2kParseHistory(activity, url, XlDownloadImpl.getFileName(taskId) ?: fileName, XlDownloadImpl.getFileSize(taskId.toInt()))
+                    addEd2kParseHistory(activity, url, XlDownloadImpl.getFileName(taskId), XlDownloadImpl.getFileSize(taskId.toInt()))
                     activity.Toast2("添加任务成功")
                     return
                 } else {

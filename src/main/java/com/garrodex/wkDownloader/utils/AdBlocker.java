@@ -17,17 +17,12 @@ import java.util.Set;
  */
 public class AdBlocker {
     private static final Set<String> AD_HOSTS = Collections.synchronizedSet(new HashSet<>());
-    private static boolean initialized = false;
 
     /**
-     * Starts a fresh host set the first time; later calls keep the hosts already added.
+     * Nothing to load: the blocked hosts are only those given to addHost, which are kept across
+     * calls.
      */
-    public static synchronized void init(Context context) {
-        if (initialized) {
-            return;
-        }
-        AD_HOSTS.clear();
-        initialized = true;
+    public static void init(Context context) {
     }
 
     public static void addHost(String host) {

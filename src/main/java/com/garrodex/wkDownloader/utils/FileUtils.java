@@ -87,14 +87,7 @@ public class FileUtils extends com.garrodex.magertdownload.util.FileUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(getUri(context, new File(path)), getMimeType(path));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, "选择打开方式");
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(chooser);
-        } catch (Exception e) {
-            Toast.makeText(context, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
-        }
+        startChooser(context, intent, "选择打开方式", "没有可以打开该文件的应用");
     }
 
     /**
@@ -108,13 +101,21 @@ public class FileUtils extends com.garrodex.magertdownload.util.FileUtils {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(getMimeType(path));
         intent.putExtra(Intent.EXTRA_STREAM, getUri(context, new File(path)));
+        startChooser(context, intent, "分享文件", "分享失败");
+    }
+
+    /**
+     * Lets the user pick the app for intent (which may read the file's content URI); failMessage
+     * is shown when none can be started.
+     */
+    private static void startChooser(Context context, Intent intent, String title, String failMessage) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, "分享文件");
+        Intent chooser = Intent.createChooser(intent, title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(chooser);
         } catch (Exception e) {
-            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, failMessage, Toast.LENGTH_SHORT).show();
         }
     }
 

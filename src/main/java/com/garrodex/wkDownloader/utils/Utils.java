@@ -61,23 +61,19 @@ public class Utils extends com.garrodex.magertdownload.util.Utils {
      * Opens the join page of a QQ group in the QQ app.
      */
     public static void openQQqun(Context context, String key) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
-                        + Uri.encode(key)));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (Exception e) {
-            Toast.makeText(context, "未安装手机QQ或安装的版本不支持", Toast.LENGTH_SHORT).show();
-        }
+        openInQQ(context, "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D"
+                + Uri.encode(key));
     }
 
     /**
      * Opens a chat with a QQ number in the QQ app.
      */
     public static void openQQ(Context context, String qq) {
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + Uri.encode(qq)));
+        openInQQ(context, "mqqwpa://im/chat?chat_type=wpa&uin=" + Uri.encode(qq));
+    }
+
+    private static void openInQQ(Context context, String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -90,11 +90,6 @@ public class PhotoView extends AppCompatImageView {
     }
 
     @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // Called by the super constructor too, before the fields exist.

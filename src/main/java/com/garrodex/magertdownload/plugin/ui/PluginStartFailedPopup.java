@@ -11,8 +11,8 @@ import com.garrodex.magertdownload.plugin.PluginHelper;
 import com.garrodex.wkDownloader.R;
 
 /**
- * Centered popup whose layout id and setup are native. The static block runs once at class
- * initialization, before any native method here can be called.
+ * Centered popup shown when the plugin cannot be started; its button opens the plugin's app
+ * settings. The static block runs once at class initialization.
  */
 public class PluginStartFailedPopup extends CenterPopupView {
     static {

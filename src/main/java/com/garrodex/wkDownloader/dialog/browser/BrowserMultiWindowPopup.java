@@ -72,6 +72,7 @@ public class BrowserMultiWindowPopup extends BottomPopupView {
         listener = selectListener;
     }
 
+    /** The list is read again on every show: the popup is kept and shown many times. */
     public void showPopup() {
         refresh();
         new XPopup.Builder(getContext()).asCustom(this).show();
@@ -97,13 +98,6 @@ public class BrowserMultiWindowPopup extends BottomPopupView {
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refresh();
-    }
-
-    @Override
-    protected void onShow() {
-        super.onShow();
-        refresh();
     }
 
     private static BrowserMultiWindowDao dao() {

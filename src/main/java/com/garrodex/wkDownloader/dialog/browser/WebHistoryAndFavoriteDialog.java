@@ -2,15 +2,14 @@ package com.garrodex.wkDownloader.dialog.browser;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.garrodex.magertdownload.app.BaseApp;
@@ -50,7 +49,6 @@ public class WebHistoryAndFavoriteDialog extends BottomPopupView {
     }
 
     private OnLinkClickListener onLinkClickListener;
-    private final List<Row> rows = new ArrayList<>();
     private RowAdapter adapter;
     private TextView tabHistory;
     private TextView tabFavorite;
@@ -82,6 +80,7 @@ public class WebHistoryAndFavoriteDialog extends BottomPopupView {
         RecyclerView recyclerView = findViewById(R.id.historyList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RowAdapter();
+        adapter.setOnItemClickListener((a, view, position) -> open(adapter.getItem(position).url));
         recyclerView.setAdapter(adapter);
         tabHistory.setOnClickListener(v -> showTab(false));
         tabFavorite.setOnClickListener(v -> showTab(true));
@@ -94,7 +93,7 @@ public class WebHistoryAndFavoriteDialog extends BottomPopupView {
         tabFavorite.setSelected(favorite);
         tabHistory.setAlpha(favorite ? 0.5f : 1f);
         tabFavorite.setAlpha(favorite ? 1f : 0.5f);
-        rows.clear();
+        List<Row> rows = new ArrayList<>();
         DaoSession daoSession = BaseApp.getDaoSession();
         if (daoSession != null) {
             if (favorite) {
@@ -111,48 +110,30 @@ public class WebHistoryAndFavoriteDialog extends BottomPopupView {
                 }
             }
         }
-        adapter.notifyDataSetChanged();
+        adapter.setList(rows);
         emptyText.setText(favorite ? R.string.bh_no_favorite : R.string.bh_no_history);
         emptyText.setVisibility(rows.isEmpty() ? VISIBLE : GONE);
     }
 
-    private void open(int position) {
-        if (position < 0 || position >= rows.size()) {
-            return;
-        }
-        String url = rows.get(position).url;
+    private void open(String url) {
         dismiss();
         if (onLinkClickListener != null && !TextUtils.isEmpty(url)) {
             onLinkClickListener.onLinkClick(url);
         }
     }
 
-    private class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static class RowAdapter extends BaseQuickAdapter<Row, BaseViewHolder> {
         private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
-        @Override
-        public int getItemCount() {
-            return rows.size();
-        }
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.bh_item_history_favorite, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
+        RowAdapter() {
+            super(R.layout.bh_item_history_favorite);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            Row row = rows.get(position);
-            TextView title = holder.itemView.findViewById(R.id.rowTitle);
-            TextView url = holder.itemView.findViewById(R.id.rowUrl);
-            TextView time = holder.itemView.findViewById(R.id.rowTime);
-            title.setText(TextUtils.isEmpty(row.title) ? row.url : row.title);
-            url.setText(row.url);
-            time.setText(format.format(new Date(row.time)));
-            holder.itemView.setOnClickListener(v -> open(holder.getAdapterPosition()));
+        protected void convert(@NonNull BaseViewHolder holder, Row row) {
+            holder.setText(R.id.rowTitle, TextUtils.isEmpty(row.title) ? row.url : row.title);
+            holder.setText(R.id.rowUrl, row.url);
+            holder.setText(R.id.rowTime, format.format(new Date(row.time)));
         }
     }
 }

@@ -102,6 +102,7 @@ class SearchMagnetFragment : BaseFragment() {
     }
 
     fun startSearch(key: String) {
+        // Searches the sites the user subscribed and switched on in SubscribeSitePopup, as set.
         search(key)
     }
 

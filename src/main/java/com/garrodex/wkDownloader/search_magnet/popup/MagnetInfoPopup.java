@@ -1,7 +1,5 @@
 package com.garrodex.wkDownloader.search_magnet.popup;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,6 +13,7 @@ import com.garrodex.wkDownloader.R;
 import com.garrodex.wkDownloader.activity.BaseActivity;
 import com.garrodex.wkDownloader.helper.IntentParsMagnetHelp;
 import com.garrodex.wkDownloader.search_magnet.model.ResultModel;
+import com.garrodex.wkDownloader.utils.Utils;
 import com.lxj.xpopup.core.BottomPopupView;
 
 /**
@@ -45,8 +44,7 @@ public class MagnetInfoPopup extends BottomPopupView {
         link.setText(magnet);
 
         findViewById(R.id.copy).setOnClickListener(v -> {
-            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("magnet", magnet));
+            Utils.putTextIntoClip(getContext(), magnet);
             Toast.makeText(getContext(), "已复制磁力链接", Toast.LENGTH_SHORT).show();
         });
 

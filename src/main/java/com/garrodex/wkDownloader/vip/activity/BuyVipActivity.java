@@ -129,6 +129,7 @@ public class BuyVipActivity extends BaseActivity {
                     for (int i = 0; i < shops.size(); i++) {
                         // 跳过 id 为 312 的商品
                         if (shops.get(i).getId() != 312) {
+                            if (shops.get(selectShop).getId() == 312) selectShop = i;
                             addShop(i, shops.get(i));
                         }
                     }
@@ -200,8 +201,7 @@ public class BuyVipActivity extends BaseActivity {
         ((ViewGroup) findViewById(R.id.shops)).addView(view, params);
 
         // The shop is matched by identity with the selected entry. Only the item at selectShop
-        // starts highlighted and sets the total, so if that item was skipped no row starts
-        // highlighted.
+        // (the first shown one) starts highlighted and sets the total.
         if (shop == shops.get(selectShop)) {
             view.setBackgroundResource(R.drawable.vip_shop_bg_on);
             ((TextView) findViewById(R.id.money)).setText("￥" + shop.getMoney());
@@ -212,7 +212,7 @@ public class BuyVipActivity extends BaseActivity {
             selectShop = index;
             ViewGroup group = findViewById(R.id.shops);
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (selectShop == i) {
+                if (group.getChildAt(i) == v) {
                     group.getChildAt(i).setBackgroundResource(R.drawable.vip_shop_bg_on);
                     ((TextView) findViewById(R.id.money)).setText("￥" + shops.get(selectShop).getMoney());
                 } else {

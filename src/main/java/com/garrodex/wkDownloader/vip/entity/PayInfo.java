@@ -1,7 +1,5 @@
 package com.garrodex.wkDownloader.vip.entity;
 
-import androidx.annotation.NonNull;
-
 /**
  * create_order 的返回：pay 为支付页地址或二维码内容，query_url 为查询支付结果的地址。
  */
@@ -20,11 +18,5 @@ public class PayInfo {
 
     public String getQuery_url() {
         return query_url;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "PayInfo{order='" + order + "', pay='" + pay + "', query_url='" + query_url + "'}";
     }
 }

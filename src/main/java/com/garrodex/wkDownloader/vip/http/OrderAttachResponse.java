@@ -4,12 +4,7 @@ package com.garrodex.wkDownloader.vip.http;
  * getOrderAttach 的 data：attach 为订单附加礼品（GiftApp 的 JSON 数组）。
  */
 public class OrderAttachResponse {
-    private String order;
     private String attach;
-
-    public String getOrder() {
-        return order;
-    }
 
     public String getAttach() {
         return attach;

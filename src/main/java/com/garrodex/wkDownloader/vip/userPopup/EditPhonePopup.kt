@@ -1,15 +1,8 @@
 package com.garrodex.wkDownloader.vip.userPopup
 
 import android.content.Context
-import android.os.CountDownTimer
 import android.text.InputType
-import android.widget.EditText
-import android.widget.TextView
-import android.widget.Toast
 import com.garrodex.wkDownloader.R
-import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
-import com.lxj.xpopup.core.CenterPopupView
 import com.promisex.PromiseX
 
 /**
@@ -18,91 +11,31 @@ import com.promisex.PromiseX
  */
 class EditPhonePopup(
     context: Context,
-    private val title: String,
+    title: String,
     private val send: PromiseX<EditPhonePopup>,
     private val confirm: PromiseX<EditPhonePopup>
-) : CenterPopupView(context) {
+) : CodeInputPopup(context, title, InputType.TYPE_CLASS_PHONE, R.string.vip_hint_phone, PHONE, PHONE_ERROR) {
 
     companion object {
         @JvmStatic
         fun apply(context: Context, title: String, send: PromiseX<EditPhonePopup>, confirm: PromiseX<EditPhonePopup>): EditPhonePopup {
-            val popup = EditPhonePopup(context, title, send, confirm)
-            XPopup.Builder(context)
-                .dismissOnTouchOutside(false)
-                .moveUpToKeyboard(true)
-                .asCustom(popup)
-                .show()
-            return popup
+            return EditPhonePopup(context, title, send, confirm).also { it.showAsInput() }
         }
 
-        private val PHONE = Regex("^1\\d{10}$")
+        internal val PHONE = Regex("^1\\d{10}$")
+        internal const val PHONE_ERROR = "请输入正确的手机号"
     }
-
-    private lateinit var etPhone: EditText
-    private lateinit var etCode: EditText
-    private lateinit var tvSend: TextView
-    private var timer: CountDownTimer? = null
-
-    val basePopupView: BasePopupView
-        get() = this
 
     val phone: String
-        get() = etPhone.text.toString().trim()
+        get() = account
 
-    val code: String
-        get() = etCode.text.toString().trim()
+    override fun onSend() {
+        send.resolve(this)
+    }
 
-    override fun getImplLayoutId(): Int = R.layout.vip_popup_code_input
-
-    override fun onCreate() {
-        super.onCreate()
-        findViewById<TextView>(R.id.vip_title).text = title
-        etPhone = findViewById(R.id.vip_account)
-        etPhone.inputType = InputType.TYPE_CLASS_PHONE
-        etPhone.setHint(R.string.vip_hint_phone)
-        etCode = findViewById(R.id.vip_code)
-        tvSend = findViewById(R.id.vip_send)
-        tvSend.setOnClickListener {
-            if (!PHONE.matches(phone)) {
-                Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
-            send.resolve(this)
-        }
-        findViewById<TextView>(R.id.vip_confirm).setOnClickListener {
-            if (!PHONE.matches(phone)) {
-                Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
-            if (code.isEmpty()) {
-                Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
+    override fun onConfirm() {
+        if (accountValid() && codeEntered()) {
             confirm.resolve(this)
         }
-        findViewById<TextView>(R.id.vip_cancel).setOnClickListener { dismiss() }
-    }
-
-    /**
-     * 验证码已发出：60 秒内不能再次获取。
-     */
-    fun startTimer() {
-        timer?.cancel()
-        tvSend.isEnabled = false
-        timer = object : CountDownTimer(60_000L, 1_000L) {
-            override fun onTick(millisUntilFinished: Long) {
-                tvSend.text = "${millisUntilFinished / 1000}s"
-            }
-
-            override fun onFinish() {
-                tvSend.isEnabled = true
-                tvSend.setText(R.string.vip_get_code)
-            }
-        }.start()
-    }
-
-    override fun onDismiss() {
-        super.onDismiss()
-        timer?.cancel()
     }
 }

@@ -13,12 +13,41 @@ import com.garrodex.wkDownloader.R
 import com.garrodex.wkDownloader.activity.BrowserActivity
 import com.garrodex.wkDownloader.databinding.PopupLoginBinding
 import com.garrodex.wkDownloader.databinding.PopupSavedAccountsBinding
+import com.garrodex.wkDownloader.vip.entity.UserInfo
 import com.garrodex.wkDownloader.vip.helper.UserHelper
 import com.garrodex.wkDownloader.vip.http.HttpClient
+import com.garrodex.wkDownloader.vip.http.Response
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.CenterPopupView
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * 弹窗里的登录请求：成功时先执行 onSignedIn，再保存用户信息、关闭弹窗并结束登录页；失败时提示。
+ */
+internal fun BasePopupView.signIn(request: Observable<Response<UserInfo>>, onSignedIn: () -> Unit = {}) {
+    val loading = XPopup.Builder(context).asLoading("正在登录")
+    loading.show()
+    request
+        .compose(RxPlugin.fromNewToMainThread())
+        .subscribe({ response ->
+            loading.dismiss()
+            if (response.code == 200 && response.data != null) {
+                onSignedIn()
+                UserHelper.setUserInfo(response.data)
+                dismiss()
+                (context as? Activity)?.let { if (!it.isFinishing) it.finish() }
+            } else {
+                Toast.makeText(context, "登录失败：" + response.msg, Toast.LENGTH_SHORT).show()
+            }
+        }, { e ->
+            e.printStackTrace()
+            loading.dismiss()
+            Toast.makeText(context, "登录失败：$e", Toast.LENGTH_SHORT).show()
+        })
+}
 
 /**
  * 账号密码登录。账号可以是登录秘钥、手机号或邮箱；须勾选同意用户协议与隐私政策。
@@ -60,27 +89,8 @@ class LoginPopup(context: Context) : CenterPopupView(context) {
             user.isEmpty() -> toast("请输入账号")
             pass.isEmpty() -> toast("请输入密码")
             !binding.scb.isChecked -> toast("请先阅读并同意用户协议和隐私政策")
-            else -> {
-                val loading = XPopup.Builder(context).asLoading("正在登录")
-                loading.show()
-                val map = mutableMapOf("user" to user, "pass" to pass)
-                HttpClient.getApi().login(map)
-                    .compose(RxPlugin.fromNewToMainThread())
-                    .subscribe({ response ->
-                        loading.dismiss()
-                        if (response.code == 200 && response.data != null) {
-                            SavedAccounts.save(context, SavedAccount(user, pass))
-                            UserHelper.setUserInfo(response.data)
-                            dismiss()
-                            (context as? Activity)?.let { if (!it.isFinishing) it.finish() }
-                        } else {
-                            toast("登录失败：" + response.msg)
-                        }
-                    }, { e ->
-                        e.printStackTrace()
-                        loading.dismiss()
-                        toast("登录失败：$e")
-                    })
+            else -> signIn(HttpClient.getApi().login(mutableMapOf("user" to user, "pass" to pass))) {
+                SavedAccounts.save(context, SavedAccount(user, pass))
             }
         }
     }

@@ -14,17 +14,12 @@ import androidx.annotation.Nullable;
  */
 public class SmoothCheckBox extends View {
 
-    public interface OnCheckedChangeListener {
-        void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked);
-    }
-
     private static final int COLOR_CHECKED = 0xFF4CAF50;
     private static final int COLOR_UNCHECKED = 0xFFBBBBBB;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path tick = new Path();
     private boolean checked;
-    private OnCheckedChangeListener listener;
 
     public SmoothCheckBox(Context context) {
         this(context, null);
@@ -45,26 +40,12 @@ public class SmoothCheckBox extends View {
     }
 
     public void setChecked(boolean checked) {
-        setChecked(checked, false);
-    }
-
-    public void setChecked(boolean checked, boolean animate) {
-        if (this.checked == checked) {
-            return;
-        }
         this.checked = checked;
         invalidate();
-        if (listener != null) {
-            listener.onCheckedChanged(this, checked);
-        }
     }
 
     public void toggle() {
-        setChecked(!checked, true);
-    }
-
-    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
-        this.listener = listener;
+        setChecked(!checked);
     }
 
     @Override
