@@ -155,6 +155,10 @@ public class HomeJobsTest {
         click(main, R.id.downloadNow);
         assertTrue(waitFor(() -> toastShown("解析失败")));
         assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowToast.reset();
+        type(main, "magnet:?xt=urn:btih:" + "0189".repeat(8)); // 32 characters, but not base32
+        click(main, R.id.downloadNow);
+        assertTrue(waitFor(() -> toastShown("解析失败")));
     }
 
     @Test
