@@ -11,8 +11,10 @@
  *   "<HASH>.torrent" is fetched under it, HASH being the 40 hex digits of the info-hash in upper
  *   case. Without that property (the default) a magnet task fails with ERR_NO_SOURCE.
  * - A BT task downloads its selected files from the torrent's web seeds (url-list) over HTTP;
- *   without web seeds it has no peers and stays TASK_WAITING with no speed. ftp:// and ed2k://
- *   tasks have no source here either and stay waiting.
+ *   without web seeds it has no peers and stays TASK_WAITING with no speed. ed2k:// tasks have no
+ *   source here either and stay waiting.
+ * - ftp:// tasks download through the JDK's own ftp: URL handler (URL.openConnection), from the
+ *   start of the file each time.
  */
 package com.cyvolio.downloadlib;
 
@@ -25,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -97,10 +101,11 @@ public final class XLDownloadManager {
         }
         String lower = url.toLowerCase(Locale.ROOT);
         boolean http = lower.startsWith("http://") || lower.startsWith("https://");
+        boolean ftp = lower.startsWith("ftp://");
         if (http && HttpUrl.parse(url) == null) {
             return -1;
         }
-        if (!http && !lower.startsWith("ftp://") && !lower.startsWith("ed2k://")) {
+        if (!http && !ftp && !lower.startsWith("ed2k://")) {
             return -1;
         }
         if (fileName == null || fileName.isEmpty()) {
@@ -111,10 +116,10 @@ public final class XLDownloadManager {
         task.fileName = fileName;
         task.target = new File(saveDir, fileName);
         tasks.put(task.id, task);
-        if (http) {
+        if (http || ftp) {
             start(task);
         } else {
-            // No ftp/ed2k source here: the task waits, like a task without peers.
+            // No ed2k source here: the task waits, like a task without peers.
             task.fileSize = ed2kSize(url);
             task.downloaded = task.target.exists() ? task.target.length() : 0;
         }
@@ -259,7 +264,8 @@ public final class XLDownloadManager {
         try {
             switch (task.type) {
                 case TYPE_LINK:
-                    long size = fetch(task, task.url, task.target, 0, -1);
+                    long size = task.url.regionMatches(true, 0, "ftp://", 0, 6)
+                            ? fetchFtp(task) : fetch(task, task.url, task.target, 0, -1);
                     if (!task.stopped) {
                         task.fileSize = size;
                     }
@@ -348,25 +354,48 @@ public final class XLDownloadManager {
                 task.fileSize = length >= 0 ? have + length : 0;
             }
             task.downloaded = base + have;
-            long written = have;
+            long written;
             try (InputStream in = body.byteStream();
                  OutputStream out = new FileOutputStream(target, append)) {
-                byte[] buf = new byte[64 * 1024];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                    written += n;
-                    task.downloaded = base + written;
-                    task.sampleSpeed();
-                    if (task.stopped) {
-                        break;
-                    }
-                }
+                written = copy(task, in, out, base, have);
             }
             if (!task.stopped && expected >= 0 && written != expected) {
                 throw new TaskError(ERR_IO);
             }
             return written;
+        }
+    }
+
+    /** Copies in to out until the end or a stop; returns have plus the bytes copied. */
+    private static long copy(Task task, InputStream in, OutputStream out, long base, long have) throws IOException {
+        byte[] buf = new byte[64 * 1024];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+            have += n;
+            task.downloaded = base + have;
+            task.sampleSpeed();
+            if (task.stopped) {
+                break;
+            }
+        }
+        return have;
+    }
+
+    /** An ftp:// link through the JDK's ftp: URL handler, written anew into the task's file. */
+    private static long fetchFtp(Task task) throws IOException {
+        File dir = task.target.getParentFile();
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            throw new TaskError(ERR_IO);
+        }
+        URLConnection connection = new URL(task.url).openConnection();
+        connection.setConnectTimeout(15_000);
+        connection.setReadTimeout(30_000);
+        task.downloaded = 0;
+        try (InputStream in = connection.getInputStream();
+             OutputStream out = new FileOutputStream(task.target)) {
+            task.fileSize = Math.max(0, connection.getContentLengthLong());
+            return copy(task, in, out, 0, 0);
         }
     }
 

@@ -1,9 +1,13 @@
 // Stand-in for EasyFloat (com.zj.easyfloat.EasyFloat), which is not served by Maven Central: the
 // floating view is inflated from the given layout and added over the activity's content, at the
-// bottom end, unless the activity's class is in the black list. No dragging, no system window.
+// bottom end, unless the activity's class is in the black list. It is app-wide: after show() it
+// is added to every activity the app resumes (Application.ActivityLifecycleCallbacks), until
+// dismiss(). No dragging, no system window.
 package com.zj.easyfloat;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +17,10 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EasyFloat {
+public class EasyFloat implements Application.ActivityLifecycleCallbacks {
     private static final String FLOAT_TAG = "com.zj.easyfloat.EasyFloat";
+    /** The float that follows the app's activities; a later show() replaces it. */
+    private static EasyFloat shown;
 
     /** Called with the float's view once it has been added. */
     public interface OnFloatViewListener {
@@ -43,9 +49,24 @@ public class EasyFloat {
         return this;
     }
 
-    /** Adds the float to this activity; does nothing when it is there already or black-listed. */
+    /** Adds the float to this activity and, from now on, to every activity the app resumes. */
     public void show(Activity activity) {
-        if (activity == null || blackList.contains(activity.getClass())) {
+        if (activity == null) {
+            return;
+        }
+        if (shown != this) {
+            if (shown != null) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(shown);
+            }
+            shown = this;
+            activity.getApplication().registerActivityLifecycleCallbacks(this);
+        }
+        attach(activity);
+    }
+
+    /** Does nothing when the float is there already or the activity is black-listed. */
+    private void attach(Activity activity) {
+        if (blackList.contains(activity.getClass())) {
             return;
         }
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -66,10 +87,43 @@ public class EasyFloat {
         }
     }
 
-    /** Removes the float from this activity, if it is shown there. */
+    @Override
+    public void onActivityResumed(Activity activity) {
+        attach(activity);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    /** Removes the float from this activity, if it is shown there, and stops following the app. */
     public static void dismiss(Activity activity) {
         if (activity == null) {
             return;
+        }
+        if (shown != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(shown);
+            shown = null;
         }
         ViewGroup content = activity.findViewById(android.R.id.content);
         if (content == null) {

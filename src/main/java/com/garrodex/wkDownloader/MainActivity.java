@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.tabs.TabLayout;
 import com.garrodex.wkDownloader.activity.BaseActivity;
 import com.garrodex.wkDownloader.activity.MagnetParseListActivity;
+import com.garrodex.wkDownloader.config.AppConfig;
 import com.garrodex.wkDownloader.fragment.BaseFragment;
 import com.garrodex.wkDownloader.fragment.HomeFragment;
 import com.garrodex.wkDownloader.fragment.MeFragment;
@@ -26,6 +27,12 @@ import com.garrodex.wkDownloader.search_magnet.fragment.SearchMagnetFragment;
 import com.garrodex.wkDownloader.search_magnet.helper.SiteHelper;
 import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.garrodex.wkDownloader.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The main screen: one tab per part of the app, the floating browser button, and the links that
@@ -75,6 +82,13 @@ public class MainActivity extends BaseActivity {
         for (String title : TAB_TITLES) {
             tabs.addTab(tabs.newTab().setText(title));
         }
+        // Recreated: the fragments come back with the page shown before; select its tab.
+        for (int i = 0; i < fragments.length; i++) {
+            if (!fragments[i].isHidden()) {
+                currentTab = i;
+                tabs.getTabAt(i).select();
+            }
+        }
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -115,7 +129,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A magnet:, thunder:, ed2k or http(s) link, or a .torrent file, opened with this app.
+     * A magnet:, thunder:, ed2k or http(s) link, or a .torrent file (file: or content:), opened
+     * with this app.
      */
     private void handleIntent(Intent intent) {
         if (intent == null || !Intent.ACTION_VIEW.equals(intent.getAction()) || intent.getData() == null) {
@@ -125,6 +140,21 @@ public class MainActivity extends BaseActivity {
         String path = data.getPath();
         if (path != null && path.endsWith(".torrent") && ("file".equals(data.getScheme()) || data.getScheme() == null)) {
             MagnetParseListActivity.openTorrentFile(this, path, false);
+        } else if ("content".equals(data.getScheme())) {
+            // 其他应用打开的种子: 复制到种子目录后同样打开
+            File file = new File(AppConfig.TORRENT_SAVE_PATH, System.currentTimeMillis() + ".torrent");
+            file.getParentFile().mkdirs();
+            try (InputStream in = getContentResolver().openInputStream(data);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                Toast2("种子文件解析失败");
+                return;
+            }
+            MagnetParseListActivity.openTorrentFile(this, file.getPath(), false);
         } else {
             IntentParsMagnetHelp.parsLinks(this, data.toString());
         }

@@ -187,6 +187,7 @@ public class AccountJobsTest {
     }
 
     static UserCenterActivity userCenter(View me) {
+        assertTrue(me.findViewById(R.id.ivHead).isShown());
         click(me, R.id.ivHead);
         return next(UserCenterActivity.class);
     }
@@ -264,8 +265,11 @@ public class AccountJobsTest {
         type(lp, R.id.pass, "");
         click(lp, R.id.login);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        ((SmoothCheckBox) lp.findViewById(R.id.scb)).setChecked(true);
         type(lp, R.id.pass, "wrong-pass");
+        click(lp, R.id.login);
+        assertEquals("请先阅读并同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast());
+        assertEquals("我已阅读并同意用户协议和隐私政策", text(lp, R.id.y)); // the box's label
+        ((SmoothCheckBox) lp.findViewById(R.id.scb)).setChecked(true);
         click(lp, R.id.login);
         await(() -> "登录失败：密码错误".equals(ShadowToast.getTextOfLatestToast()), "wrong password refused");
         assertFalse(UserHelper.isLogin());
@@ -280,6 +284,7 @@ public class AccountJobsTest {
     public void nicknameChangedInUserCenterShowsOnMeTab() {
         signInAsGuest();
         View me = meTab(launch());
+        assertFalse(me.findViewById(R.id.setAvatar).isShown()); // non-VIP: the avatar stays, its setter hides
         UserCenterActivity uc = userCenter(me);
         click(screen(uc), R.id.setUserName);
         SetUserNamePopup p = popup(SetUserNamePopup.class);

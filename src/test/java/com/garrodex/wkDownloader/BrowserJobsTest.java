@@ -1,9 +1,11 @@
 package com.garrodex.wkDownloader;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,9 +24,13 @@ import com.garrodex.magertdownload.dao.BrowserFavoriteDao;
 import com.garrodex.magertdownload.dao.BrowserHistoryDao;
 import com.garrodex.magertdownload.dao.DownloadTaskDao;
 import com.garrodex.magertdownload.util.SettingUtils;
+import com.garrodex.wkDownloader.activity.AppInfoActivity;
 import com.garrodex.wkDownloader.activity.BrowserActivity;
+import com.garrodex.wkDownloader.activity.MagnetParseHistoryActivity;
 import com.garrodex.wkDownloader.activity.MagnetParseListActivity;
+import com.garrodex.wkDownloader.activity.SettingActivity;
 import com.garrodex.wkDownloader.dialog.browser.BrowserDialog;
+import com.garrodex.wkDownloader.helper.EaseFloatHelp;
 import com.garrodex.wkDownloader.utils.AdBlocker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,12 +51,15 @@ import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,18 +185,30 @@ public class BrowserJobsTest {
     public void floatingButtonOpensTheBrowserUnlessSwitchedOff() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ViewGroup content = main.findViewById(android.R.id.content);
-        content.findViewWithTag("com.zj.easyfloat.EasyFloat").performClick();
+        floatOn(main).performClick();
         idle();
         assertNotNull(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.flContent));
 
+        // it follows the app's screens but those of its skip list, and opens the browser over them
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        floatOn(settings).performClick();
+        idle();
+        assertSame(settings, ShadowDialog.getLatestDialog().findViewById(R.id.flContent).getContext());
+        assertNotNull(floatOn(Robolectric.buildActivity(MagnetParseHistoryActivity.class).setup().get()));
+        assertNull(floatOn(Robolectric.buildActivity(AppInfoActivity.class).setup().get()));
+
         SettingUtils.putBooleanSetting("isShowBrowserFloatButton", false);
+        EaseFloatHelp.INSTANCE.dismiss(main);
         try {
             MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertNull(((ViewGroup) other.findViewById(android.R.id.content)).findViewWithTag("com.zj.easyfloat.EasyFloat"));
+            assertNull(floatOn(other));
         } finally {
             SettingUtils.putBooleanSetting("isShowBrowserFloatButton", true);
         }
+    }
+
+    private static View floatOn(Activity screen) {
+        return ((ViewGroup) screen.findViewById(android.R.id.content)).findViewWithTag("com.zj.easyfloat.EasyFloat");
     }
 
     @Test
@@ -243,6 +265,20 @@ public class BrowserJobsTest {
         assertEquals(1, ((ViewGroup) browser.findViewById(R.id.flContent)).getChildCount());
         assertTrue(page() == first);
         assertEquals(url, BaseApp.getDaoSession().getBrowserMultiWindowDao().loadAll().get(0).getUrl());
+    }
+
+    @Test
+    public void barButtonsShowTheirOwnArtNotTheDownloadActions() {
+        openBrowser();
+        Set<Drawable.ConstantState> arts = new HashSet<>();
+        for (int id : new int[]{R.id.ivHide, R.id.ivSc, R.id.ivBack, R.id.ivFront, R.id.ivList, R.id.ivRefresh, R.id.ivMore}) {
+            arts.add(((ImageView) browser.findViewById(id)).getDrawable().getConstantState());
+        }
+        for (int art : new int[]{R.drawable.back_white, R.drawable.ic_start_download2, R.drawable.ic_pause_download2,
+                R.drawable.ic_ck, R.drawable.ic_force_finish, R.drawable.ic_open_file}) {
+            arts.add(main.getDrawable(art).getConstantState());
+        }
+        assertEquals(13, arts.size());
     }
 
     /** Opens 更多 > 历史/收藏 on the given tab and taps its newest row. */

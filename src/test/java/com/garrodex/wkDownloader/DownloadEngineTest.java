@@ -25,6 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,6 +116,46 @@ public class DownloadEngineTest {
         DownloadTaskManager.pauseTask(task(a));
         waitFor("b downloads", () -> status(b) == 1 && task(b).getHasDownloadSize() == DownloadJobsTest.Served.CHUNK);
         assertEquals(0, status(a));
+    }
+
+    @Test
+    public void tasksWithoutSpeedGoBackToWaitingSoALinkAddedAfterThemDownloads() throws IOException {
+        served.gate.countDown();
+        String[] ed2k = {name(".iso"), name(".iso"), name(".iso")};
+        for (String e : ed2k) {
+            DownloadTaskManager.addXlOtherTask("ed2k://|file|" + e + "|1000|" + "0123456789ABCDEF".repeat(2) + "|/", DIR, e);
+        }
+        String n = name(".bin");
+        byte[] bytes = data(30_000, 13);
+        DownloadTaskManager.addXlOtherTask(served.put("/f/" + n, bytes), DIR, n);
+        assertEquals(3, status(n));
+        waitFor("started", 20_000, () -> status(n) != 3);
+        assertTrue(Arrays.stream(ed2k).anyMatch(e -> status(e) == 3));
+        waitFor("finished", () -> status(n) == 2);
+        assertArrayEquals(bytes, Files.readAllBytes(new File(DIR, n).toPath()));
+    }
+
+    @Test
+    public void ftpLinkDownloadsTheSameBytes() throws IOException {
+        String n = name(".bin");
+        byte[] bytes = data(300_000, 14);
+        FileEntry file = new FileEntry("/pub/" + n);
+        file.setContents(bytes);
+        UnixFakeFileSystem fs = new UnixFakeFileSystem();
+        fs.add(file);
+        FakeFtpServer ftp = new FakeFtpServer();
+        ftp.setServerControlPort(0);
+        ftp.setFileSystem(fs);
+        ftp.addUserAccount(new UserAccount("u", "p", "/"));
+        ftp.start();
+        try {
+            DownloadTaskManager.addXlOtherTask("ftp://u:p@127.0.0.1:" + ftp.getServerControlPort() + "/pub/" + n, DIR, n);
+            waitFor("finished", () -> status(n) == 2);
+        } finally {
+            ftp.stop();
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(new File(DIR, n).toPath()));
+        assertEquals(bytes.length, task(n).getFileSize());
     }
 
     @Test

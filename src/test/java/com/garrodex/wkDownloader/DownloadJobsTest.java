@@ -161,7 +161,11 @@ public class DownloadJobsTest {
 
     /** Polls, idling the main looper, until the supplier gives non-null and not false; at most 8 s. */
     static <T> T waitFor(String what, Supplier<T> s) {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
+        return waitFor(what, 8000, s);
+    }
+
+    static <T> T waitFor(String what, long ms, Supplier<T> s) {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
             idle();
             T v = s.get();
             if (v != null && !Boolean.FALSE.equals(v)) {

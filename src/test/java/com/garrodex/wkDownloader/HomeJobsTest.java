@@ -3,6 +3,7 @@ package com.garrodex.wkDownloader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -208,6 +211,7 @@ public class HomeJobsTest {
         MainActivity main = start(null);
         click(main, R.id.xunleiDownload); // the 迅雷下载 button's link sheet
         Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("迅雷下载", ((TextView) sheet.findViewById(R.id.title)).getText().toString());
         ((EditText) sheet.findViewById(R.id.edit1)).setText(thunder(http));
         sheet.findViewById(R.id.btn).performClick();
         idle();
@@ -247,6 +251,37 @@ public class HomeJobsTest {
         assertTrue(saved.isFile());
         main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(saved)));
         assertEquals(saved.getAbsolutePath(), waitForStart(main, MagnetParseListActivity.class).getStringExtra("torrentPath"));
+        for (Intent view : new Intent[]{new Intent(Intent.ACTION_VIEW, Uri.parse("https://a.example/f.bin")),
+                new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/x.torrent")),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://other.app/7"), "application/x-bittorrent")}) {
+            ResolveInfo to = main.getPackageManager().resolveActivity(view, 0);
+            assertEquals(view.toString(), MainActivity.class.getName(), to.activityInfo.name);
+        }
+    }
+
+    @Test
+    public void torrentAnotherAppOpensAsContentUriIsCopiedAndItsChosenFileDownloads() throws Exception {
+        String hash = torrent("shared2", base + "/seed/");
+        urls.add(hash);
+        Uri uri = Uri.parse("content://other.app/files/42");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(served.get(hash + ".torrent")));
+        MainActivity main = start(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/x-bittorrent"));
+        Intent list = waitForStart(main, MagnetParseListActivity.class);
+        assertEquals(new File(BaseAppConfig.TORRENT_SAVE_PATH), new File(list.getStringExtra("torrentPath")).getParentFile());
+        MagnetParseListActivity screen = Robolectric.buildActivity(MagnetParseListActivity.class, list).setup().get();
+        screen.findViewById(R.id.btnStartDownload).performClick();
+        File got = new File(BaseAppConfig.THUNDER_DOWNLOAD_SAVE_PATH, tasksOf(hash).get(0).getFileName());
+        assertTrue(waitFor(() -> got.length() == 5));
+        assertEquals("hello", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void bannerShowsItsPlaceholderWhileItsPictureDoesNotLoad() {
+        ImageView banner = start(null).findViewById(R.id.bannerImageView);
+        idle();
+        assertNull(banner.getDrawable()); // the remote picture cannot be had here
+        assertNotNull(banner.getBackground());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -3,6 +3,7 @@ package com.garrodex.wkDownloader;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +72,7 @@ public class VipJobsTest {
         View screen = screen(buy);
         ViewGroup shops = buy.findViewById(R.id.shops);
         await(() -> shops.getChildCount() == 2, "plans listed");
+        assertTrue(shops.isShown());
         assertEquals("年费会员", text(shops.getChildAt(0), R.id.name));
         assertEquals("永久会员", text(shops.getChildAt(1), R.id.name));
         shops.getChildAt(1).performClick();
@@ -78,6 +80,12 @@ public class VipJobsTest {
 
         click(screen, R.id.pay);
         BottomPopupView sheet = popup(BottomPopupView.class);
+        ViewGroup prices = (ViewGroup) sheet.findViewById(R.id.price).getParent();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < prices.getChildCount(); i++) {
+            line.append(((TextView) prices.getChildAt(i)).getText());
+        }
+        assertEquals("优惠价：35　原价：￥88.0　实付：35", line.toString());
         ViewGroup pays = sheet.findViewById(R.id.pays);
         assertEquals(3, pays.getChildCount());
         assertEquals("支付宝支付", text(pays.getChildAt(0), R.id.name));
@@ -96,6 +104,13 @@ public class VipJobsTest {
         assertFalse(UserHelper.isVip());
         assertEquals(0, HttpClient.getApi().info().blockingFirst().getData().getVip());
         assertTrue(text(screen, R.id.title).endsWith("普通用户"));
+
+        shops.getChildAt(0).performClick();
+        assertEquals("￥25", text(screen, R.id.money));
+        click(screen, R.id.pay);
+        click(popup(BottomPopupView.class), R.id.pay);
+        awaitStarted(BrowserActivity.class);
+        assertEquals(1, logCount("shop 42"));
     }
 
     @Test

@@ -6,11 +6,13 @@ import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,14 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -50,6 +54,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,20 +166,21 @@ public class WallpaperJobsTest {
         idle();
         View preview = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 
-        // Robolectric's media provider gives the first row id 1; the file it opens for it cannot be
-        // closed on this JDK without --add-opens java.base/java.io, so the bytes are taken here.
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(activity.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
         preview.findViewById(R.id.image_popup2).performClick();
         waitFor("image not saved", () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        long id;
         try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+                new String[]{MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns._ID}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("Pictures/super_download", row.getString(0));
             assertTrue(row.getString(1).startsWith("bh-pic-"));
+            id = row.getLong(2);
         }
-        byte[] png = saved.toByteArray();
+        byte[] png;
+        try (InputStream in = activity.getContentResolver().openInputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id))) {
+            png = in.readAllBytes();
+        }
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
 
         preview.findViewById(R.id.image_popup3).performClick();
@@ -214,11 +221,13 @@ public class WallpaperJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover is decoded for real
     public void downloadedVideosAreListedNewestFirstPlayedAndDeletedWithTheirCover() throws Exception {
         assertTrue(videoDir().isDirectory() || videoDir().mkdirs());
         long now = System.currentTimeMillis();
         File old = place("bh-old.mp4", now - 60_000);
         File cover = place("bh-old.jpg", now - 60_000);
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", cover);
         place("bh-new.mp4", now);
 
         VideoDownloadActivity activity = Robolectric.buildActivity(VideoDownloadActivity.class).setup().get();
@@ -228,6 +237,9 @@ public class WallpaperJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("bh-new.mp4", ((TextView) first.findViewById(R.id.videoName)).getText().toString());
+        ImageView image = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgae);
+        waitFor("cover not shown", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 2);
 
         first.performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();

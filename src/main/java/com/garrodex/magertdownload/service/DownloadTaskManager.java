@@ -285,6 +285,12 @@ public class DownloadTaskManager {
                     notSpeedCount.remove(taskId);
                 } else if (speed == 0) {
                     setNotSpeedCount(taskId, getNotSpeedCount(taskId) + 1);
+                    // 连续10次没有速度: 回到等待队列, 让出下载位置
+                    if (getNotSpeedCount(taskId) >= 10) {
+                        notSpeedReset(task);
+                        stopEngineTask(task);
+                        waitTask(task);
+                    }
                 } else {
                     notSpeedReset(task);
                 }

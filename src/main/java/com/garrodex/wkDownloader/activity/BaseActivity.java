@@ -1,6 +1,7 @@
 package com.garrodex.wkDownloader.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.os.Build;
@@ -59,6 +60,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
     private MMToast mmToast ;
     protected MaterialToolbar toolbar;
     LoadingPopupView loadingPopupView = null;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // A theme change rebuilds this screen through its caller's recreate only (DarkThemeUtil).
+        DarkThemeUtil.keepMode(this);
+        super.attachBaseContext(newBase);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -42,13 +42,14 @@ public class HomeDrawerPopupView extends BottomPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        //黑夜模式: switches between day (主题类型 0) and night (1), as the theme row of Settings does;
-        // AppCompat recreates the open activities in the new mode
+        //黑夜模式: switches between day (主题类型 0) and night (1), as the theme row of Settings does,
+        // and recreates this screen in the new mode
         findViewById(R.id.night).setOnClickListener(v -> {
             boolean night = SettingUtils.getIntSetting("主题类型", 0) != 1;
             SettingUtils.putIntSetting("主题类型", night ? 1 : 0);
             dismiss();
             DarkThemeUtil.setDarkTheme(night);
+            activity.recreate();
         });
         //QQ群
         findViewById(R.id.qq).setOnClickListener(v -> {

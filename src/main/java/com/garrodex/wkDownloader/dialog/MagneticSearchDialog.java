@@ -25,8 +25,9 @@ import java.io.File;
 
 /**
  * Link entry sheet (dialog_magnetic_search) of the Home download buttons and grid tiles. The mode
- * is the title: 磁力链下载, thuner下载, 边下边播 and HTTP下载 take a link and hand it to the same parse
- * as the Home field (IntentParsMagnetHelp); 种子下载 picks a .torrent file and opens its file list.
+ * is the title (thuner下载 reads 迅雷下载, as its button): 磁力链下载, thuner下载, 边下边播 and HTTP下载
+ * take a link and hand it to the same parse as the Home field (IntentParsMagnetHelp); 种子下载
+ * picks a .torrent file and opens its file list.
  * Starting is refused until the usage agreement is accepted, as on Home.
  */
 public class MagneticSearchDialog extends BottomPopupView {
@@ -64,7 +65,7 @@ public class MagneticSearchDialog extends BottomPopupView {
         super.onCreate();
         boolean torrentMode = MODE_TORRENT.equals(mode);
         TextView title = findViewById(R.id.title);
-        title.setText(mode);
+        title.setText("thuner下载".equals(mode) ? "迅雷下载" : mode);
         edit1 = findViewById(R.id.edit1);
         edit1.setHint(hintOf(mode));
         TextView path = findViewById(R.id.path);

@@ -23,8 +23,8 @@ object EaseFloatHelp {
         // Shown only while the "isShowBrowserFloatButton" setting is on; it counts as on when it
         // has never been set.
         if (SettingUtils.getBooleanSetting("isShowBrowserFloatButton", true)) {
-            // The float is not shown on the activity classes passed to blackList. The listener
-            // builds a new FloatListener bound to this activity for each event.
+            // The float follows every activity but the classes passed to blackList. The listener
+            // builds a new FloatListener for each view added, bound to the activity it is on.
             EasyFloat.layout(R.layout.alert_window_menu)
                 .blackList(mutableListOf(PlayerActivity::class.java, MagnetParseListActivity::class.java,
                     LocalVideoFileActivity::class.java, FileChooserActivity::class.java,
@@ -38,7 +38,7 @@ object EaseFloatHelp {
     }
 
     /**
-     * Removes the float from this activity only.
+     * Removes the float from this activity, and stops adding it to the others.
      */
     fun dismiss(activity: Activity) {
         EasyFloat.dismiss(activity)

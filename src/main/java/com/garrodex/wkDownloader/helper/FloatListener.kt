@@ -5,13 +5,16 @@ import android.view.View
 import com.garrodex.wkDownloader.dialog.browser.BrowserDialog
 
 /**
- * Wires the floating button (alert_window_menu): a tap opens the in-app browser over this activity.
+ * Wires the floating button (alert_window_menu): a tap opens the in-app browser over the activity
+ * the button is on: the float follows every screen, and the given activity is the one it was
+ * shown from.
  */
 class FloatListener(private val activity: Activity) {
     operator fun invoke(view: View) {
+        val on = view.context as? Activity ?: activity
         view.setOnClickListener {
-            if (!activity.isFinishing) {
-                BrowserDialog.showDialog(activity)
+            if (!on.isFinishing) {
+                BrowserDialog.showDialog(on)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 /**
@@ -21,7 +22,9 @@ public class DarkThemeUtil {
     }
 
     /**
-     * true: always night; false: always day. Applies to every AppCompat activity.
+     * true: always night; false: always day. Applies to the AppCompat activities created from now
+     * on: a BaseActivity keeps the mode it was created in (keepMode), so the caller recreates or
+     * finishes the open screens itself, and each is rebuilt once.
      */
     public static void setDarkTheme(boolean dark) {
         AppCompatDelegate.setDefaultNightMode(dark
@@ -34,5 +37,13 @@ public class DarkThemeUtil {
      */
     public static void applySystemMode(Activity activity) {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    /**
+     * Called by BaseActivity before its context is attached: the activity takes the mode set now
+     * as its own, so a later setDefaultNightMode does not recreate it.
+     */
+    public static void keepMode(AppCompatActivity activity) {
+        activity.getDelegate().setLocalNightMode(AppCompatDelegate.getDefaultNightMode());
     }
 }

@@ -264,8 +264,10 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
                 public void onSelect(int position, BrowserMultiWindow browserMultiWindow) {
                     BrowserPage browserPage;
                     // Pages are built lazily: a window chosen for the first time gets its
-                    // BrowserPage here, and after that the existing page is reused.
-                    if (!browserPageHashMap.containsKey(browserMultiWindow.getId())) {
+                    // BrowserPage here, and after that the existing page is reused. A page of a
+                    // popup built over an earlier activity is not in flContent: it is built again.
+                    if (!browserPageHashMap.containsKey(browserMultiWindow.getId())
+                            ||browserPageHashMap.get(browserMultiWindow.getId()).getRoot().getParent()!=flContent) {
                         browserPage=buildBrowserPage(browserMultiWindow);
                         browserPage.start();
                         browserPageHashMap.put(browserMultiWindow.getId(),browserPage);
@@ -564,12 +566,13 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
     }
 
     /**
-     * Builds the shared popup on first use and only re-shows it afterwards. A context passed to a
-     * later call is not used.
+     * Builds the shared popup on first use and only re-shows it afterwards, over the same
+     * activity. Called from another activity (or a recreated one), it builds the popup again over
+     * that one; the windows stay, as the popup's pages are rebuilt from their rows.
      */
     public synchronized static void showDialog(Context context) {
-        if (basePopupView==null) {
-            if (dialog==null) {
+        if (basePopupView==null||basePopupView.getContext()!=context) {
+            if (dialog==null||dialog.getContext()!=context) {
                 dialog=new BrowserDialog(context);
             }
             basePopupView=new XPopup.Builder(context)
@@ -609,8 +612,8 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
      */
     public synchronized static void showDialog(Context context, String url) {
         currentUrl=url;
-        if (basePopupView==null) {
-            if (dialog==null) {
+        if (basePopupView==null||basePopupView.getContext()!=context) {
+            if (dialog==null||dialog.getContext()!=context) {
                 dialog=new BrowserDialog(context);
             }
             basePopupView=new XPopup.Builder(context)
