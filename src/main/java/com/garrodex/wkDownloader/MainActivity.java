@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.garrodex.wkDownloader.activity.BaseActivity;
 import com.garrodex.wkDownloader.activity.MagnetParseListActivity;
@@ -29,10 +30,7 @@ import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.garrodex.wkDownloader.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.FileNotFoundException;
 
 /**
  * The main screen: one tab per part of the app, the floating browser button, and the links that
@@ -143,14 +141,13 @@ public class MainActivity extends BaseActivity {
         } else if ("content".equals(data.getScheme())) {
             // 其他应用打开的种子: 复制到种子目录后同样打开
             File file = new File(AppConfig.TORRENT_SAVE_PATH, System.currentTimeMillis() + ".torrent");
-            file.getParentFile().mkdirs();
-            try (InputStream in = getContentResolver().openInputStream(data);
-                 OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-            } catch (IOException e) {
+            boolean copied;
+            try {
+                copied = FileIOUtils.writeFileFromIS(file, getContentResolver().openInputStream(data));
+            } catch (FileNotFoundException e) {
+                copied = false;
+            }
+            if (!copied) {
                 Toast2("种子文件解析失败");
                 return;
             }
