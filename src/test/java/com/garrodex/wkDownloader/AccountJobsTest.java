@@ -214,6 +214,7 @@ public class AccountJobsTest {
     public void guestAccountIsCreatedSignedInAndShownOnMeTab() {
         View me = meTab(launch());
         assertEquals("立即登录", text(me, R.id.tvLogin));
+        assertEquals(View.GONE, me.findViewById(R.id.switchHideHeadBox).getVisibility());
         LoginActivity login = loginScreenFromMeTab(me);
         click(screen(login), R.id.loginByNotInfoZc);
         click(popup(NotInfoRegisterLoginPopup.class), R.id.submit);
@@ -228,6 +229,7 @@ public class AccountJobsTest {
         assertEquals(nick, text(me, R.id.tvLogin));
         assertEquals("开通会员", text(me, R.id.vipName));
         assertEquals("开通尊享VIP特权", text(me, R.id.textview1));
+        assertEquals(View.GONE, me.findViewById(R.id.switchHideHeadBox).getVisibility()); // SVIP only
         assertEquals(UserHelper.getUid(), DownloadTaskManager.getUid());
     }
 

@@ -257,6 +257,6 @@ public class DownloadEngineTest {
         String m = name(".bin");
         assertEquals(-1L, DownloadTaskManager.addXlOtherTask("gopher://127.0.0.1/" + m, DIR, m));
         assertNull(task(m));
-        assertEquals("", XlDownloadImpl.getFileName(-1));
+        assertNull(XlDownloadImpl.getFileName(-1)); // no task: callers keep their own name
     }
 }

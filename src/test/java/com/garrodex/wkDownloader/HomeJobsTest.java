@@ -45,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -144,6 +146,24 @@ public class HomeJobsTest {
         click(main, R.id.downloadNow);
         assertTrue(toastShown("任务已存在"));
         assertEquals(1, tasksOf(url).size());
+    }
+
+    @Test
+    public void linkAddedWhileEverySlotIsBusyWaitsUnderItsFileName() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            MainActivity main = start(null);
+            for (int i = 1; i <= 3; i++) { // three tasks whose server never answers fill the default slots
+                String busy = "http://127.0.0.1:" + silent.getLocalPort() + "/busy" + i + ".bin";
+                urls.add(busy);
+                type(main, busy);
+                click(main, R.id.downloadNow);
+            }
+            String url = link("/files/queued.bin");
+            type(main, url);
+            click(main, R.id.downloadNow);
+            assertTrue(toastShown("添加任务成功"));
+            assertEquals("queued.bin", historyOf(url).get(0).getFileName());
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -152,6 +153,12 @@ public class WallpaperJobsTest {
         idle();
         assertTrue(video.isChecked());
         assertEquals(View.VISIBLE, ((View) shownGrid(activity).getParent()).findViewById(R.id.wallpaperEmpty).getVisibility());
+        // back to pictures, twice: still three to a row, not a whole row each as the empty list's
+        for (Chip chip : new Chip[]{image, video, image}) {
+            chip.performClick();
+            idle();
+        }
+        assertEquals(1, ((GridLayoutManager) shownGrid(activity).getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
     }
 
     @Test

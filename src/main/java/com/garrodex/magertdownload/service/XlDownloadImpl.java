@@ -76,11 +76,12 @@ public class XlDownloadImpl {
     }
 
     /**
-     * Takes a long id, unlike the int ids taken by the state and size getters.
+     * Takes a long id, unlike the int ids taken by the state and size getters. Null when the
+     * engine holds no such task (a queued one), so callers keep their own name.
      */
     public static String getFileName(long taskId) {
         XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
-        return info == null || info.fileName == null ? "" : info.fileName;
+        return info == null ? null : info.fileName;
     }
 
     // 获取multiFileBaseFoldername

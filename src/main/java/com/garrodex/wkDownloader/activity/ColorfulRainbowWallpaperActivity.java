@@ -116,8 +116,6 @@ public class ColorfulRainbowWallpaperActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View page = LayoutInflater.from(parent.getContext()).inflate(R.layout.bh_page_wallpaper, parent, false);
-            RecyclerView list = page.findViewById(R.id.wallpaperList);
-            list.setLayoutManager(new GridLayoutManager(parent.getContext(), 3));
             return new RecyclerView.ViewHolder(page) {
             };
         }
@@ -127,6 +125,8 @@ public class ColorfulRainbowWallpaperActivity extends BaseActivity {
             List<DataBase> entries = entriesOf(position, showVideo);
             RecyclerView list = holder.itemView.findViewById(R.id.wallpaperList);
             TextView empty = holder.itemView.findViewById(R.id.wallpaperEmpty);
+            // a fresh grid per adapter: BaseQuickAdapter wraps the manager's span rule when it is attached
+            list.setLayoutManager(new GridLayoutManager(list.getContext(), 3));
             list.setAdapter(new EntryAdapter(entries));
             empty.setText(showVideo ? R.string.bh_no_video : R.string.bh_no_wallpaper);
             empty.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);

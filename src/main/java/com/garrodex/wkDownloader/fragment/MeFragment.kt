@@ -345,8 +345,8 @@ class MeFragment : BaseFragment() {
             textview2?.text = "您已是尊享VIP,可尽情使用软件"
             //svip升级按钮
             binding.cvSvipUpgrade.visibility = View.VISIBLE
-            // Only SVIP users get the head-box switch, restored from the saved setting. Other VIPs
-            // have both the switch and the box hidden, whatever was saved.
+            // Only SVIP users get the head-box switch, restored from the saved setting. Other users,
+            // VIP or not, have both the switch and the box hidden, whatever was saved.
             if (UserHelper.isSVip()) {
                 binding.tvSvipUpgrade.text = UserHelper.getVipName()
                 binding.textview2.text = "已解锁所有权益，可尽情使用软件"
@@ -367,7 +367,8 @@ class MeFragment : BaseFragment() {
             textview2?.text = "VIP享受极速-无限制下载"
             //svip升级按钮
             binding.cvSvipUpgrade.visibility = View.GONE
-
+            binding.switchHideHeadBox.visibility = View.GONE
+            binding.ivHeadBox.visibility = View.GONE
         }
         // The logo, icon row and text switch together on VIP state. vipText is shown only to
         // non-VIP users.
