@@ -163,6 +163,11 @@ public class HomeJobsTest {
             click(main, R.id.downloadNow);
             assertTrue(toastShown("添加任务成功"));
             assertEquals("queued.bin", historyOf(url).get(0).getFileName());
+            // the same from another app's link
+            String shared = link("/files/shared.bin");
+            start(new Intent(Intent.ACTION_VIEW, Uri.parse(shared)));
+            assertTrue(waitFor(() -> historyOf(shared).size() == 1));
+            assertEquals("shared.bin", historyOf(shared).get(0).getFileName());
         }
     }
 

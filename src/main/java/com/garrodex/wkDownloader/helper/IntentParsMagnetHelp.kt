@@ -57,9 +57,9 @@ object IntentParsMagnetHelp {
                         return
                     }
                     // The history entry takes the name and size that the engine reports right
-                    // after the task is added. An empty name falls back to the URL in
-                    // addEd2kParseHistory.
-                    addEd2kParseHistory(activity, url, XlDownloadImpl.getFileName(taskId), XlDownloadImpl.getFileSize(taskId.toInt()))
+                    // after the task is added; a queued task (null) keeps the name from the link.
+                    // An empty name falls back to the URL in addEd2kParseHistory.
+                    addEd2kParseHistory(activity, url, XlDownloadImpl.getFileName(taskId) ?: fileName, XlDownloadImpl.getFileSize(taskId.toInt()))
                     activity.Toast2("添加任务成功")
                     return
                 } else {
