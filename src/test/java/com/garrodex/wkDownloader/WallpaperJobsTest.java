@@ -153,12 +153,21 @@ public class WallpaperJobsTest {
         idle();
         assertTrue(video.isChecked());
         assertEquals(View.VISIBLE, ((View) shownGrid(activity).getParent()).findViewById(R.id.wallpaperEmpty).getVisibility());
-        // back to pictures, twice: still three to a row, not a whole row each as the empty list's
-        for (Chip chip : new Chip[]{image, video, image}) {
-            chip.performClick();
+        // back to pictures, twice: still three to a row, not a whole row each as the empty list's;
+        // the tab strip keeps its selection and place, whichever tab is selected
+        for (int selected : new int[]{0, 21}) {
+            tabs.getTabAt(selected).select();
             idle();
+            layout(activity.getWindow().getDecorView());
+            int scrollX = tabs.getScrollX();
+            for (Chip chip : new Chip[]{image, video, image}) {
+                chip.performClick();
+                idle();
+            }
+            assertEquals(1, ((GridLayoutManager) shownGrid(activity).getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
+            assertEquals(selected, tabs.getSelectedTabPosition());
+            assertEquals(scrollX, tabs.getScrollX());
         }
-        assertEquals(1, ((GridLayoutManager) shownGrid(activity).getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
     }
 
     @Test

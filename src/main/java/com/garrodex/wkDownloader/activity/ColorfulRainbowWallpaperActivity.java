@@ -67,7 +67,8 @@ public class ColorfulRainbowWallpaperActivity extends BaseActivity {
         pagerAdapter = new CategoryPagerAdapter();
         binding.viewPager.setAdapter(pagerAdapter);
         binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        new TabLayoutMediator(binding.tabLayout, binding.viewPager,
+        // the titles are the categories, which a chip switch leaves as they are: no refresh of the tabs
+        new TabLayoutMediator(binding.tabLayout, binding.viewPager, false,
                 (tab, position) -> tab.setText(categories.get(position).title)).attach();
         binding.progressBar.setVisibility(View.GONE);
     }
