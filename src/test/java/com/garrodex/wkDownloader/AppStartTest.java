@@ -9,6 +9,7 @@ import com.garrodex.magertdownload.app.BaseApp;
 import com.garrodex.magertdownload.app.BaseAppConfig;
 import com.garrodex.magertdownload.dao.DownloadTaskDao;
 import com.garrodex.magertdownload.entity.DownloadTask;
+import com.garrodex.wkDownloader.activity.BaseActivity;
 import com.garrodex.wkDownloader.app.App;
 import com.garrodex.wkDownloader.fragment.HomeFragment;
 import com.garrodex.wkDownloader.fragment.MeFragment;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -35,7 +37,8 @@ public class AppStartTest {
     @Test
     public void mainActivityShowsTheTabsAndSwitchesBetweenThem() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertSame(activity, MainActivity.getInstance());
         TabLayout tabs = activity.findViewById(R.id.mainTabs);
         assertEquals(5, tabs.getTabCount());
@@ -48,6 +51,11 @@ public class AppStartTest {
         assertTrue(downloading instanceof DownloadingFragment && downloading.isVisible());
         assertFalse(home.isVisible());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("我的") instanceof MeFragment);
+
+        // the base activity's list holds a screen until it is destroyed
+        assertTrue(BaseActivity.ActivityList.contains(activity));
+        controller.pause().stop().destroy();
+        assertFalse(BaseActivity.ActivityList.contains(activity));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrodex.appupdate.util.ParseWebViewKt;
 import com.garrodex.magertdownload.app.BaseApp;
 import com.garrodex.magertdownload.dao.BrowserFavoriteDao;
 import com.garrodex.magertdownload.dao.BrowserHistoryDao;
@@ -34,12 +35,15 @@ import com.garrodex.wkDownloader.helper.EaseFloatHelp;
 import com.garrodex.wkDownloader.utils.AdBlocker;
 import com.sun.net.httpserver.HttpServer;
 
+import kotlin.Unit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +54,10 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -376,6 +382,33 @@ public class BrowserJobsTest {
         assertNull(client.shouldInterceptRequest(view, request("http://pc.qq.com/ad.js")));
         assertNull(client.shouldInterceptRequest(view, request(base + "page.html")));
         assertFalse(AdBlocker.isAd("not a url"));
+    }
+
+    @Test
+    public void theLinkParserTimesEachParseFromItsOwnStartAndKeepsQueuedScriptCalls() {
+        ParseWebViewKt parser = new ParseWebViewKt(RuntimeEnvironment.getApplication());
+        List<String> errors = new ArrayList<>();
+        parser.setOnError(error -> {
+            errors.add(error);
+            return Unit.INSTANCE;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue("no parse, no time-out", errors.isEmpty());
+        for (int parse = 1; parse <= 2; parse++) {
+            parser.paresLink("https://lanzous.example/f" + parse);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+            assertEquals(parse - 1, errors.size());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(Collections.nCopies(parse, "time out"), errors);
+        }
+
+        // a result stops the time-out only: a script call queued before it still runs
+        parser.paresLink("https://lanzous.example/f3");
+        parser.callJavaScriptFunction("done", "a\\b");
+        parser.success("https://dl.example/f3.apk");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("done(\"a\\\\b\");", shadowOf(parser).getLastEvaluatedJavascript());
+        assertEquals(2, errors.size());
     }
 
     private static byte[] bencodedInfo() {

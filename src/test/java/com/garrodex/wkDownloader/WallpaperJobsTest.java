@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.chip.Chip;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,6 +54,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -205,6 +209,29 @@ public class WallpaperJobsTest {
         options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
         waitFor("wallpaper not set", () -> WallpaperSet.bitmaps.get(WallpaperManager.FLAG_LOCK) != null);
         assertNotNull(WallpaperSet.bitmaps.get(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void swipingFromAPlayingVideoToAPicturePausesTheVideo() {
+        ColorfulRainbowWallpaperActivity activity =
+                Robolectric.buildActivity(ColorfulRainbowWallpaperActivity.class).setup().get();
+        DataBase picture = new DataBase();
+        picture.url = base + "pic.png";
+        DataBase clip = new DataBase();
+        clip.url = base + "clip.png";
+        clip.isVideo = true;
+        clip.video = base + "clip.mp4";
+        new XPopup.Builder(activity).asCustom(new PopupDownload(activity, Arrays.asList(picture, clip, picture), 0)).show();
+        idle();
+        View preview = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewPager pager = preview.findViewById(R.id.loading_show_viewpager);
+        pager.setCurrentItem(1);
+        idle();
+        VideoView video = preview.findViewById(R.id.videoView);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        pager.setCurrentItem(2);
+        idle();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
     }
 
     /**

@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import org.json.JSONTokener
 import timber.log.Timber
 
 /**
@@ -44,12 +45,15 @@ class ParseWebViewKt : WebView {
     // Handler用于超时控制
     private val handler = Handler(Looper.getMainLooper())
     private var isCallbackTriggered = false
+    private val parseTimeout = Runnable {
+        if (!isCallbackTriggered) {
+            Log.d("ParseWebViewKt", "timeout")
+            onTimeout?.invoke()
+        }
+    }
 
     fun init() {
         try {
-            // 启动超时计时器
-            startTimeout()
-
             // 配置WebView设置
             settings.javaScriptEnabled = true
             settings.cacheMode = WebSettings.LOAD_NO_CACHE // 不使用缓存
@@ -86,6 +90,8 @@ class ParseWebViewKt : WebView {
      */
     fun paresLink(url: String) {
         link = url
+        // 每次解析启动自己的超时计时器
+        startTimeout()
         loadUrl("https://parser.example/page/lanzous.html")
     }
 
@@ -172,12 +178,8 @@ class ParseWebViewKt : WebView {
     private fun startTimeout() {
         try {
             isCallbackTriggered = false
-            handler.postDelayed({
-                if (!isCallbackTriggered) {
-                    Log.d("ParseWebViewKt", "timeout")
-                    onTimeout?.invoke()
-                }
-            }, 20000) // 20秒超时
+            handler.removeCallbacks(parseTimeout)
+            handler.postDelayed(parseTimeout, 20000) // 20秒超时
         } catch (e: Throwable) {
             e.printStackTrace()
             error(e.toString())
@@ -189,7 +191,7 @@ class ParseWebViewKt : WebView {
      */
     private fun stopTimeout() {
         try {
-            handler.removeCallbacksAndMessages(null)
+            handler.removeCallbacks(parseTimeout)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -410,16 +412,11 @@ class ParseWebViewKt : WebView {
                                                     "\""
                                                 )
                                             ) {
-                                                cleanedHtml = cleanedHtml.substring(
-                                                    1, cleanedHtml.length - 1
-                                                )
-                                                // 处理转义字符
-                                                cleanedHtml = cleanedHtml.replace("\\n", "\n")
-                                                    .replace("\\r", "\r").replace("\\t", "\t")
-                                                    .replace("\\\"", "\"").replace("\\\\", "\\")
+                                                // 一次解开JSON字符串的全部转义（含\uXXXX），互不干扰
+                                                cleanedHtml = JSONTokener(cleanedHtml).nextValue() as String
                                             }
                                             cleanedHtml
-                                        }?.let { decodeUnicode(it) } // 解码Unicode字符
+                                        }
 
                                         if (html != null) {
                                             // 获取Cookie

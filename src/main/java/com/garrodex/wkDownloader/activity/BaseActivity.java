@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
         hideSupportActionBar();
 
         super.onCreate(savedInstanceState);
-        // Every created activity is added to this static list.
+        // Every created activity is added to this static list until it is destroyed.
         ActivityList.add(this);
 
         // 强制竖屏
@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
 
     @Override
     protected void onDestroy() {
-
+        ActivityList.remove(this);
         super.onDestroy();
     }
 

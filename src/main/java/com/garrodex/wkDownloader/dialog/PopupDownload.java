@@ -107,17 +107,17 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
                 // what the user sees.
                 mPosition = i;
 
-                if (mData.get(i).isVideo) {
-                    // 暂停所有视频
-                    for (View view : mMView1) {
-                        // Photo pages have no videoView child, so this returns null for them and
-                        // they are skipped.
-                        VideoView videoView = view.findViewById(R.id.videoView);
-                        if (videoView != null) {
-                            videoView.pause();
-                        }
+                // 暂停所有视频, whichever page is selected
+                for (View view : mMView1) {
+                    // Photo pages have no videoView child, so this returns null for them and
+                    // they are skipped.
+                    VideoView videoView = view.findViewById(R.id.videoView);
+                    if (videoView != null) {
+                        videoView.pause();
                     }
+                }
 
+                if (mData.get(i).isVideo) {
                     // 开始播放
                     AspectRatioVideoView videoView = mMView1.get(i).findViewById(R.id.videoView);
                     videoView.start();
@@ -197,7 +197,7 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
         // "cat-14-05-09.png". Two saves of the same title within one second get the same name. The
         // extension is always .png because the bitmap is encoded as PNG.
         if (title != null && !title.isEmpty()) {
-            fileName = title + "-" + new java.text.SimpleDateFormat("HH-mm-ss").format(new java.util.Date()) + ".png";
+            fileName = title.replace(java.io.File.separatorChar, '_') + "-" + new java.text.SimpleDateFormat("HH-mm-ss").format(new java.util.Date()) + ".png";
         } else {
             fileName = "Image-" + new java.text.SimpleDateFormat("HH-mm-ss").format(new java.util.Date()) + ".png";
         }
@@ -301,7 +301,7 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
         String fileName;
         // Same naming rule as images, with .mp4, e.g. "Video-14-05-09.mp4" when there is no title.
         if (title != null && !title.isEmpty()) {
-            fileName = title + "-" + new java.text.SimpleDateFormat("HH-mm-ss").format(new java.util.Date()) + ".mp4";
+            fileName = title.replace(java.io.File.separatorChar, '_') + "-" + new java.text.SimpleDateFormat("HH-mm-ss").format(new java.util.Date()) + ".mp4";
         } else {
             fileName = "Video-" + new java.text.SimpleDateFormat("HH-mm-ss").format(new java.util.Date()) + ".mp4";
         }
@@ -312,10 +312,10 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
         new Thread(() -> {
             // Network reads on the main thread throw NetworkOnMainThreadException. So the whole
             // copy runs on this thread, and every toast is posted back to the main looper.
+            java.io.InputStream inputStream = null;
+            java.io.OutputStream outputStream = null;
+            android.net.Uri uri = null;
             try {
-                java.io.InputStream inputStream = null;
-                java.io.OutputStream outputStream = null;
-
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     // Android 10及以上版本
                     android.content.ContentValues values = new android.content.ContentValues();
@@ -324,7 +324,7 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
                     values.put(android.provider.MediaStore.Video.Media.RELATIVE_PATH,
                             android.os.Environment.DIRECTORY_MOVIES + "/super_download");
 
-                    android.net.Uri uri = getContext().getContentResolver().insert(
+                    uri = getContext().getContentResolver().insert(
                             android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
                     // As with images, a refused insert ends the thread without writing anything or
@@ -387,10 +387,16 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy leaves no empty or cut-off video in the gallery
+                if (uri != null) {
+                    getContext().getContentResolver().delete(uri, null, null);
+                }
                 // 在主线程显示错误提示
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                     Toast.makeText(getContext(), "下载失败: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 });
+            } finally {
+                com.blankj.utilcode.util.CloseUtils.closeIOQuietly(inputStream, outputStream);
             }
         }).start();
     }

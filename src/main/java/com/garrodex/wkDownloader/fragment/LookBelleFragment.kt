@@ -57,8 +57,10 @@ class LookBelleFragment : BaseFragment() {
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuffer = StringBuilder()
             var str: String?
-            while (bufferedReader.readLine().also { str = it } != null) {
-                stringBuffer.append(str)
+            bufferedReader.use {
+                while (bufferedReader.readLine().also { str = it } != null) {
+                    stringBuffer.append(str)
+                }
             }
             val json = stringBuffer.toString()
             // An empty asset returns here, before the item click and menu listeners below are

@@ -898,9 +898,10 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
     };
 
     /**
-     * Grows with every distinct URL requested. Its lifetime matches this dialog instance.
+     * Grows with every distinct URL requested. Its lifetime matches this dialog instance. WebView
+     * asks from several threads at once, so the map is a concurrent one.
      */
-    private final Map<String, Boolean> loadedUrls = new HashMap<>();
+    private final Map<String, Boolean> loadedUrls = new java.util.concurrent.ConcurrentHashMap<>();
 
     private final WebChromeClient mWebChromeClient = new WebChromeClient() {
         @Override
