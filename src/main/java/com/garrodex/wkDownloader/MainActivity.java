@@ -24,10 +24,13 @@ import com.garrodex.wkDownloader.fragment.downloadFragment.DownloadFinishFragmen
 import com.garrodex.wkDownloader.fragment.downloadFragment.DownloadingFragment;
 import com.garrodex.wkDownloader.helper.EaseFloatHelp;
 import com.garrodex.wkDownloader.helper.IntentParsMagnetHelp;
+import com.garrodex.wkDownloader.search_magnet.event.StartSearchEvent;
 import com.garrodex.wkDownloader.search_magnet.fragment.SearchMagnetFragment;
 import com.garrodex.wkDownloader.search_magnet.helper.SiteHelper;
 import com.garrodex.wkDownloader.utils.SettingUtils;
 import com.garrodex.wkDownloader.utils.Utils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -128,9 +131,15 @@ public class MainActivity extends BaseActivity {
 
     /**
      * A magnet:, thunder:, ed2k or http(s) link, or a .torrent file (file: or content:), opened
-     * with this app.
+     * with this app; or a keyword for the 磁力搜索 tab (SearchMagnetFragment.start).
      */
     private void handleIntent(Intent intent) {
+        String keyword = intent == null ? null : intent.getStringExtra(SearchMagnetFragment.Companion.getINTENT_KEY_IN_KEYWORD());
+        if (keyword != null) {
+            ((TabLayout) findViewById(R.id.mainTabs)).getTabAt(1).select();
+            EventBus.getDefault().post(new StartSearchEvent(keyword));
+            return;
+        }
         if (intent == null || !Intent.ACTION_VIEW.equals(intent.getAction()) || intent.getData() == null) {
             return;
         }

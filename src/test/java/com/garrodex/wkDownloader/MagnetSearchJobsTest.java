@@ -3,6 +3,7 @@ package com.garrodex.wkDownloader;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -23,6 +24,7 @@ import com.garrodex.wkDownloader.search_magnet.adapter.SearchResultAdapter;
 import com.garrodex.wkDownloader.search_magnet.callback.RequestSearchCall;
 import com.garrodex.wkDownloader.search_magnet.db.MagnetSearchHistoryDb;
 import com.garrodex.wkDownloader.search_magnet.db.SubscribeSiteDb;
+import com.garrodex.wkDownloader.search_magnet.fragment.SearchMagnetFragment;
 import com.garrodex.wkDownloader.search_magnet.helper.SiteHelper;
 import com.garrodex.wkDownloader.search_magnet.manager.DisposeManager;
 import com.garrodex.wkDownloader.search_magnet.manager.SearchManager;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,10 +61,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import server.AppServer;
 
@@ -86,6 +92,8 @@ public class MagnetSearchJobsTest {
     private HttpServer front;
     private ExecutorService frontPool;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** When set, a site's page-2 request waits for it. */
+    private volatile CountDownLatch page2Gate;
 
     @Before
     public void setUp() throws Exception {
@@ -116,6 +124,13 @@ public class MagnetSearchJobsTest {
         int code = 404;
         byte[] body = new byte[0];
         if (host.startsWith("site")) {
+            if (uri.endsWith("/2") && page2Gate != null) {
+                try {
+                    page2Gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             if (host.startsWith("sitec")) {
                 try {
                     Thread.sleep(1500);
@@ -203,6 +218,52 @@ public class MagnetSearchJobsTest {
         waitFor(() -> a.getAdapter().getItemCount() == 5);
         assertTrue(requests.contains("sitea.example/search/ubuntu/2"));
         assertEquals("Lubuntu 22.04 Desktop", ((SearchResultAdapter) a.getAdapter()).getData().get(4).getTitle());
+    }
+
+    @Test
+    public void startFromAnotherScreenOpensTheSearchTabAndSearchesTheKeyword() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> SiteHelper.isInitialized);
+        subscribe("站点A", "站点B");
+        SearchMagnetFragment.Companion.start(activity, "ubuntu", activity.findViewById(R.id.mainTabs));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        controller.newIntent(intent);
+        View screen = activity.getSupportFragmentManager().findFragmentByTag("磁力搜索").requireView();
+        waitFor(() -> ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount() == 2);
+        assertEquals(1, ((TabLayout) activity.findViewById(R.id.mainTabs)).getSelectedTabPosition());
+        assertEquals("ubuntu", ((MaterialToolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void scrollingToTheBottomAsksForPage2OnceAndARefreshDropsItsLateReply() throws Exception {
+        MainActivity activity = startApp();
+        subscribe("站点A");
+        View screen = searchFromToolbar(activity, "ubuntu");
+        waitFor(() -> ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount() == 1);
+        RecyclerView a = siteList(screen, "站点A");
+        Supplier<List<ResultModel>> rows = () -> ((SearchResultAdapter) a.getAdapter()).getData();
+        page2Gate = new CountDownLatch(1);
+        a.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+        a.layout(0, 0, 720, 120);
+        a.scrollBy(0, 10_000); // flung to the bottom, then once more while page 2 is on its way
+        a.scrollBy(0, -30);
+        a.scrollBy(0, 10_000);
+        waitFor(() -> requests.contains("sitea.example/search/ubuntu/2"));
+        a.scrollBy(0, -10_000);
+        long firstPages = requests.stream().filter("sitea.example/search/ubuntu/1"::equals).count();
+        pullDown((ViewGroup) a.getParent());
+        waitFor(() -> rows.get().size() == 3 && requests.stream().filter("sitea.example/search/ubuntu/1"::equals).count() > firstPages);
+        page2Gate.countDown();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(1, requests.stream().filter("sitea.example/search/ubuntu/2"::equals).count());
+        assertEquals(3, rows.get().size());
+        assertEquals("Ubuntu 22.04 Desktop amd64 ISO", rows.get().get(0).getTitle());
     }
 
     @Test
@@ -356,8 +417,16 @@ public class MagnetSearchJobsTest {
 
     /** A finger dragging up over the list's refresh layout: load more. */
     private static void pullUp(ViewGroup refresh) {
+        drag(refresh, 400, 380, 300, 200, 100);
+    }
+
+    /** A finger dragging down over the list's refresh layout: refresh. */
+    private static void pullDown(ViewGroup refresh) {
+        drag(refresh, 100, 120, 200, 300, 400);
+    }
+
+    private static void drag(ViewGroup refresh, float... ys) {
         long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 380, 300, 200, 100};
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
         for (int i = 1; i < ys.length; i++) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));

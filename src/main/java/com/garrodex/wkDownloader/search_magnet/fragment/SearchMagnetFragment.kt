@@ -15,6 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
+import com.garrodex.wkDownloader.MainActivity
 import com.garrodex.wkDownloader.R
 import com.garrodex.wkDownloader.adapter.ViewPagerFragmentAdapter
 import com.garrodex.wkDownloader.fragment.BaseFragment
@@ -45,7 +46,8 @@ class SearchMagnetFragment : BaseFragment() {
 
         fun start(context: Activity, keyword: String?, view: View) {
             val options = ActivityOptions.makeSceneTransitionAnimation(context, view, "transition")
-            val intent = Intent(context, SearchMagnetFragment::class.java)
+            // The search screen is MainActivity's 磁力搜索 tab: MainActivity searches the keyword there.
+            val intent = Intent(context, MainActivity::class.java)
             intent.putExtra(INTENT_KEY_IN_KEYWORD, keyword)
             context.startActivity(intent, options.toBundle())
         }

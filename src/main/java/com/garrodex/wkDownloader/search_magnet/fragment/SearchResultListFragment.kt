@@ -133,11 +133,14 @@ class SearchResultListFragment: BaseFragment() {
     private fun getData() {
         try {
             // Each request gets a fresh tag of site name plus a rising counter, e.g. "abc1", then
-            // "abc2". If mSiteModel was never set, the !! throws and the catch below shows the
+            // "abc2"; only the newest request's reply is taken. If mSiteModel was never set, the !! throws and the catch below shows the
             // error toast.
             mResquestTag = mSiteModel!!.name + (++mResquestId)
+            val tag = mResquestTag
             SearchManager.getInstance().requestSearch(mResquestTag, mSiteModel, mKeyword, mPage, object : RequestSearchCall {
                 override fun succeed(keyword: String, siteModel: SiteModel, datas: List<ResultModel>) {
+                    // A late reply to a request that a refresh has replaced is dropped
+                    if (tag != mResquestTag) return
                     mResquestTag = null
                     if (!isAdded) return
                     // Results are appended, so page 1 starts from the list cleared on refresh.
@@ -152,6 +155,7 @@ class SearchResultListFragment: BaseFragment() {
                 }
 
                 override fun failed(keyword: String?, siteModel: SiteModel?, errorMsg: String?) {
+                    if (tag != mResquestTag) return
                     mResquestTag = null
                     if (refreshLayout?.isRefreshing!!) {
                         // Ends the indicator at once, marked as failed, without flagging that no

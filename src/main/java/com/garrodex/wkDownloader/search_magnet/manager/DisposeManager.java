@@ -179,9 +179,9 @@ public class DisposeManager {
 
                             String finalUrl = siteModel.getRequest().getMainUrl();
                             // Relative links are joined onto the site's main url M. For example,
-                            // "/t/9" gives M + "/t/9", and "t/9" also gives M + "/t/9". Any url
-                            // containing "http" anywhere is kept as is.
-                            if (!TextUtils.isEmpty(url) && !(url.contains("http") || url.contains("https"))) {
+                            // "/t/9" gives M + "/t/9", and "t/9" also gives M + "/t/9". An
+                            // absolute http(s) url is kept as is.
+                            if (!TextUtils.isEmpty(url) && !(url.startsWith("http://") || url.startsWith("https://"))) {
                                 if (url.startsWith("/")) {
                                     finalUrl = finalUrl + "" + url;
                                 } else {
