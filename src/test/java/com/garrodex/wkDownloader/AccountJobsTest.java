@@ -12,7 +12,9 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import cn.smssdk.SMSSDK;
 import com.garrodex.magertdownload.service.DownloadTaskManager;
+import com.garrodex.wkDownloader.activity.BrowserActivity;
 import com.garrodex.wkDownloader.fragment.MeFragment;
 import com.garrodex.wkDownloader.vip.activity.LoginActivity;
 import com.garrodex.wkDownloader.vip.activity.LoginSuccessActivity;
@@ -22,6 +24,7 @@ import com.garrodex.wkDownloader.vip.helper.UserHelper;
 import com.garrodex.wkDownloader.vip.http.Api;
 import com.garrodex.wkDownloader.vip.http.HttpClient;
 import com.garrodex.wkDownloader.vip.userPopup.CloseAccountPopup;
+import com.garrodex.wkDownloader.vip.userPopup.EditEmailPopup;
 import com.garrodex.wkDownloader.vip.userPopup.EditPasswordPopup;
 import com.garrodex.wkDownloader.vip.userPopup.LoginPopup;
 import com.garrodex.wkDownloader.vip.userPopup.NotInfoRegisterLoginPopup;
@@ -40,10 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -234,6 +239,46 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void cancelledQqSignInEndsItsSpinner() {
+        LoginActivity login = loginScreenFromMeTab(meTab(launch()));
+        click(screen(login), R.id.loginByQQ);
+        assertTrue(login.isShowDialog());
+        Intent auth = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(auth, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(login.isShowDialog());
+        assertFalse(UserHelper.isLogin());
+    }
+
+    @Test
+    public void closedScreensLetGoOfTheirSmsAndUserListenersAndDelayedWork() throws Exception {
+        Field field = UserHelper.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> userListeners = (List<?>) field.get(null);
+        int listening = userListeners.size();
+        int smsToasts = smsToasts();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<UserCenterActivity> center = Robolectric.buildActivity(UserCenterActivity.class).setup();
+        assertEquals(smsToasts + 2, smsToasts());
+        assertTrue(userListeners.size() > listening);
+        for (ActivityController<?> c : List.of(main, login, center)) {
+            c.pause().stop().destroy(); // before the Me tab's status bar colour, 500 ms after its view
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(listening, userListeners.size());
+        assertEquals(smsToasts, smsToasts());
+    }
+
+    /** The toasts the SMS handlers of the open screens show for one (failing) code request. */
+    private static int smsToasts() {
+        ShadowToast.reset();
+        SMSSDK.getVerificationCode("10013096", "86", "13800000000");
+        idle();
+        return ShadowToast.shownToastCount();
+    }
+
+    @Test
     public void passwordSetInUserCenterThenSignOutAndBackInWithKeyAndPassword() {
         String key = signInAsGuest();
         View me = meTab(launch());
@@ -337,12 +382,20 @@ public class AccountJobsTest {
         assertEquals(400, api.bindEmail(form("email", email, "code", "x" + code, "check", check)).blockingFirst().getCode());
         assertEquals(200, api.bindEmail(form("email", email, "code", code, "check", check)).blockingFirst().getCode());
         UserHelper.loginOut();
-        assertEquals(200, api.forgetPassByEmailQuery(email).blockingFirst().getCode());
-        check = api.sendEmailCode(email).blockingFirst().getData();
-        String page = api.forgetPassByEmail(form("email", email, "code", emailCode(email), "check", check))
-                .blockingFirst().getData();
-        assertTrue(page, page.contains(key));
-        String pass = page.replaceAll("(?s).*新密码：(\\S+).*", "$1");
+        // recovered on the sign-in screen: the server's page is shown as content
+        LoginActivity login = loginScreenFromMeTab(meTab(launch()));
+        click(screen(login), R.id.forgot);
+        withText(popup(BottomListPopupView.class), "通过邮箱找回").performClick();
+        EditEmailPopup recover = popup(EditEmailPopup.class);
+        type(recover, R.id.vip_account, email);
+        click(recover, R.id.vip_send);
+        await(() -> !recover.getCheck().isEmpty(), "code mailed");
+        type(recover, R.id.vip_code, emailCode(email));
+        click(recover, R.id.vip_confirm);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "page shown");
+        String page = next(BrowserActivity.class).getIntent().getStringExtra("data");
+        assertTrue(page, page != null && page.contains(key));
+        String pass = page.replaceAll("(?s).*新密码：([^<\\s]+).*", "$1");
         assertEquals(key, api.login(form("user", email, "pass", pass)).blockingFirst().getData().getUser());
     }
 

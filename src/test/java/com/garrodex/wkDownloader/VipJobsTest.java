@@ -17,6 +17,7 @@ import com.garrodex.wkDownloader.vip.helper.UserHelper;
 import com.garrodex.wkDownloader.vip.http.Api;
 import com.garrodex.wkDownloader.vip.http.HttpClient;
 import com.garrodex.wkDownloader.vip.push.DismissHintPopup;
+import com.garrodex.wkDownloader.vip.push.SvipBuyTintPopup;
 import com.garrodex.wkDownloader.vip.push.VipPushDialogHelper;
 import com.garrodex.wkDownloader.vip.push.VipPushPopup;
 import com.garrodex.wkDownloader.vip.userPopup.ActivateCodePopup;
@@ -167,6 +168,19 @@ public class VipJobsTest {
         click(sheet, R.id.pay);
         assertTrue(awaitStarted(BrowserActivity.class).getStringExtra("url").contains("/vip/pay?order="));
         assertEquals(1, logCount("shop 312"));
+    }
+
+    @Test
+    public void svipTintPopupOpensWithNoGiftsWhenTheGiftRequestFails() {
+        View me = meTab(launch());
+        AppServer.stop();
+        assertTrue(me.findViewById(R.id.llSvipUpgrade).performLongClick());
+        for (int i = 0; i < 20; i++) { // the gift request is refused
+            idle();
+            sleep(50);
+        }
+        SvipBuyTintPopup tint = popup(SvipBuyTintPopup.class);
+        assertEquals(0, ((RecyclerView) tint.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     private static boolean pushShown() {

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
+import com.blankj.utilcode.util.FileIOUtils
 import com.bumptech.glide.Glide
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.SimpleCallback
@@ -51,6 +52,8 @@ import com.garrodex.wkDownloader.vip.push.SvipBuyTintPopup
 import com.garrodex.wkDownloader.vip.userPopup.CloseAccountPopup
 import com.garrodex.wkDownloader.vip.userPopup.EditPasswordPopup
 import com.garrodex.wkDownloader.vip.utils.ShareUtils
+import java.io.File
+import java.io.IOException
 
 class MeFragment : BaseFragment() {
 
@@ -63,6 +66,8 @@ class MeFragment : BaseFragment() {
     // 相册选择相关
     private lateinit var requestPermissionLauncher: androidx.activity.result.ActivityResultLauncher<String>
     private lateinit var getImageLauncher: androidx.activity.result.ActivityResultLauncher<Intent>
+    // Added to UserHelper with this view and removed with it in onDestroyView.
+    private var userInfoListener: UserHelper.OnUserInfoChangeListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -84,9 +89,9 @@ class MeFragment : BaseFragment() {
 
     private fun initView() {
         // Handler() uses the current thread's looper, so the colour is applied on the main thread
-        // 500 ms after the view is built.
+        // 500 ms after the view is built, if the fragment is still attached (isAdded) then.
         Handler().postDelayed({
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) requireActivity().window.statusBarColor =
+            if (isAdded && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) requireActivity().window.statusBarColor =
                 resources.getColor(R.color.light_gray)
         }, 500)
         val ivSetting = root?.findViewById<ImageButton>(R.id.ivSetting)
@@ -179,7 +184,7 @@ class MeFragment : BaseFragment() {
                 DownloadTaskManager.setUid("")
                 DownloadTaskManager.setVt(0)
             }
-        })
+        }.also { userInfoListener = it })
 
         // 跳转到用户权益界面
         root?.findViewById<View>(R.id.userRights)?.setOnClickListener {
@@ -263,13 +268,15 @@ class MeFragment : BaseFragment() {
         val type: Int = SettingUtils.getIntSetting("主题类型", 0)
         root?.findViewById<TextView>(R.id.tvTheme)?.text = itemList[type]
         root?.findViewById<LinearLayout>(R.id.llTheme)?.setOnClickListener {
+            val typeBefore = SettingUtils.getIntSetting("主题类型", 0)
             XPopup.Builder(context)
                 .hasShadowBg(true)
                 .setPopupCallback(object : SimpleCallback() {
-                    // This runs on every dismissal, including when no item was picked. It re-reads
-                    // the stored index, applies that theme and recreates MainActivity (the host
-                    // of this tab), so a dismissal without a pick still recreates the screen.
+                    // This runs on every dismissal. When a pick changed the stored index, it applies
+                    // that theme and recreates MainActivity (the host of this tab); a dismissal
+                    // without a change leaves the screen as it is.
                     override fun onDismiss(popupView: com.lxj.xpopup.core.BasePopupView?) {
+                        if (SettingUtils.getIntSetting("主题类型", 0) == typeBefore) return
                         when (SettingUtils.getIntSetting("主题类型", 0)) {
                             0 -> {
                                 DarkThemeUtil.setDarkTheme(false)
@@ -416,6 +423,11 @@ class MeFragment : BaseFragment() {
         Log.d(TAG, "refreshLoginState nickName ${UserHelper.getNickName()}")
         tvLogin?.text =
             if (UserHelper.isLogin()) UserHelper.getNickName() else "立即登录"
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        UserHelper.removeOnUserInfoChangeListener(userInfoListener)
     }
 
     override fun onResume() {
@@ -567,12 +579,21 @@ class MeFragment : BaseFragment() {
                 // A result without a data URI saves nothing and leaves the current image.
                 val imageUri: Uri? = result.data?.data
                 if (imageUri != null) {
-                    // 保存图片URI到SettingUtils
-                    SettingUtils.putStringSetting("自定义头像", imageUri.toString())
+                    // The pick's read grant ends with this process: the picture is copied into the
+                    // app's files, and the copy's URI is saved to SettingUtils and shown.
+                    val avatar = File(requireContext().filesDir, "avatar_${System.currentTimeMillis()}")
+                    val copied = try {
+                        FileIOUtils.writeFileFromIS(avatar, requireContext().contentResolver.openInputStream(imageUri))
+                    } catch (e: IOException) {
+                        false
+                    }
+                    if (!copied) return@registerForActivityResult
+                    Uri.parse(SettingUtils.getStringSetting("自定义头像", "")).takeIf { it.scheme == "file" }?.path?.let { File(it).delete() }
+                    SettingUtils.putStringSetting("自定义头像", Uri.fromFile(avatar).toString())
                     
                     // 显示选中的图片
                     Glide.with(requireActivity())
-                        .load(imageUri)
+                        .load(avatar)
                         .error(R.drawable.ic_head)
                         .into(binding.ivHead)
                 }

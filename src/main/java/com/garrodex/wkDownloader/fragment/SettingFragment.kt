@@ -208,9 +208,11 @@ class SettingFragment : BaseFragment() {
                     } })
                     return@setOnClickListener
                 }
-                // This reads "是否开启新年皮肤" with a default of false, whereas onCreateView and
-                // switchButton9 read it with true.
-                if (SettingUtils.getBooleanSetting("是否开启新年皮肤", false)) {
+                // The new-year skin is on by the same rule as onCreateView and BaseActivity: forced,
+                // or "开启新年皮肤" with "是否开启新年皮肤" (default true).
+                if (SettingUtils.getBooleanSetting("强制新年主题", false)
+                    || (SettingUtils.getBooleanSetting("开启新年皮肤", false)
+                            && SettingUtils.getBooleanSetting("是否开启新年皮肤", true))) {
                     Toast2("新年皮肤开启状态无法切换配色")
                     return@setOnClickListener
                 }
@@ -507,7 +509,7 @@ class SettingFragment : BaseFragment() {
                     refreshUserState()
                 }) { throwable: Throwable ->
                     throwable.printStackTrace()
-                    Log.d("刷新用户信息 %s", throwable.printStackTrace().toString())
+                    Log.d("刷新用户信息 %s", throwable.toString())
                 }
         }
     }

@@ -62,6 +62,8 @@ class LoginActivity : BaseActivity() {
     }
 
     private var inputPhoneDialog: EditPhonePopup? = null
+    // Registered in onCreate, unregistered in onDestroy.
+    private var smsHandler: EventHandler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +105,7 @@ class LoginActivity : BaseActivity() {
         }
 
         //监听短信验证码结果
-        SMSSDK.registerEventHandler(object : EventHandler() {
+        smsHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any) {
                 // -1: 成功；2: 获取验证码事件
                 if (result == -1) {
@@ -120,7 +122,13 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             }
-        })
+        }
+        SMSSDK.registerEventHandler(smsHandler)
+    }
+
+    override fun onDestroy() {
+        SMSSDK.unregisterEventHandler(smsHandler)
+        super.onDestroy()
     }
 
     var mTencent: Tencent? = null
@@ -159,6 +167,17 @@ class LoginActivity : BaseActivity() {
                 ToastUtils.showShort("登录失败：code 2")
             }
 
+        }
+
+        // A cancelled or failed QQ login ends the "获取中..." spinner as well.
+        override fun onError(uiError: UiError) {
+            super.onError(uiError)
+            runOnUiThread { dismissLoadingDialog() }
+        }
+
+        override fun onCancel() {
+            super.onCancel()
+            runOnUiThread { dismissLoadingDialog() }
         }
     }
 
@@ -239,6 +258,7 @@ class LoginActivity : BaseActivity() {
                 }) { throwable ->
                 Log.d("loginApp", throwable.toString())
                 loading.dismiss()
+                Toast2(throwable.toString())
             }
     }
 

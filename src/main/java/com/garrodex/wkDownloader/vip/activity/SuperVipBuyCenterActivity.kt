@@ -220,7 +220,7 @@ class SuperVipBuyCenterActivity : BaseActivity() {
                     Log.d(TAG, "请求成功: $responseBody")
                     val appResponse = Gson().fromJson(responseBody, GiftAppResponse::class.java)
                     runOnUiThread {
-                        adapter.setList(appResponse.giftList)
+                        adapter.setList(appResponse?.giftList)
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "数据解析失败: ${e.message}")

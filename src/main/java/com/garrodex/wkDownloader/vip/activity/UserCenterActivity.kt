@@ -58,6 +58,8 @@ class UserCenterActivity : BaseActivity() {
     private var userNameTv: AppCompatTextView? = null
     private var qqTv: AppCompatTextView? = null
     private var wxTv: AppCompatTextView? = null
+    // Registered in onCreate, unregistered in onDestroy.
+    private var smsHandler: EventHandler? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_center)
@@ -82,11 +84,17 @@ class UserCenterActivity : BaseActivity() {
 
         findViewById<ImageView>(R.id.fanhui).setOnClickListener { finish() }
         // 监听短信验证码结果（绑定手机）：发送成功开始倒计时，失败时提示
-        SMSSDK.registerEventHandler(object : EventHandler() {
+        smsHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any) {
                 runOnUiThread { if (result == -1) { if (event == 2) inputPhoneDialog?.startTimer() } else Toast(data.toString()) }
             }
-        })
+        }
+        SMSSDK.registerEventHandler(smsHandler)
+    }
+
+    override fun onDestroy() {
+        SMSSDK.unregisterEventHandler(smsHandler)
+        super.onDestroy()
     }
 
     private fun refreshUserInfo() {
@@ -235,6 +243,7 @@ class UserCenterActivity : BaseActivity() {
                 }) { throwable: Throwable ->
                     throwable.printStackTrace()
                     loadingPopupView.dismiss()
+                    Toast2(throwable.toString())
                 }
     }
 
@@ -291,10 +300,10 @@ class UserCenterActivity : BaseActivity() {
                                 HttpClient.getApi().info()
                                     .compose(RxPlugin.fromNewToMainThread())
                                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                                    .subscribe { userInfoBaseResp ->
+                                    .subscribe({ userInfoBaseResp ->
                                         UserHelper.setUserInfo(userInfoBaseResp.data)
                                         refreshUserInfo()
-                                    }
+                                    }, { Toast2(it.toString()) })
 
                             } else {
                                 Toast2("验证码错误")

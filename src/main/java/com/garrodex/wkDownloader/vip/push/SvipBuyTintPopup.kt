@@ -232,12 +232,13 @@ class SvipBuyTintPopup(context: Context) : CenterPopupView(context) {
 
                     // 解析JSON响应
                     val gson = Gson()
-                    // If parsing throws, the error is logged and the list stays empty.
+                    // If parsing throws, the error is logged and the list stays empty; a failed
+                    // request or an empty body parses to null and leaves the list empty too.
                     val apiResponse = gson.fromJson(response, SuperVipBuyCenterActivity.GiftAppResponse::class.java)
                     // The list is set through post, so it happens on the UI thread whichever
                     // thread delivers the response.
                     recyclerView.post {
-                        adapter.setList(apiResponse.giftList)
+                        adapter.setList(apiResponse?.giftList)
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "数据解析失败: ${e.message}")

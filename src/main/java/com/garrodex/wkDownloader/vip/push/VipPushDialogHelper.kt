@@ -456,7 +456,8 @@ object VipPushDialogHelper {
         }
 
         if (delayed > 0) {
-            mainHandler.postDelayed({ showAction() }, delayed)
+            // The screen may be gone by then: no popup on a finished activity.
+            mainHandler.postDelayed({ if (!activity.isFinishing && !activity.isDestroyed) showAction() }, delayed)
         } else {
             showAction()
         }

@@ -216,12 +216,12 @@ class SvipBuyTintPopup(context: Context) : CenterPopupView(context) {
                 try {
                     Log.d(TAG, "请求成功: $result")
                     // The response code is ignored. If parsing fails, the exception is caught and
-                    // the list keeps its previous contents.
+                    // the list keeps its previous contents; no body (null) empties it.
                     val response = Gson().fromJson(result, SuperVipBuyCenterActivity.GiftAppResponse::class.java)
                     // post runs setList on the view's UI thread, whatever thread the callback runs
                     // on.
                     recyclerView.post {
-                        adapter.setList(response.giftList)
+                        adapter.setList(response?.giftList)
                     }
                 } catch (e: Exception) {
                     Log.e(TAG, "数据解析失败: ${e.message}")
