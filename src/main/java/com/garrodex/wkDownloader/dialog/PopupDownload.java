@@ -107,7 +107,7 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
                 // what the user sees.
                 mPosition = i;
 
-                // 暂停所有视频, whichever page is selected
+                // 暂停所有视频 (on every page change, video or photo)
                 for (View view : mMView1) {
                     // Photo pages have no videoView child, so this returns null for them and
                     // they are skipped.

@@ -133,8 +133,8 @@ class SearchResultListFragment: BaseFragment() {
     private fun getData() {
         try {
             // Each request gets a fresh tag of site name plus a rising counter, e.g. "abc1", then
-            // "abc2"; only the newest request's reply is taken. If mSiteModel was never set, the !! throws and the catch below shows the
-            // error toast.
+            // "abc2"; only the newest request's reply is taken. If mSiteModel was never set, the
+            // !! throws and the catch below shows the error toast.
             mResquestTag = mSiteModel!!.name + (++mResquestId)
             val tag = mResquestTag
             SearchManager.getInstance().requestSearch(mResquestTag, mSiteModel, mKeyword, mPage, object : RequestSearchCall {
