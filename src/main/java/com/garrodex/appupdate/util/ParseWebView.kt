@@ -198,16 +198,6 @@ class ParseWebViewKt : WebView {
     }
 
     /**
-     * 解码Unicode字符串
-     */
-    internal fun decodeUnicode(input: String): String {
-        val regex = Regex("\\\\u([0-9a-fA-F]{4})")
-        return regex.replace(input) { matchResult ->
-            Integer.parseInt(matchResult.groupValues[1], 16).toChar().toString()
-        }
-    }
-
-    /**
      * 调用JavaScript函数（单参数）
      * @param functionName JavaScript函数名
      * @param param 函数参数
