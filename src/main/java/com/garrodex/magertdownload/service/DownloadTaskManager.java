@@ -253,7 +253,7 @@ public class DownloadTaskManager {
                 }
                 int taskId = (int) task.getTaskId();
                 int state = XlDownloadImpl.getXlDownloadState(taskId);
-                long speed = XlDownloadImpl.setDownloadSpeed(taskId);
+                long speed = XlDownloadImpl.getDownloadSpeed(taskId);
                 long fileSize = XlDownloadImpl.getXlFileSize(taskId);
                 long downloadSize = XlDownloadImpl.getDownloadSize(taskId);
                 if (fileSize > 0) {

@@ -143,9 +143,9 @@ public class XlDownloadImpl {
     }
 
     /**
-     * Returns the current speed in bytes per second (a getter, despite its name).
+     * Returns the current speed in bytes per second.
      */
-    public static long setDownloadSpeed(int taskId) {
+    public static long getDownloadSpeed(int taskId) {
         XLTaskInfo info = XLDownloadManager.getInstance().getTaskInfo(taskId);
         return info == null ? 0 : info.speed;
     }
