@@ -430,7 +430,7 @@ public class DownloadTaskManager {
         Thread subscribe = new Thread(new DownloadTaskManagerRunnable(this), "DownloadTaskSubscribe");
         subscribe.setDaemon(true);
         subscribe.start();
-        Thread queue = new Thread(DownloadTaskManagerNoOpRunnable.INSTANCE, "DownloadTaskQueue");
+        Thread queue = new Thread(DownloadTaskManagerQueueRunnable.INSTANCE, "DownloadTaskQueue");
         queue.setDaemon(true);
         queue.start();
     }

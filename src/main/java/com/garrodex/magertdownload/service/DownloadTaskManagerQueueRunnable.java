@@ -6,14 +6,14 @@ import com.nmmedit.protect.NativeUtil;
  * Singleton, because the private constructor leaves INSTANCE as the only object. The static block
  * comes first in the source, so it runs before INSTANCE is built.
  */
-public final class DownloadTaskManagerNoOpRunnable implements Runnable {
+public final class DownloadTaskManagerQueueRunnable implements Runnable {
     static {
         NativeUtil.classes3Init0(302);
     }
 
-    public static final DownloadTaskManagerNoOpRunnable INSTANCE = new DownloadTaskManagerNoOpRunnable();
+    public static final DownloadTaskManagerQueueRunnable INSTANCE = new DownloadTaskManagerQueueRunnable();
 
-    private DownloadTaskManagerNoOpRunnable() {
+    private DownloadTaskManagerQueueRunnable() {
     }
 
     @Override
