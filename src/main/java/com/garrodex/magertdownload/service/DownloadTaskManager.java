@@ -630,19 +630,19 @@ public class DownloadTaskManager {
 
 
     /**
-     * Only this variant declares RemoteException, so callers must handle it, unlike getVideoUlr.
+     * Only this variant declares RemoteException, so callers must handle it, unlike getVideoUrl.
      */
     // 插件播放地址: 插件未连接时抛出 RemoteException
-    public static String getVideoUlr2(String token) throws RemoteException {
+    public static String getVideoUrl2(String path) throws RemoteException {
         if (!PluginHelper.isOperation()) {
             throw new RemoteException("plugin not connected");
         }
-        return token;
+        return path;
     }
 
-    // 边下边播地址 (token 为文件路径)
-    public static String getVideoUlr(String token) {
-        return XlDownloadImpl.getLocalUrl(token);
+    // 边下边播地址
+    public static String getVideoUrl(String path) {
+        return XlDownloadImpl.getLocalUrl(path);
     }
 
     public static String getUid() {

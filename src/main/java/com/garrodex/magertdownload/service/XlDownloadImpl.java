@@ -49,8 +49,8 @@ public class XlDownloadImpl {
     public static native String onlinePlay(String taskId);
 
 
-    public static String getLocalUrl(String taskName) {
-        return XLDownloadManager.getInstance().getLocalUrl(taskName);
+    public static String getLocalUrl(String filePath) {
+        return XLDownloadManager.getInstance().getLocalUrl(filePath);
     }
 
     /**

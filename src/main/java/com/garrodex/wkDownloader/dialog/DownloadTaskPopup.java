@@ -199,54 +199,54 @@ public class DownloadTaskPopup extends BottomPopupView {
                     ToastUtil.Toast(getContext(), "还没有缓存好,暂时无法播放");
                     return;
                 }
-                // Engines 0 and 2 play through getVideoUlr and engine 3 through getVideoUlr2. Any
+                // Engines 0 and 2 play through getVideoUrl and engine 3 through getVideoUrl2. Any
                 // other engine plays nothing and just dismisses the sheet.
                 if (downloadTask.getDownloadEngine() == 0
                         || downloadTask.getDownloadEngine() == 2) {
                     String path3 = FileUtils.getFilePath(downloadTask.getFileSaveDir(), downloadTask.getFileName());
                     if (SettingUtils.getIntSetting("player", 0) == 0) {
-                        APlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUlr(path3), false, 0, new APlayerActivity.CastClickListener() {
+                        APlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUrl(path3), false, 0, new APlayerActivity.CastClickListener() {
                             @Override
                             public void onCast() {
                                 // The cast URL is rebuilt when cast is tapped, not reused from the
                                 // moment playback began.
-                                CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUlr(path3), downloadTask.getFileName());
+                                CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUrl(path3), downloadTask.getFileName());
                             }
                         });
                     } else {
-                        PlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUlr(path3), "", new PlayerActivity.CastClickListener() {
+                        PlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUrl(path3), "", new PlayerActivity.CastClickListener() {
                             @Override
                             public void onCast() {
-                                CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUlr(path3), downloadTask.getFileName());
+                                CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUrl(path3), downloadTask.getFileName());
                             }
                         });
                     }
-                    Log.d(TAG, DownloadTaskManager.getVideoUlr(path3) + "--" + path3);
+                    Log.d(TAG, DownloadTaskManager.getVideoUrl(path3) + "--" + path3);
 
                 } else if (downloadTask.getDownloadEngine() == 3) {
                     String path4 = FileUtils.getFilePath(downloadTask.getFileSaveDir(), downloadTask.getFileName());
                     try {
                         // Engine 3 plays only while PluginHelper reports it is operating.
-                        // getVideoUlr2 can throw RemoteException, hence the try blocks here and
+                        // getVideoUrl2 can throw RemoteException, hence the try blocks here and
                         // inside the cast callbacks.
                         if (PluginHelper.isOperation()) {
                             if (SettingUtils.getIntSetting("player", 0) == 0) {
-                                APlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUlr2(path4), false, 0, new APlayerActivity.CastClickListener() {
+                                APlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUrl2(path4), false, 0, new APlayerActivity.CastClickListener() {
                                     @Override
                                     public void onCast() {
                                         try {
-                                            CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUlr2(path4), downloadTask.getFileName());
+                                            CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUrl2(path4), downloadTask.getFileName());
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 });
                             } else {
-                                PlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUlr2(path4), "", new PlayerActivity.CastClickListener() {
+                                PlayerActivity.playVideo(getContext(), downloadTask.getFileName(), DownloadTaskManager.getVideoUrl2(path4), "", new PlayerActivity.CastClickListener() {
                                     @Override
                                     public void onCast() {
                                         try {
-                                            CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUlr2(path4), downloadTask.getFileName());
+                                            CastScreenActivity.start(getContext(), DownloadTaskManager.getVideoUrl2(path4), downloadTask.getFileName());
                                         } catch (RemoteException e) {
                                             e.printStackTrace();
                                         }
