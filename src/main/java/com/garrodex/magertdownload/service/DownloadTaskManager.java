@@ -535,26 +535,25 @@ public class DownloadTaskManager {
                                                   String token, IAddMagnetTaskListener listener);
 
     //    添加磁力和BT下载任务
-    // (magnet, 种子保存目录, 种子文件名, listener)
-    public static long addMagnetTask(String magnetUrl, String torrentHash,
-                                     String token, IAddMagnetTaskListener listener) {
-        return XlDownloadImpl.addMagnetTask(magnetUrl, torrentHash, token, listener);
+    public static long addMagnetTask(String magnetUrl, String torrentDir,
+                                     String torrentFileName, IAddMagnetTaskListener listener) {
+        return XlDownloadImpl.addMagnetTask(magnetUrl, torrentDir, torrentFileName, listener);
     }
 
     // 添加迅雷下载任务
     /**
-     * One file (selectIndex) of the .torrent at magnetUrl, saved under
+     * One file (selectIndex) of the .torrent at torrentPath, saved under
      * THUNDER_DOWNLOAD_SAVE_PATH. torrentHash is the info-hash (read from the torrent when empty);
      * the engine needs no token.
      */
-    public static long addXlTask(String magnetUrl, int selectIndex, String torrentHash,
+    public static long addXlTask(String torrentPath, int selectIndex, String torrentHash,
                                  String token) {
         manager();
-        TorrentInfo info = XlDownloadImpl.openTorrentXl(magnetUrl);
+        TorrentInfo info = XlDownloadImpl.openTorrentXl(torrentPath);
         if (info == null || selectIndex < 0 || selectIndex >= info.getFileCount()) {
             return -1;
         }
-        long taskId = XlDownloadImpl.addXlTask(magnetUrl, selectIndex, torrentHash, token);
+        long taskId = XlDownloadImpl.addXlTask(torrentPath, selectIndex, torrentHash, token);
         if (taskId == -1) {
             return -1;
         }
@@ -562,7 +561,7 @@ public class DownloadTaskManager {
         DownloadTask task = new DownloadTask();
         task.setTaskId(taskId);
         task.setMagnet(torrentHash == null || torrentHash.isEmpty() ? info.getInfoHash() : torrentHash);
-        task.setTorrentPath(magnetUrl);
+        task.setTorrentPath(torrentPath);
         task.setFileIndex(selectIndex);
         task.setFileSaveDir(BaseAppConfig.THUNDER_DOWNLOAD_SAVE_PATH);
         task.setFileName(file.getPath());
@@ -572,21 +571,21 @@ public class DownloadTaskManager {
         return addNewTask(task);
     }
 
-    // 添加http/ftp/ed2k任务: (url, 保存目录, 文件名)
-    public static long addXlOtherTask(String magnetUrl, String torrentHash,
-                                      String token) {
+    // 添加http/ftp/ed2k任务
+    public static long addXlOtherTask(String url, String saveDir,
+                                      String fileName) {
         manager();
-        long taskId = XlDownloadImpl.addXlOtherTask(magnetUrl, torrentHash, token);
+        long taskId = XlDownloadImpl.addXlOtherTask(url, saveDir, fileName);
         if (taskId == -1) {
             return -1;
         }
         DownloadTask task = new DownloadTask();
         task.setTaskId(taskId);
         // 链接同时存入 magnet(复制链接) 和 PikPakUrl(查重)
-        task.setMagnet(magnetUrl);
-        task.setPikPakUrl(magnetUrl);
-        task.setFileSaveDir(torrentHash);
-        task.setFileName(token == null || token.isEmpty() ? XlDownloadImpl.getFileName(taskId) : token);
+        task.setMagnet(url);
+        task.setPikPakUrl(url);
+        task.setFileSaveDir(saveDir);
+        task.setFileName(fileName == null || fileName.isEmpty() ? XlDownloadImpl.getFileName(taskId) : fileName);
         task.setFileSize(XlDownloadImpl.getFileSize((int) taskId));
         task.setLinkType(1);
         task.setDownloadEngine(0);

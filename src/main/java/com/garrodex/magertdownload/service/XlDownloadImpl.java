@@ -39,11 +39,10 @@ public class XlDownloadImpl {
     /**
      * Returns an int task id, while addXlOtherTask and addMagnetTask return long.
      */
-    public static int addXlTask(String url, int index, String torrentHash,
+    public static int addXlTask(String torrentPath, int index, String torrentHash,
                                 String token) {
-        // url is the .torrent path; the files go to the download folder (the engine needs no
-        // token).
-        return (int) startDownload(url, BaseAppConfig.THUNDER_DOWNLOAD_SAVE_PATH, new int[]{index});
+        // The files go to the download folder (the engine needs no token).
+        return (int) startDownload(torrentPath, BaseAppConfig.THUNDER_DOWNLOAD_SAVE_PATH, new int[]{index});
     }
 
     public static native String onlinePlay(String taskId);
@@ -96,20 +95,19 @@ public class XlDownloadImpl {
     }
 
     // 添加其他任务
-    public static long addXlOtherTask(String url, String token,
+    public static long addXlOtherTask(String url, String saveDir,
                                       String fileName) {
-        // token is the save folder (callers pass the save path here).
-        return XLDownloadManager.getInstance().createHttpTask(url, token, fileName);
+        return XLDownloadManager.getInstance().createHttpTask(url, saveDir, fileName);
     }
 
     // 添加磁力任务
-    public static long addMagnetTask(String magnetUrl, String torrentHash,
-                                     String token, IAddMagnetTaskListener listener) {
-        // Callers pass (magnet, folder of the .torrent, its file name, listener). The listener is
-        // called on the main thread; when no task can be made it gets failed(-1, -1) too.
+    public static long addMagnetTask(String magnetUrl, String torrentDir,
+                                     String torrentFileName, IAddMagnetTaskListener listener) {
+        // The listener is called on the main thread; when no task can be made it gets
+        // failed(-1, -1) too.
         long taskId = -1;
-        if (magnetUrl != null && torrentHash != null && token != null) {
-            taskId = XLHelper.addMagnetTask(magnetUrl, token, FileUtils.getFilePath(torrentHash, token), listener);
+        if (magnetUrl != null && torrentDir != null && torrentFileName != null) {
+            taskId = XLHelper.addMagnetTask(magnetUrl, torrentFileName, FileUtils.getFilePath(torrentDir, torrentFileName), listener);
         }
         if (taskId == -1) {
             if (listener != null) {
