@@ -30,7 +30,7 @@ public class XLHelper {
      * Holds one magnet-add attempt; torrentPath and handler are fixed at construction, while
      * taskId, magnet, listener and timeout stay mutable.
      */
-    public static class addMagnetTaskHandler implements Runnable {
+    public static class AddMagnetTaskHandler implements Runnable {
         private final String torrentPath;
         private final Handler handler;
         private long taskId;
@@ -45,12 +45,11 @@ public class XLHelper {
             NativeUtil.classes3Init0(115);
         }
 
-        public addMagnetTaskHandler(Handler handler, long taskId, String magnet, String cachePath, AddMagnetTaskListener addMagnetTaskListener) {
+        public AddMagnetTaskHandler(Handler handler, long taskId, String magnet, String torrentPath, AddMagnetTaskListener addMagnetTaskListener) {
             this.handler = handler;
             this.taskId = taskId;
             this.magnet = magnet;
-            // cachePath is stored as the torrent path.
-            this.torrentPath = cachePath;
+            this.torrentPath = torrentPath;
             this.addMagnetTaskListener = addMagnetTaskListener;
         }
 
@@ -116,9 +115,9 @@ public class XLHelper {
     /**
      * 迅雷离线的添加磁力任务
      */
-    public static long addMagnetTask(String magnet, String taskName, String cachePath, AddMagnetTaskListener addMagnetTaskListener) {
-        // cachePath is where the .torrent goes (taskName is its file name). A new request for the
-        // same magnet replaces the one still running.
+    public static long addMagnetTask(String magnet, String torrentFileName, String torrentPath, AddMagnetTaskListener addMagnetTaskListener) {
+        // torrentPath is where the .torrent goes (torrentFileName is its file name). A new request
+        // for the same magnet replaces the one still running.
         XLDownloadManager engine = XLDownloadManager.getInstance();
         Long old;
         synchronized (mMagnetTaskCollections) {
@@ -127,7 +126,7 @@ public class XLHelper {
         if (old != null) {
             engine.removeTask(old);
         }
-        long taskId = engine.createMagnetTask(magnet, cachePath);
+        long taskId = engine.createMagnetTask(magnet, torrentPath);
         if (taskId == -1) {
             return -1;
         }
@@ -135,7 +134,7 @@ public class XLHelper {
             mMagnetTaskCollections.put(magnet, taskId);
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new addMagnetTaskHandler(handler, taskId, magnet, cachePath, addMagnetTaskListener), 1000);
+        handler.postDelayed(new AddMagnetTaskHandler(handler, taskId, magnet, torrentPath, addMagnetTaskListener), 1000);
         return taskId;
     }
 
