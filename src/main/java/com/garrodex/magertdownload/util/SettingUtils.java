@@ -29,31 +29,31 @@ public class SettingUtils {
         getPreferences().edit().putInt(keyName, value).apply();
     }
 
-    public static int getIntSetting(String keyName, int i) {
-        return getPreferences().getInt(keyName, i);
+    public static int getIntSetting(String keyName, int defaultValue) {
+        return getPreferences().getInt(keyName, defaultValue);
     }
 
     public static void putStringSetting(String keyName, String value) {
         getPreferences().edit().putString(keyName, value).apply();
     }
 
-    public static String getStringSetting(String keyName, String value) {
-        return getPreferences().getString(keyName, value);
+    public static String getStringSetting(String keyName, String defaultValue) {
+        return getPreferences().getString(keyName, defaultValue);
     }
 
     public static void putBooleanSetting(String keyName, boolean value) {
         getPreferences().edit().putBoolean(keyName, value).apply();
     }
 
-    public static boolean getBooleanSetting(String keyName, boolean i) {
-        return getPreferences().getBoolean(keyName, i);
+    public static boolean getBooleanSetting(String keyName, boolean defaultValue) {
+        return getPreferences().getBoolean(keyName, defaultValue);
     }
 
     public static void putLongSetting(String keyName, long value) {
         getPreferences().edit().putLong(keyName, value).apply();
     }
 
-    public static long getLongSetting(String keyName, long l) {
-        return getPreferences().getLong(keyName, l);
+    public static long getLongSetting(String keyName, long defaultValue) {
+        return getPreferences().getLong(keyName, defaultValue);
     }
 }
