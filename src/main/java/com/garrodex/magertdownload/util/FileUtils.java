@@ -20,22 +20,22 @@ public class FileUtils {
     /**
      * Joins a folder and a name with exactly one '/' between them.
      */
-    public static String getFilePath(String first, String second) {
-        if (TextUtils.isEmpty(first)) {
-            return second == null ? "" : second;
+    public static String getFilePath(String folder, String name) {
+        if (TextUtils.isEmpty(folder)) {
+            return name == null ? "" : name;
         }
-        if (TextUtils.isEmpty(second)) {
-            return first;
+        if (TextUtils.isEmpty(name)) {
+            return folder;
         }
-        boolean slash1 = first.endsWith("/");
-        boolean slash2 = second.startsWith("/");
+        boolean slash1 = folder.endsWith("/");
+        boolean slash2 = name.startsWith("/");
         if (slash1 && slash2) {
-            return first + second.substring(1);
+            return folder + name.substring(1);
         }
         if (slash1 || slash2) {
-            return first + second;
+            return folder + name;
         }
-        return first + "/" + second;
+        return folder + "/" + name;
     }
 
     public native static String getSubFilePath(String cur, String pre);
