@@ -23,12 +23,12 @@ class DownloadManager$1
 	  NativeUtil.classes3Init0(225);
   }
   
-  DownloadManager$1(DownloadManager downloadManager, DownloadManager.SyncObject object, String s, XLTaskLocalUrl url)
+  DownloadManager$1(DownloadManager downloadManager, DownloadManager.SyncObject syncObject, String path, XLTaskLocalUrl localUrl)
   {
     manager = downloadManager;
-    syncObject = object;
-    path = s;
-    localUrl = url;
+    this.syncObject = syncObject;
+    this.path = path;
+    this.localUrl = localUrl;
   }
 
   @Override

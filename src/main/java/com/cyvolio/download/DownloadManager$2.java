@@ -21,11 +21,11 @@ class DownloadManager$2
 	  NativeUtil.classes3Init0(224);
   }
   
-  DownloadManager$2(DownloadManager downloadManager, DownloadManager.SyncObject object, MaxDownloadSpeedParam speedParam)
+  DownloadManager$2(DownloadManager downloadManager, DownloadManager.SyncObject syncObject, MaxDownloadSpeedParam param)
   {
     manager = downloadManager;
-    syncObject = object;
-    param = speedParam;
+    this.syncObject = syncObject;
+    this.param = param;
   }
 
   @Override

@@ -141,9 +141,7 @@ public class NotificationHelper
     // Notifications are shown by default, and a false value under this preference key turns
     // showNotify off.
     showNotify = PreferenceUtils.a(context, "com.cyvolio.download.SHOW_NOTIFY", true);
-    // "notification" is the value of Context.NOTIFICATION_SERVICE, which is why the cast to
-    // NotificationManager holds.
-    notificationManager = (NotificationManager) context.getSystemService("notification");
+    notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     // Channel setup runs on every construction, but only when c() returns true, and it receives
     // the same context.
     if (c()) {
