@@ -96,15 +96,15 @@ public class DownloadHelper {
         private final Set<String> keywords;
 
         /**
-         * key must not be null: key.length() would throw NullPointerException. An empty key gives
-         * a zero-length array.
+         * source must not be null: source.length() would throw NullPointerException. An empty
+         * source gives a zero-length array.
          */
-        public TokenScanner(String key, Set<String> keywords) {
-            this.source = key;
+        public TokenScanner(String source, Set<String> keywords) {
+            this.source = source;
             this.keywords = keywords;
-            final int n = key.length();
+            final int n = source.length();
             this.chars = new char[n];
-            key.getChars(0, n, chars, 0);
+            source.getChars(0, n, chars, 0);
             // Called only after chars is filled, so it sees the whole input.
             b();
         }
