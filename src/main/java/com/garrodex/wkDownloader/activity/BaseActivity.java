@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
 
 
         //绑定Toolbar
-        toolbar = (MaterialToolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // This must run after setContentView. If the layout has no R.id.toolbar, toolbar stays
         // null and nothing is configured.
         if (toolbar != null) {
@@ -189,11 +189,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
     protected void titleBar(View view) {
 
         //非深色模式下使用深色状态栏字体
-        boolean b = !DarkThemeUtil.systemIsInDarkMode(this);
+        boolean darkFont = !DarkThemeUtil.systemIsInDarkMode(this);
 
         // Dark status bar text is used only when the system is not in dark mode.
         ImmersionBar.with(this)
-                .statusBarDarkFont(b)
+                .statusBarDarkFont(darkFont)
                 .titleBar(view)
                 .navigationBarColor(R.color.main_bg_color).init();
 
@@ -281,7 +281,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
     /**
      * 延迟关闭dialog
      */
-    public void dismissLoadingDialog(long i) {
+    public void dismissLoadingDialog(long delayMillis) {
         if (loadingPopupView != null) {
             // The runnable reads the field when it runs, so it dismisses whatever popup the field
             // holds at that moment.
@@ -290,7 +290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
                 public void run() {
                     loadingPopupView.dismiss();
                 }
-            }, i);
+            }, delayMillis);
         }
     }
 
@@ -304,8 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
                 "dimen", "android");
         // This returns the dimen whether or not the bar is currently shown. Use
         // isNavigationBarShow to find out.
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
 
     }
 
@@ -323,8 +322,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = res.getDimensionPixelSize(x);
+                int resourceId = Integer.parseInt(field.get(obj).toString());
+                statusBarHeight = res.getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -438,24 +437,24 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
         window.setStatusBarColor(color);
         window.getDecorView().setSystemUiVisibility(0);
 
-        ViewGroup contentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
-        View mChildView = contentView.getChildAt(0);
-        if (mChildView != null) {
+        ViewGroup contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
+        View childView = contentView.getChildAt(0);
+        if (childView != null) {
             // The first content child stops fitting system windows, and its insets are reapplied
             // so the layout extends under the colored bar.
-            ViewCompat.setFitsSystemWindows(mChildView, false);
-            ViewCompat.requestApplyInsets(mChildView);
+            ViewCompat.setFitsSystemWindows(childView, false);
+            ViewCompat.requestApplyInsets(childView);
         }
     }
 
-    protected void Toast2(String msg,int tivo) {
+    protected void Toast2(String msg,int duration) {
         if (this.mmToast==null){
-            this.mmToast = new MMToast.Builder(this).setMessage(msg).setSuccess(true).create(tivo);
+            this.mmToast = new MMToast.Builder(this).setMessage(msg).setSuccess(true).create(duration);
         }else {
             // The previous toast is cancelled before it is replaced, so only one is visible at a
             // time.
             this.mmToast.cancel();
-            this.mmToast = new MMToast.Builder(this).setMessage(msg).setSuccess(true).create(tivo);
+            this.mmToast = new MMToast.Builder(this).setMessage(msg).setSuccess(true).create(duration);
         }
         this.mmToast.show();
     }
@@ -470,17 +469,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
         this.mmToast.show();
     }
 
-    public void Toast3(View view,String strid) {
+    public void Toast3(View view,String msg) {
 
         // The action label repeats the message and has no click listener.
-        Snackbar.make(view, strid, Snackbar.LENGTH_LONG)
-                .setAction(strid, null).show();
+        Snackbar.make(view, msg, Snackbar.LENGTH_LONG)
+                .setAction(msg, null).show();
     }
 
-    public void Toast3(View view, CharSequence charsequence) {
+    public void Toast3(View view, CharSequence text) {
 
-        Snackbar.make(view, charsequence, Snackbar.LENGTH_LONG)
-                .setAction(charsequence, null).show();
+        Snackbar.make(view, text, Snackbar.LENGTH_LONG)
+                .setAction(text, null).show();
     }
 
     public void Toast(String msg) {
