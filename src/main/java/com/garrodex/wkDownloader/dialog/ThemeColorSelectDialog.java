@@ -107,10 +107,9 @@ public class ThemeColorSelectDialog extends BottomPopupView {
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_theme_color_select, viewGroup, false);
-            ViewHolder mViewHolder = new ViewHolder(inflate);
-            return mViewHolder;
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_theme_color_select, viewGroup, false);
+            return new ViewHolder(itemView);
         }
 
         @Override
