@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,15 +29,13 @@ import java.util.List;
  * buttons always act on the item at mPosition, which follows the visible page.
  */
 public class PopupDownload extends BasePopupView implements View.OnClickListener {
-    private BasePopupView mXPopup;
     private List<DataBase> mData;
     private int mPosition;
-    private List<View> mMView1;
+    private List<View> pages;
     private TextView mTitle;
     private TextView mTitleCount;
     private TextView mTitleSize;
     private FrameLayout mFrameLayout;
-    private CheckBox mCheckBox;
     private final Context mContext;
 
     /**
@@ -71,25 +68,25 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
         findViewById(R.id.image_popup2).setOnClickListener(this);      //下载
         findViewById(R.id.image_popup3).setOnClickListener(this);      //设置壁纸
 
-        mMView1 = new ArrayList<>();
-        SoutuPopupAdapter mViewPagerAdapter1 = new SoutuPopupAdapter(mMView1, mData);
-        mViewPagerAdapter1.setCurrentPosition(mPosition);
-        // Builds exactly one page per item, in the same order. So page i, mMView1.get(i) and
+        pages = new ArrayList<>();
+        SoutuPopupAdapter pagerAdapter = new SoutuPopupAdapter(pages, mData);
+        pagerAdapter.setCurrentPosition(mPosition);
+        // Builds exactly one page per item, in the same order. So page i, pages.get(i) and
         // mData.get(i) always describe the same item, and the page listener and pagerData rely on
         // this.
         for (int i = 0; i < mData.size(); i++) {
             if (mData.get(i).isVideo) {
-                View inflate = LayoutInflater.from(getContext()).inflate(R.layout.include_video_preview, null);
-                mMView1.add(inflate);
+                View videoPage = LayoutInflater.from(getContext()).inflate(R.layout.include_video_preview, null);
+                pages.add(videoPage);
             } else {
                 PhotoView photoView = new PhotoView(getContext());
                 photoView.enable();
-                mMView1.add(photoView);
+                pages.add(photoView);
             }
         }
 
         ViewPager loadingViewpager = findViewById(R.id.loading_show_viewpager);
-        loadingViewpager.setAdapter(mViewPagerAdapter1);
+        loadingViewpager.setAdapter(pagerAdapter);
         // This runs after setAdapter and before the listener is attached, so the jump never
         // reaches onPageSelected. The title bar is filled by the pagerData call below instead, and
         // an opening video page is not started.
@@ -97,18 +94,18 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
 
         loadingViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pagerData(i);
+            public void onPageSelected(int position) {
+                pagerData(position);
                 // Kept in step with the visible page so the download and wallpaper buttons act on
                 // what the user sees.
-                mPosition = i;
+                mPosition = position;
 
                 // 暂停所有视频 (on every page change, video or photo)
-                for (View view : mMView1) {
+                for (View view : pages) {
                     // Photo pages have no videoView child, so this returns null for them and
                     // they are skipped.
                     VideoView videoView = view.findViewById(R.id.videoView);
@@ -117,15 +114,15 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
                     }
                 }
 
-                if (mData.get(i).isVideo) {
+                if (mData.get(position).isVideo) {
                     // 开始播放
-                    AspectRatioVideoView videoView = mMView1.get(i).findViewById(R.id.videoView);
+                    AspectRatioVideoView videoView = pages.get(position).findViewById(R.id.videoView);
                     videoView.start();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
