@@ -37,7 +37,6 @@ import com.garrodex.wkDownloader.utils.ToastUtil;
 import com.garrodex.wkDownloader.utils.Utils;
 import com.garrodex.wkDownloader.vip.activity.LoginActivity;
 import com.garrodex.wkDownloader.vip.helper.UserHelper;
-import com.garrodex.wkDownloader.widget.MyGridLayoutManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,26 +75,25 @@ public class DownloadTaskPopup extends BottomPopupView {
         ivClose.setOnClickListener(v -> dismiss());
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        new MyGridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        TaskMangerAdapter adapter;
+        TaskManagerAdapter adapter;
         // The adapter keeps a reference to the static list rather than a copy, so the set(1, ...)
         // calls below still reach it after it is built. The change also stays in the shared list
         // for later popups. A status other than 0, 3, -1 or 1 leaves entry 1 as the previous popup
         // left it.
         if (downloadTask.getStatus() == 2) {
-            adapter = new TaskMangerAdapter(downloadTask, TaskMenuItemManger.finishList);
+            adapter = new TaskManagerAdapter(downloadTask, TaskMenuItemManager.finishList);
         } else {
-            adapter = new TaskMangerAdapter(downloadTask, TaskMenuItemManger.list);
+            adapter = new TaskManagerAdapter(downloadTask, TaskMenuItemManager.list);
             // the second menu entry toggles between resume and pause depending on the task status
             if (downloadTask.getStatus() == 0
                     || downloadTask.getStatus() == 3
                     || downloadTask.getStatus() == -1) {
-                // Index 1 must stay the start/pause slot in TaskMenuItemManger.list. Reordering
+                // Index 1 must stay the start/pause slot in TaskMenuItemManager.list. Reordering
                 // that list would overwrite a different action.
-                TaskMenuItemManger.list.set(1, new TaskMangerAdapter.Item("继续下载", R.drawable.ic_start_or_pause));
+                TaskMenuItemManager.list.set(1, new TaskManagerAdapter.Item("继续下载", R.drawable.ic_start_or_pause));
             } else if (downloadTask.getStatus() == 1) {
-                TaskMenuItemManger.list.set(1, new TaskMangerAdapter.Item("暂停下载", R.drawable.ic_start_or_pause));
+                TaskMenuItemManager.list.set(1, new TaskManagerAdapter.Item("暂停下载", R.drawable.ic_start_or_pause));
             }
         }
         recyclerView.setAdapter(adapter);
@@ -103,10 +101,10 @@ public class DownloadTaskPopup extends BottomPopupView {
     }
 
     /**
-     * Dispatch is by exact title text, so each case label must match a title in TaskMenuItemManger
+     * Dispatch is by exact title text, so each case label must match a title in TaskMenuItemManager
      * character for character. A renamed item silently does nothing except dismiss the popup.
      */
-    private void itemOnClick(TaskMangerAdapter.Item item) {
+    private void itemOnClick(TaskManagerAdapter.Item item) {
         switch (item.title) {
             case "暂停下载":
             case "继续下载":
@@ -364,12 +362,12 @@ public class DownloadTaskPopup extends BottomPopupView {
         return R.layout.popup_download_task;
     }
 
-    public static class TaskMangerAdapter extends RecyclerView.Adapter<TaskMangerAdapter.Holder> {
+    public static class TaskManagerAdapter extends RecyclerView.Adapter<TaskManagerAdapter.Holder> {
 
         private final DownloadTask downloadTask;
         final List<Item> list;
 
-        public TaskMangerAdapter(DownloadTask downloadTask, List<Item> list) {
+        public TaskManagerAdapter(DownloadTask downloadTask, List<Item> list) {
             this.downloadTask = downloadTask;
             this.list = list;
         }
@@ -443,29 +441,29 @@ public class DownloadTaskPopup extends BottomPopupView {
      * Shared static menus for every DownloadTaskPopup. Entry 1 of list is a placeholder that
      * onCreate replaces with the resume or pause item and its icon.
      */
-    static class TaskMenuItemManger {
-        public static List<TaskMangerAdapter.Item> list = new ArrayList<>();
-        public static List<TaskMangerAdapter.Item> finishList = new ArrayList<>();
+    static class TaskMenuItemManager {
+        public static List<TaskManagerAdapter.Item> list = new ArrayList<>();
+        public static List<TaskManagerAdapter.Item> finishList = new ArrayList<>();
 
         static {
 
-            list.add(new TaskMangerAdapter.Item("边下边播", R.drawable.ic_download_play));
-            list.add(new TaskMangerAdapter.Item("继续下载", R.drawable.ic_start_or_pause));
-            list.add(new TaskMangerAdapter.Item("删除文件", R.drawable.ic_delete_file));
-            list.add(new TaskMangerAdapter.Item("查看文件路径", R.drawable.ic_ck));
-            list.add(new TaskMangerAdapter.Item("复制链接", R.drawable.ic_copy_link));
-            list.add(new TaskMangerAdapter.Item("复制文件路径", R.drawable.ic_copy_path));
-            list.add(new TaskMangerAdapter.Item("强行完成", R.drawable.ic_force_finish));
+            list.add(new TaskManagerAdapter.Item("边下边播", R.drawable.ic_download_play));
+            list.add(new TaskManagerAdapter.Item("继续下载", R.drawable.ic_start_or_pause));
+            list.add(new TaskManagerAdapter.Item("删除文件", R.drawable.ic_delete_file));
+            list.add(new TaskManagerAdapter.Item("查看文件路径", R.drawable.ic_ck));
+            list.add(new TaskManagerAdapter.Item("复制链接", R.drawable.ic_copy_link));
+            list.add(new TaskManagerAdapter.Item("复制文件路径", R.drawable.ic_copy_path));
+            list.add(new TaskManagerAdapter.Item("强行完成", R.drawable.ic_force_finish));
 
 
-            finishList.add(new TaskMangerAdapter.Item("播放视频", R.drawable.ic_download_play));
-            finishList.add(new TaskMangerAdapter.Item("选择第三方播放", R.drawable.ic_external_play));
-            finishList.add(new TaskMangerAdapter.Item("打开文件", R.drawable.ic_open_file));
-            finishList.add(new TaskMangerAdapter.Item("删除文件", R.drawable.ic_delete_file));
-            finishList.add(new TaskMangerAdapter.Item("查看文件路径", R.drawable.ic_ck));
-            finishList.add(new TaskMangerAdapter.Item("复制链接", R.drawable.ic_copy_link));
-            finishList.add(new TaskMangerAdapter.Item("复制文件路径", R.drawable.ic_copy_path));
-            finishList.add(new TaskMangerAdapter.Item("分享文件", R.drawable.ic_share3));
+            finishList.add(new TaskManagerAdapter.Item("播放视频", R.drawable.ic_download_play));
+            finishList.add(new TaskManagerAdapter.Item("选择第三方播放", R.drawable.ic_external_play));
+            finishList.add(new TaskManagerAdapter.Item("打开文件", R.drawable.ic_open_file));
+            finishList.add(new TaskManagerAdapter.Item("删除文件", R.drawable.ic_delete_file));
+            finishList.add(new TaskManagerAdapter.Item("查看文件路径", R.drawable.ic_ck));
+            finishList.add(new TaskManagerAdapter.Item("复制链接", R.drawable.ic_copy_link));
+            finishList.add(new TaskManagerAdapter.Item("复制文件路径", R.drawable.ic_copy_path));
+            finishList.add(new TaskManagerAdapter.Item("分享文件", R.drawable.ic_share3));
 
         }
     }
