@@ -249,9 +249,9 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
                     List<BrowserMultiWindow>list = browserMultiWindowDao.queryBuilder().orderDesc(BrowserMultiWindowDao.Properties.Time).list();
                     tvWebPageCount.setText(list.size()+"");
                     if (browserPageHashMap.containsKey(browserMultiWindow.getId())) {
-                        BrowserPage remove = browserPageHashMap.remove(browserMultiWindow.getId());
-                        remove.getMAgentWeb().getWebCreator().getWebView().destroy();
-                        flContent.removeView(remove.getRoot());
+                        BrowserPage removed = browserPageHashMap.remove(browserMultiWindow.getId());
+                        removed.getMAgentWeb().getWebCreator().getWebView().destroy();
+                        flContent.removeView(removed.getRoot());
                     }
                     // When the DAO holds no windows after the removal, a home window is opened so
                     // mAgentWeb still has a page.
@@ -762,8 +762,7 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
             // and passes that to window.java.down. It does this only when the fetch returns status
             // 200.
             String script = "  var request = new XMLHttpRequest();        request.open('GET', '" + url + "', true);        request.setRequestHeader('Content-type', 'text/plain');        request.responseType = 'blob';        request.onload = function (e) {            console.log('执行测试:'+this.status);            if (this.status === 200) {                var blobFile = this.response;                var reader = new FileReader();                reader.readAsDataURL(blobFile);                reader.onloadend = function() {                var base64data = reader.result;                window.java.down(base64data);                }             }        };        request.send();";
-            String url2 = "javascript:" + script;
-            mAgentWeb.getWebCreator().getWebView().loadUrl(url2);
+            mAgentWeb.getWebCreator().getWebView().loadUrl("javascript:" + script);
         }
 
     }
