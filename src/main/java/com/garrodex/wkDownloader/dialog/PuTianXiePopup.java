@@ -45,11 +45,11 @@ public class PuTianXiePopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // This fixed id is used when AppConfig.weChatId is null or empty.
-                String s = "sample-wx-0000";
+                String weChatId = "sample-wx-0000";
                 if (!TextUtils.isEmpty(AppConfig.weChatId)) {
-                    s = AppConfig.weChatId;
+                    weChatId = AppConfig.weChatId;
                 }
-                Utils.putTextIntoClip(getContext(), s);
+                Utils.putTextIntoClip(getContext(), weChatId);
                 Toast.makeText(getContext(), "已为你复制微信号,加我吧！", Toast.LENGTH_SHORT).show();
                 // The id is copied to the clipboard before the app is opened by package name, so
                 // the user can paste it there.
