@@ -395,7 +395,7 @@ public class BrowserJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue("no parse, no time-out", errors.isEmpty());
         for (int parse = 1; parse <= 2; parse++) {
-            parser.paresLink("https://lanzous.example/f" + parse);
+            parser.parseLink("https://lanzous.example/f" + parse);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
             assertEquals(parse - 1, errors.size());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -403,7 +403,7 @@ public class BrowserJobsTest {
         }
 
         // a result stops the time-out only: a script call queued before it still runs
-        parser.paresLink("https://lanzous.example/f3");
+        parser.parseLink("https://lanzous.example/f3");
         parser.callJavaScriptFunction("done", "a\\b");
         parser.success("https://dl.example/f3.apk");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

@@ -40,7 +40,7 @@ class ParseWebViewKt : WebView {
     var onSuccess: ((url: String) -> Unit)? = null
     var onError: ((error: String) -> Unit)? = null
     var onTimeout: (() -> Unit)? = null
-    var isRunIng = false
+    var isRunning = false
 
     // Handler用于超时控制
     private val handler = Handler(Looper.getMainLooper())
@@ -88,7 +88,7 @@ class ParseWebViewKt : WebView {
     /**
      * 开始解析
      */
-    fun paresLink(url: String) {
+    fun parseLink(url: String) {
         link = url
         // 每次解析启动自己的超时计时器
         startTimeout()
@@ -96,10 +96,10 @@ class ParseWebViewKt : WebView {
     }
 
     @JavascriptInterface
-    fun success(str: String) {
+    fun success(url: String) {
         try {
-            Log.d("ParseWebViewKt", "success $str")
-            onSuccess?.invoke(str)
+            Log.d("ParseWebViewKt", "success $url")
+            onSuccess?.invoke(url)
             if (!isCallbackTriggered) {
                 isCallbackTriggered = true
                 stopTimeout()
@@ -108,19 +108,19 @@ class ParseWebViewKt : WebView {
             e.printStackTrace()
             error(e.toString())
         } finally {
-            isRunIng = false
+            isRunning = false
         }
     }
 
     @JavascriptInterface
-    fun error(str: String) {
-        Log.d("ParseWebViewKt", "error $str")
-        onError?.invoke(str)
+    fun error(message: String) {
+        Log.d("ParseWebViewKt", "error $message")
+        onError?.invoke(message)
         if (!isCallbackTriggered) {
             isCallbackTriggered = true
             stopTimeout()
         }
-        isRunIng = false
+        isRunning = false
     }
 
     @JavascriptInterface
