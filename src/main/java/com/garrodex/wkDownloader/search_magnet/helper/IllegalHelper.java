@@ -20,7 +20,7 @@ public class IllegalHelper {
     /**
      * A new list with the rows of list whose title holds none of the words (case-insensitive).
      */
-    public static ArrayList<ResultModel> fliter(ArrayList<ResultModel> list) {
+    public static ArrayList<ResultModel> filter(ArrayList<ResultModel> list) {
         ArrayList<ResultModel> result = new ArrayList<>();
         if (list == null) {
             return result;

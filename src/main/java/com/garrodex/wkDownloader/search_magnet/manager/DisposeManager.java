@@ -235,16 +235,16 @@ public class DisposeManager {
                     return;
                 }
 
-                // IllegalHelper.fliter can remove every row. That case is reported separately from
+                // IllegalHelper.filter can remove every row. That case is reported separately from
                 // an empty parse.
-                ArrayList<ResultModel> resultFliterList = IllegalHelper.fliter(resultModelList);
+                ArrayList<ResultModel> resultFilterList = IllegalHelper.filter(resultModelList);
 
-                if (resultFliterList.isEmpty()) {
+                if (resultFilterList.isEmpty()) {
                     UiKit.post(() -> searchCall.failed(keyword, siteModel, "resultModelList fliter size == 0"));
                     return;
                 }
 
-                UiKit.post(() -> searchCall.succeed(keyword, siteModel, resultFliterList));
+                UiKit.post(() -> searchCall.succeed(keyword, siteModel, resultFilterList));
             } catch (Exception e) {
                 e.printStackTrace();
                 if (searchCall != null) {
