@@ -136,7 +136,7 @@ public class DisposeManager {
                 DomSerializer domSerializer = new DomSerializer(new CleanerProperties());
                 // HtmlCleaner turns arbitrary HTML into a well-formed tree so that standard javax
                 // XPath can run on it.
-                org.w3c.dom.Document document = domSerializer.createDOM(new HtmlCleaner().clean(bodyDispose));
+                Document document = domSerializer.createDOM(new HtmlCleaner().clean(bodyDispose));
 
                 if (document == null) {
                     return;
@@ -306,7 +306,7 @@ public class DisposeManager {
                 XPathFactory xpathfactory = XPathFactory.newInstance();
                 XPath xpath = xpathfactory.newXPath();
                 DomSerializer domSerializer = new DomSerializer(new CleanerProperties());
-                org.w3c.dom.Document document = domSerializer.createDOM(new HtmlCleaner().clean(bodyDispose));
+                Document document = domSerializer.createDOM(new HtmlCleaner().clean(bodyDispose));
                 if (document == null) {
                     if (magnetCall != null) {
                         UiKit.post(() -> magnetCall.failed("disposeMagnetResult: document == null"));
