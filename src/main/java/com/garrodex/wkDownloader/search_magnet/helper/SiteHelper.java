@@ -59,7 +59,6 @@ public class SiteHelper {
      * not, and whether the JSON parsed or not.
      */
     public static void init(final Context context, final OnInitCallback callback) {
-            final String subscribeUrl = SiteHelper.subscribeUrl;
             Log.d("subscribeUrl", "subscribeUrl " + subscribeUrl);
             Security.getInstance().getHttp().getAndDecrypt(subscribeUrl, (status, data) -> {
                 if (status) {
