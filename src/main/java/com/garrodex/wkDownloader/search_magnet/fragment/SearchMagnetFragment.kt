@@ -41,7 +41,7 @@ import timber.log.Timber
  */
 class SearchMagnetFragment : BaseFragment() {
     companion object {
-        var TAG = "SearchMagnetActivity"
+        const val TAG = "SearchMagnetFragment"
         val INTENT_KEY_IN_KEYWORD: String = "keyword"
 
         fun start(context: Activity, keyword: String?, view: View) {
@@ -66,7 +66,7 @@ class SearchMagnetFragment : BaseFragment() {
     private var mSearchResultNum = 0
     private var mSearchSucceedNum = 0
     private var mSearchFailedNum = 0
-    private var mSearchFisishNum = 0
+    private var mSearchFinishNum = 0
     private val mStatisticsList = ArrayList<SiteModel>()
     private var mStatisticsPopupView: BasePopupView? = null
 
@@ -141,7 +141,7 @@ class SearchMagnetFragment : BaseFragment() {
 
             // The counters are reset before the request, so callbacks for this keyword count from
             // zero.
-            mSearchFisishNum = 0
+            mSearchFinishNum = 0
             mSearchSucceedNum = 0
             mSearchFailedNum = 0
             mSearchResultNum = 0
@@ -160,7 +160,7 @@ class SearchMagnetFragment : BaseFragment() {
                     siteModel.setSucceed(true)
                     statistics(siteModel)
 
-                    mSearchFisishNum++
+                    mSearchFinishNum++
                     mSearchSucceedNum++
                     mSearchResultNum += datas.size
                     Timber.d("A搜索结果 succeed " + siteModel.name + "," + keyword + "," + datas.size)
@@ -181,7 +181,7 @@ class SearchMagnetFragment : BaseFragment() {
                     siteModel.setSucceed(false)
                     statistics(siteModel)
 
-                    mSearchFisishNum++
+                    mSearchFinishNum++
                     mSearchFailedNum++
                     Timber.d("A搜索结果 failed " + siteModel.name + "," + keyword + ",errorMsg:" + errorMsg)
                     showResult()
@@ -198,14 +198,14 @@ class SearchMagnetFragment : BaseFragment() {
      */
     private fun addTabItem(siteModel: SiteModel, keyword: String, datas: List<ResultModel?>) {
         try {
-            val byteDatas = ArrayList<ResultModel>()
+            val resultList = ArrayList<ResultModel>()
             for (data in datas) {
                 if (null == data) {
                     continue
                 }
-                byteDatas.add(data)
+                resultList.add(data)
             }
-            mPagerAdapter.addFragment(siteModel.getName(), SearchResultListFragment.newInstance(siteModel, keyword, byteDatas))
+            mPagerAdapter.addFragment(siteModel.getName(), SearchResultListFragment.newInstance(siteModel, keyword, resultList))
             mPagerAdapter.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -231,7 +231,7 @@ class SearchMagnetFragment : BaseFragment() {
             if (mSearchSucceedNum > 0) {
                 searchLoading?.visibility = View.GONE
             }
-            if (SearchManager.getInstance().siteNumber() == mSearchFisishNum) {
+            if (SearchManager.getInstance().siteNumber() == mSearchFinishNum) {
                 searchLoading?.visibility = View.GONE
                 if (mSearchResultNum == 0) searchEmpty?.visibility = View.VISIBLE
             }
