@@ -18,6 +18,7 @@ import com.garrodex.wkDownloader.search_magnet.manager.SearchManager
 import com.garrodex.wkDownloader.search_magnet.model.ResultModel
 import com.garrodex.wkDownloader.search_magnet.model.SiteModel
 import com.garrodex.wkDownloader.search_magnet.popup.MagnetInfoPopup
+import com.garrodex.wkDownloader.search_magnet.utils.MagnetUtils
 
 /**
  * Shows one site's search results for a keyword, paging with pull-to-refresh, load-more and
@@ -31,7 +32,7 @@ class SearchResultListFragment: BaseFragment() {
         fun newInstance(siteModel: SiteModel, keyword: String, data: ArrayList<ResultModel>): SearchResultListFragment {
             val fragment = SearchResultListFragment()
             fragment.mSiteModel = siteModel
-            fragment.mResultModelListl = data
+            fragment.mResultModelList = data
             fragment.mKeyword = keyword
 
             return fragment
@@ -45,11 +46,11 @@ class SearchResultListFragment: BaseFragment() {
 
     private val mAdapter: SearchResultAdapter = SearchResultAdapter()
     private var mSiteModel: SiteModel? = null
-    private var mResultModelListl: ArrayList<ResultModel>? = null
+    private var mResultModelList: ArrayList<ResultModel>? = null
     private var mKeyword: String? = null
     private var mPage = 1
-    private var mResquestTag: Any? = null
-    private var mResquestId: Long = 0
+    private var mRequestTag: Any? = null
+    private var mRequestId: Long = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         root = inflater.inflate(R.layout.fragment_search_result_list, container, false)
@@ -81,8 +82,8 @@ class SearchResultListFragment: BaseFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // A downward scroll that ends at the bottom asks for the next page, alongside the
-                // load-more listener, unless a request is still in flight (mResquestTag set).
-                if (dy > 0 && mResquestTag == null && isSlideToBottom(recyclerView)) {
+                // load-more listener, unless a request is still in flight (mRequestTag set).
+                if (dy > 0 && mRequestTag == null && isSlideToBottom(recyclerView)) {
                     //滑动到底部啦
                     mPage++
                     getData()
@@ -93,16 +94,16 @@ class SearchResultListFragment: BaseFragment() {
         //设置没有数据时展示的空图布局
         mAdapter.setEmptyView(R.layout.layout_empty_search_result)
         mAdapter.keyword = mKeyword ?: ""
-        if (mAdapter.data.isEmpty()) mResultModelListl?.let { mAdapter.setList(it) }
+        if (mAdapter.data.isEmpty()) mResultModelList?.let { mAdapter.setList(it) }
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            val model = mAdapter.data[position] as ResultModel
+            val model = mAdapter.data[position]
             val loadingPopupView = XPopup.Builder(context).asLoading("正在获取磁力链接...")
             // The spinner is shown only when the item lacks a "magnet:?xt=urn:btih:" link, so the
             // link must be fetched first.
             if (TextUtils.isEmpty(model.magnet)) {
                 loadingPopupView.show()
-            } else if (!model.magnet.startsWith("magnet:?xt=urn:btih:")) {
+            } else if (!model.magnet.startsWith(MagnetUtils.MAGNET_PREFIX)) {
                 loadingPopupView.show()
             }
 
@@ -135,13 +136,13 @@ class SearchResultListFragment: BaseFragment() {
             // Each request gets a fresh tag of site name plus a rising counter, e.g. "abc1", then
             // "abc2"; only the newest request's reply is taken. If mSiteModel was never set, the
             // !! throws and the catch below shows the error toast.
-            mResquestTag = mSiteModel!!.name + (++mResquestId)
-            val tag = mResquestTag
-            SearchManager.getInstance().requestSearch(mResquestTag, mSiteModel, mKeyword, mPage, object : RequestSearchCall {
+            mRequestTag = mSiteModel!!.name + (++mRequestId)
+            val tag = mRequestTag
+            SearchManager.getInstance().requestSearch(mRequestTag, mSiteModel, mKeyword, mPage, object : RequestSearchCall {
                 override fun succeed(keyword: String, siteModel: SiteModel, datas: List<ResultModel>) {
                     // A late reply to a request that a refresh has replaced is dropped
-                    if (tag != mResquestTag) return
-                    mResquestTag = null
+                    if (tag != mRequestTag) return
+                    mRequestTag = null
                     if (!isAdded) return
                     // Results are appended, so page 1 starts from the list cleared on refresh.
                     mAdapter.addData(datas)
@@ -155,8 +156,8 @@ class SearchResultListFragment: BaseFragment() {
                 }
 
                 override fun failed(keyword: String?, siteModel: SiteModel?, errorMsg: String?) {
-                    if (tag != mResquestTag) return
-                    mResquestTag = null
+                    if (tag != mRequestTag) return
+                    mRequestTag = null
                     if (refreshLayout?.isRefreshing!!) {
                         // Ends the indicator at once, marked as failed, without flagging that no
                         // more data exists.
