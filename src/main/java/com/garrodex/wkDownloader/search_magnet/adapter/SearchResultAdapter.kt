@@ -22,10 +22,10 @@ class SearchResultAdapter : BaseQuickAdapter<ResultModel, BaseViewHolder>(R.layo
         // A failure while binding is only logged, so the row may be left partly bound instead of
         // the list crashing.
         try {
-            val name = holder.getView<TextView>(R.id.title)
+            val titleView = holder.getView<TextView>(R.id.title)
             val title: String = data.title
             highlightByKeyword(
-                name,
+                titleView,
                 title,
                 keyword
             )
