@@ -101,7 +101,7 @@ class LoginActivity : BaseActivity() {
         }
         //游客登录
         findViewById<ImageView>(R.id.loginByNotInfoZc)?.setOnClickListener {
-            NotInfoRegisterLoginPopup(this).shoDialog()
+            NotInfoRegisterLoginPopup(this).showDialog()
         }
 
         //监听短信验证码结果

@@ -15,14 +15,13 @@ import com.garrodex.wkDownloader.utils.ToastUtil
 import com.garrodex.wkDownloader.vip.activity.LoginSuccessActivity
 import com.garrodex.wkDownloader.vip.helper.UserHelper
 import com.garrodex.wkDownloader.vip.http.HttpClient
-import com.garrodex.wkDownloader.vip.http.Response
 
 class NotInfoRegisterLoginPopup(context: Context) : BottomPopupView(context) {
     override fun getImplLayoutId(): Int {
         return R.layout.popup_not_info_register_login
     }
 
-    fun shoDialog() {
+    fun showDialog() {
         XPopup.Builder(context)
             .dismissOnTouchOutside(false)
             .asCustom(this)
@@ -36,16 +35,15 @@ class NotInfoRegisterLoginPopup(context: Context) : BottomPopupView(context) {
         root.background = XPopupUtils.createDrawable(ContextCompat.getColor(context, R.color._xpopup_light_color), 30f, 30f, 0f, 0f)
         // One loading dialog serves both buttons; every success and failure branch dismisses it,
         // so a new branch must dismiss it too.
-        val view = XPopup.Builder(context).asLoading("正在登录")
+        val loading = XPopup.Builder(context).asLoading("正在登录")
         // Register a random account, then log in with the key it returns
         findViewById<View>(R.id.submit).setOnClickListener {
-            view.show()
+            loading.show()
             HttpClient.api.randomRegister().compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
                 Log.d("NotInfoRegisterLogin注册", response.toString())
                 if (response.code == 200) {
-                    response.toString()
                     HttpClient.api.randomLogin(response.data).compose(RxPlugin.fromNewToMainThread()).subscribe({ response2 ->
-                        view.dismiss()
+                        loading.dismiss()
                         if (response2.code == 200) {
                             UserHelper.setUserInfo(response2.data)
                             Log.d("NotInfoRegisterLogin", response2.toString())
@@ -60,26 +58,26 @@ class NotInfoRegisterLoginPopup(context: Context) : BottomPopupView(context) {
                         }
                     }, { e ->
                         e.printStackTrace()
-                        view.dismiss()
+                        loading.dismiss()
                         ToastUtil.Toast3(context, "登录失败：$e")
                     })
                 } else {
-                    view.dismiss()
+                    loading.dismiss()
                     ToastUtil.Toast3(context, "登录失败：" + response.msg)
                 }
             }, { e ->
                 e.printStackTrace()
-                view.dismiss()
+                loading.dismiss()
                 ToastUtil.Toast3(context, "登录失败：登录失败：$e")
             })
         }
         findViewById<View>(R.id.login).setOnClickListener {
-            XPopup.Builder(context).asInputConfirm("输入秘钥", "") { s ->
-                view.show()
+            XPopup.Builder(context).asInputConfirm("输入秘钥", "") { key ->
+                loading.show()
                 // The entered key is sent unchecked, even when empty. Unlike the register path,
                 // success only finishes the activity and does not open LoginSuccessActivity.
-                HttpClient.api.randomLogin(s).compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
-                    view.dismiss()
+                HttpClient.api.randomLogin(key).compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
+                    loading.dismiss()
                     if (response.code == 200) {
                         UserHelper.setUserInfo(response.data)
                         val activity = context as Activity
@@ -89,7 +87,7 @@ class NotInfoRegisterLoginPopup(context: Context) : BottomPopupView(context) {
                     }
                 }, { e ->
                     e.printStackTrace()
-                    view.dismiss()
+                    loading.dismiss()
                     ToastUtil.Toast3(context, "登录失败：$e")
                 })
             }.show()
