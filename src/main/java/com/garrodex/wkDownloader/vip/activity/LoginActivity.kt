@@ -84,9 +84,9 @@ class LoginActivity : BaseActivity() {
         findViewById<TextView>(R.id.forgot).setOnClickListener {
             XPopup.Builder(this).asBottomList("找回密码", arrayOf("通过邮箱找回", "手机验证码找回")) { position, _ ->
                 if(position == 1){
-                    forgot_phone()
+                    forgotByPhone()
                 }else{
-                    forgot_email()
+                    forgotByEmail()
                 }
             }.show()
         }
@@ -108,8 +108,8 @@ class LoginActivity : BaseActivity() {
         smsHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any) {
                 // -1: 成功；2: 获取验证码事件
-                if (result == -1) {
-                    if (event == 2) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         runOnUiThread {
                             inputPhoneDialog?.startTimer()
                         }
@@ -138,25 +138,25 @@ class LoginActivity : BaseActivity() {
         if (mTencent == null) {
             mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.applicationContext, this.packageName)
         }
-        if (mTencent != null && mTencent != null) {
+        if (mTencent != null) {
             mTencent!!.login(this, "all", loginQQListener)
         }
     }
 
     var loginQQListener: IUiListener = object : SimpleIUiListener() {
 
-        override fun onComplete(`object`: Any) {
+        override fun onComplete(response: Any) {
             runOnUiThread {
                 dismissLoadingDialog()
             }
             try {
-                val response = `object` as JSONObject
-                if (response.length() == 0) {
+                val json = response as JSONObject
+                if (json.length() == 0) {
                     return
                 }
-                val accessToken = response.getString("access_token")
-                val expiresIn = response.getString("expires_in")
-                val openID = response.getString("openid")
+                val accessToken = json.getString("access_token")
+                val expiresIn = json.getString("expires_in")
+                val openID = json.getString("openid")
                 mTencent?.apply {
                     setAccessToken(accessToken, expiresIn)
                     openId = openID
@@ -194,14 +194,14 @@ class LoginActivity : BaseActivity() {
 
     // 获取用户头像 昵称
     var qqInfoListener: IUiListener = object : SimpleIUiListener() {
-        override fun onComplete(`object`: Any) {
+        override fun onComplete(response: Any) {
             runOnUiThread {
                 dismissLoadingDialog()
             }
             try {
-                val responses = `object` as JSONObject
-                val avatar = responses.getString("figureurl_qq_2")
-                val nickname = responses.getString("nickname")
+                val json = response as JSONObject
+                val avatar = json.getString("figureurl_qq_2")
+                val nickname = json.getString("nickname")
 
                 loginApp(mTencent!!.openId, avatar, nickname, "qq")
 
@@ -214,7 +214,7 @@ class LoginActivity : BaseActivity() {
     }
 
     open class SimpleIUiListener : IUiListener {
-        override fun onComplete(o: Any) {
+        override fun onComplete(response: Any) {
             Log.d("SimpleIUiListener", " onComplete")
         }
 
@@ -226,7 +226,7 @@ class LoginActivity : BaseActivity() {
             Log.d("SimpleIUiListener", " onCancel")
         }
 
-        override fun onWarning(i: Int) {
+        override fun onWarning(code: Int) {
             Log.d("SimpleIUiListener", " onWarning")
         }
     }
@@ -265,7 +265,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 手机号找回
      */
-    private fun forgot_phone() {
+    private fun forgotByPhone() {
 
         val loading = XPopup.Builder(this).asLoading("正在加载")
 
@@ -316,7 +316,7 @@ class LoginActivity : BaseActivity() {
     /**
      * 邮箱找回
      */
-    private fun forgot_email() {
+    private fun forgotByEmail() {
 
         val loading = XPopup.Builder(this).asLoading("正在加载")
 
