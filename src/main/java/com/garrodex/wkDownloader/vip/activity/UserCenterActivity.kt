@@ -86,7 +86,7 @@ class UserCenterActivity : BaseActivity() {
         // 监听短信验证码结果（绑定手机）：发送成功开始倒计时，失败时提示
         smsHandler = object : EventHandler() {
             override fun afterEvent(event: Int, result: Int, data: Any) {
-                runOnUiThread { if (result == -1) { if (event == 2) inputPhoneDialog?.startTimer() } else Toast(data.toString()) }
+                runOnUiThread { if (result == SMSSDK.RESULT_COMPLETE) { if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) inputPhoneDialog?.startTimer() } else Toast(data.toString()) }
             }
         }
         SMSSDK.registerEventHandler(smsHandler)
@@ -113,12 +113,12 @@ class UserCenterActivity : BaseActivity() {
     fun onClick(view: View) {
         when (view.id) {
             R.id.key -> userCopy()
-            R.id.bindPhone -> item_phone()
-            R.id.bindEmail -> item_email()
-            R.id.setUserName -> item_nick()
-            R.id.qq -> qqLogin()
-            R.id.amendPass -> item_pass()
-            R.id.closeAccount -> item_destroy()
+            R.id.bindPhone -> bindPhone()
+            R.id.bindEmail -> bindEmail()
+            R.id.setUserName -> setUserName()
+            R.id.qq -> bindQQ()
+            R.id.amendPass -> editPassword()
+            R.id.closeAccount -> closeAccount()
             R.id.loginOut -> loginOut()
         }
     }
@@ -150,12 +150,12 @@ class UserCenterActivity : BaseActivity() {
      * 获取到QQ用户信息后，携带openId、头像和昵称去绑定账号
      */
     var qqInfoListener: IUiListener = object : IUiListener {
-        override fun onComplete(o: Any) {
+        override fun onComplete(response: Any) {
             try {
-                val jsonObject = o as JSONObject
+                val jsonObject = response as JSONObject
                 val avatar = jsonObject.getString("figureurl_qq_2")
                 val nickname = jsonObject.getString("nickname")
-                loginApp(mTencent!!.openId, avatar, nickname, "qq")
+                bindApp(mTencent!!.openId, avatar, nickname, "qq")
             } catch (e: Exception) {
                 ToastUtils.showShort("登录失败：code 3")
             }
@@ -164,7 +164,7 @@ class UserCenterActivity : BaseActivity() {
         // QQ errors, cancellations and warnings are ignored with no message.
         override fun onError(uiError: UiError) {}
         override fun onCancel() {}
-        override fun onWarning(i: Int) {}
+        override fun onWarning(code: Int) {}
     }
 
     /**
@@ -197,7 +197,7 @@ class UserCenterActivity : BaseActivity() {
                 val expires = jsonObject.getString("expires_in")
                 val openId = jsonObject.getString("openid")
                 // The token and openId must be set on mTencent before getQQUserInfo(), because
-                // UserInfo is built from mTencent.qqToken and loginApp later reads
+                // UserInfo is built from mTencent.qqToken and bindApp later reads
                 // mTencent.openId.
                 mTencent!!.setAccessToken(accessToken, expires)
                 mTencent!!.openId = openId
@@ -215,7 +215,7 @@ class UserCenterActivity : BaseActivity() {
      * @param nickname
      * @param type
      */
-    private fun loginApp(openId: String, avatar: String, nickname: String, type: String) {
+    private fun bindApp(openId: String, avatar: String, nickname: String, type: String) {
         val loadingPopupView = XPopup.Builder(this).asLoading("正在绑定")
         loadingPopupView.show()
         val params: MutableMap<String, String> = HashMap()
@@ -236,7 +236,7 @@ class UserCenterActivity : BaseActivity() {
                         return@subscribe
                     }
                     val userInfo = response.data
-                    Log.d("loginApp userInfo %s", userInfo.toString())
+                    Log.d("bindApp userInfo %s", userInfo.toString())
                     // A null data object or a null qqid both show the unbound label.
                     qqTv!!.text = if (userInfo?.qqid == null) "未绑定" else userInfo.qq_nick
                     wxTv!!.text = if (userInfo?.wxid == null) "未绑定" else userInfo.wx_nick
@@ -250,20 +250,20 @@ class UserCenterActivity : BaseActivity() {
     /**
      * 绑定手机
      */
-    fun item_phone() {
+    fun bindPhone() {
 
         // One loading popup is created per dialog and reused for every send attempt from it.
-        var ld = XPopup.Builder(this).asLoading("加载中")
+        val loading = XPopup.Builder(this).asLoading("加载中")
         EditPhonePopup.apply(this, "绑定手机号", PromiseX.`when`{ popup ->
                 inputPhoneDialog = popup
 
-                ld.show()
+                loading.show()
 
                 HttpClient.getApi().forgetPassByPhoneQuery(popup.phone)
                     .compose(RxPlugin.fromNewToMainThread())
                     .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                     .subscribe ({
-                        ld.dismiss()
+                        loading.dismiss()
                         // Code 200 from the query means the phone is already on an account; any
                         // other code starts the SMS verification.
                         if (it.code == 200) {
@@ -272,7 +272,7 @@ class UserCenterActivity : BaseActivity() {
                             SMSSDK.getVerificationCode("10013096", "86", popup.phone)
                         }
                     }, {
-                        ld.dismiss()
+                        loading.dismiss()
                         Toast2(it.toString())
                     })
                     
@@ -293,7 +293,7 @@ class UserCenterActivity : BaseActivity() {
                                 // The password dialog cannot be cancelled, and its only button
                                 // opens the password editor.
                                 if (!response.isPass) {
-                                    AlertDialog.Builder(this).setTitle("提示").setCancelable(false).setMessage("您还未设置密码，请立即设置密码。").setPositiveButton("设置") { dialog: DialogInterface?, which: Int -> item_pass() }.show()
+                                    AlertDialog.Builder(this).setTitle("提示").setCancelable(false).setMessage("您还未设置密码，请立即设置密码。").setPositiveButton("设置") { dialog: DialogInterface?, which: Int -> editPassword() }.show()
                                 }
                                 // Re-fetch the full profile so UserHelper and every field match
                                 // the server after binding, not just the phone shown above.
@@ -318,7 +318,7 @@ class UserCenterActivity : BaseActivity() {
     /**
      * 注销
      */
-    fun item_destroy() {
+    fun closeAccount() {
         XPopup.Builder(this)
             .autoDismiss(true)
             .asCustom(CloseAccountPopup(this) {
@@ -333,7 +333,7 @@ class UserCenterActivity : BaseActivity() {
     /**
      * 绑定QQ
      */
-    fun qqLogin() {
+    fun bindQQ() {
         // An account that already has a qqid is not sent through QQ login again, and no message is
         // shown.
         if (UserHelper.getUserInfo().qqid != null) {
@@ -350,14 +350,14 @@ class UserCenterActivity : BaseActivity() {
     /**
      * 设置用户名
      */
-    fun item_nick() {
+    fun setUserName() {
         SetUserNamePopup.apply(this, PromiseX.`when`{ userNameTv?.text = it })
     }
 
     /**
      * 修改密码
      */
-    fun item_pass() {
+    fun editPassword() {
         EditPasswordPopup.apply(this)
     }
 
@@ -365,10 +365,10 @@ class UserCenterActivity : BaseActivity() {
     /**
      * 绑定邮箱
      */
-    fun item_email() {
-        var ld = XPopup.Builder(this).asLoading("加载中")
+    fun bindEmail() {
+        val loading = XPopup.Builder(this).asLoading("加载中")
         EditEmailPopup.apply( this , "绑定邮箱", PromiseX.`when`{ popup ->
-            ld.show()
+            loading.show()
             HttpClient.getApi().forgetPassByEmailQuery(popup.email)
                 .compose(RxPlugin.fromNewToMainThread())
                 .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
@@ -377,14 +377,14 @@ class UserCenterActivity : BaseActivity() {
                     // code is sent. The loader stays up on the other branch until the chained send
                     // request finishes.
                     if (it.code == 200) {
-                        ld.dismiss()
+                        loading.dismiss()
                         Toast("该邮箱已经绑定过其它账号")
                     } else {
                         HttpClient.getApi().sendEmailCode(popup.email)
                         .compose(RxPlugin.fromNewToMainThread())
                         .to(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                         .subscribe({ baseResp ->
-                            ld.dismiss()
+                            loading.dismiss()
                             if (baseResp.code == 200) {
                                 popup.startTimer()
                                 // The check value returned with the code is kept on the popup and
@@ -394,13 +394,13 @@ class UserCenterActivity : BaseActivity() {
                                 Toast("发送验证码失败")
                             }
                         }) { throwable: Throwable ->
-                            ld.dismiss()
+                            loading.dismiss()
                             Toast("邮箱被其它人绑定")
 
                         }
                     }
                 }, {
-                    ld.dismiss()
+                    loading.dismiss()
                     Toast(it.toString())
                 })
 
@@ -421,7 +421,7 @@ class UserCenterActivity : BaseActivity() {
                         }
                         it.basePopupView.dismiss()
                         if (!response.isPass) {
-                            AlertDialog.Builder(this).setTitle("提示").setCancelable(false).setMessage("您还未设置密码，请立即设置密码。").setPositiveButton("设置") { dialog: DialogInterface?, which: Int -> item_pass() }.show()
+                            AlertDialog.Builder(this).setTitle("提示").setCancelable(false).setMessage("您还未设置密码，请立即设置密码。").setPositiveButton("设置") { dialog: DialogInterface?, which: Int -> editPassword() }.show()
                         }
                         // Re-fetch the full profile so UserHelper and every field match the server
                         // after binding, not just the email shown above.
@@ -467,7 +467,7 @@ class UserCenterActivity : BaseActivity() {
      * No-op base class, so listeners only override the callbacks they need.
      */
     open class SimpleIUiListener : IUiListener {
-        override fun onComplete(o: Any) {
+        override fun onComplete(response: Any) {
         }
 
         override fun onError(uiError: UiError) {
@@ -476,6 +476,6 @@ class UserCenterActivity : BaseActivity() {
         override fun onCancel() {
         }
 
-        override fun onWarning(i: Int) {}
+        override fun onWarning(code: Int) {}
     }
 }
