@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,9 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.hjq.shape.view.ShapeTextView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.lxj.xpopup.impl.LoadingPopupView;
@@ -138,8 +135,8 @@ public class BuyVipActivity extends BaseActivity {
                     // channels gives one row whose id doubles as its channel.
                     for (PayMode payMode : response.getPayMode()) {
                         if (payMode.getChannels() != null) {
-                            for (String chinnel : payMode.getChannels()) {
-                                pays.add(new PayItem(payMode.getId(), chinnel));
+                            for (String channel : payMode.getChannels()) {
+                                pays.add(new PayItem(payMode.getId(), channel));
                             }
                         } else {
                             pays.add(new PayItem(payMode.getId(), payMode.getId()));
@@ -521,23 +518,23 @@ public class BuyVipActivity extends BaseActivity {
                     }
                 } else {
                     //直接发起支付
-                    Observable<Response<PayInfo>> createOrderResoint;
+                    Observable<Response<PayInfo>> orderRequest;
 
                     // Orders on the app's own channel use create_order. Every other channel goes
                     // through create_order_v2, which also sends the channel name.
                     if (ChannelManager.getInstance().isSelfChannel()) {
                         // 公司渠道
-                        createOrderResoint = HttpClient.getApi().create_order(id, payItem.getId(), payItem.getChannel());
+                        orderRequest = HttpClient.getApi().create_order(id, payItem.getId(), payItem.getChannel());
                     } else {
                         // 其他渠道
-                        createOrderResoint = HttpClient.getApi().create_order_v2(
+                        orderRequest = HttpClient.getApi().create_order_v2(
                                 id,
                                 payItem.getId(),
                                 payItem.getChannel(),
                                 ChannelManager.getInstance().getChannel()
                         );
                     }
-                    createOrderResoint
+                    orderRequest
                             .compose(RxPlugin.fromNewToMainThread())
                             .to(AutoDispose.autoDisposable(
                                     AndroidLifecycleScopeProvider.from(BuyVipActivity.this)
@@ -716,7 +713,7 @@ public class BuyVipActivity extends BaseActivity {
 
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.size(); i++) {
-                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                JSONObject entry = jsonArray.getJSONObject(i);
 
                 View view = getLayoutInflater().inflate(R.layout.vip_more_item, null);
                 TextView name = view.findViewById(R.id.name);
@@ -724,11 +721,11 @@ public class BuyVipActivity extends BaseActivity {
 
                 ImageView icon = view.findViewById(R.id.icon);
                 Glide.with(this.getContext())
-                        .load(jsonObject1.getString("icon"))
+                        .load(entry.getString("icon"))
                         .circleCrop()
                         .into(icon);
-                name.setText(jsonObject1.getString("app") + " - " + jsonObject1.getString("shop"));
-                description.setText("点击查看/复制，卡密：" + jsonObject1.getString("card"));
+                name.setText(entry.getString("app") + " - " + entry.getString("shop"));
+                description.setText("点击查看/复制，卡密：" + entry.getString("card"));
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -741,10 +738,10 @@ public class BuyVipActivity extends BaseActivity {
                     // Each entry must carry the keys icon, app, shop, card and apk. They are
                     // passed on unchanged to VipMoreActivity.
                     getContext().startActivity(new Intent(getContext(), VipMoreActivity.class)
-                            .putExtra("icon", jsonObject1.getString("icon"))
-                            .putExtra("name", jsonObject1.getString("app") + " - " + jsonObject1.getString("shop"))
-                            .putExtra("card", jsonObject1.getString("card"))
-                            .putExtra("download", jsonObject1.getString("apk"))
+                            .putExtra("icon", entry.getString("icon"))
+                            .putExtra("name", entry.getString("app") + " - " + entry.getString("shop"))
+                            .putExtra("card", entry.getString("card"))
+                            .putExtra("download", entry.getString("apk"))
                     );
                 });
             }
@@ -790,7 +787,7 @@ public class BuyVipActivity extends BaseActivity {
         if (!TextUtils.isEmpty(avatarUriStr)) {
             // A bad stored URI is logged and skipped, so the previous image stays.
             try {
-                android.net.Uri imageUri = android.net.Uri.parse(avatarUriStr);
+                Uri imageUri = Uri.parse(avatarUriStr);
                 Glide.with(this)
                         .load(imageUri )
                         .error(R.drawable.ic_head) // 加载失败时显示的图片
@@ -798,7 +795,7 @@ public class BuyVipActivity extends BaseActivity {
                         
             } catch (Exception e) {
                 e.printStackTrace();
-                android.util.Log.e(TAG, "加载保存的头像失败: " + e.getMessage());
+                Log.e(TAG, "加载保存的头像失败: " + e.getMessage());
             }
         }
     }
@@ -864,10 +861,10 @@ public class BuyVipActivity extends BaseActivity {
                 refreshInfoView();
             }
         });
-        ((CardView)findViewById(R.id.cvTs)).setOnClickListener(v->{
+        findViewById(R.id.cvTs).setOnClickListener(v->{
             BrowserActivity.openUrl(this,"http://www.complaint-site.example/domain.down_2.0/pay_complaint/?userid="+UserHelper.getUid()+"&from=超强磁力下载plus");
         });
-        ((ShapeTextView)findViewById(R.id.payComplain)).setOnClickListener(v->{
+        findViewById(R.id.payComplain).setOnClickListener(v->{
             BrowserActivity.openUrl(this,"http://www.complaint-site.example/domain.down_2.0/pay_complaint/?userid="+UserHelper.getUid()+"&from=超强磁力下载plus");
         });
 
@@ -905,25 +902,25 @@ public class BuyVipActivity extends BaseActivity {
             LinearLayout lay = findViewById(R.id.updateNotice);
             lay.setVisibility(View.VISIBLE);
                 // 获取当前日期
-                java.util.Calendar calendar = java.util.Calendar.getInstance();
+                Calendar calendar = Calendar.getInstance();
                 // 计算明天日期并格式化为 "月.日"
-                calendar.add(java.util.Calendar.DAY_OF_MONTH, 1);
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 // Calendar.add rolls months and years over, so the last day of a month gives the
                 // next month's day 1. MONTH is zero-based, hence the + 1.
-                String fomtTomttomordate = (calendar.get(java.util.Calendar.MONTH) + 1) + "." +
-                                    calendar.get(java.util.Calendar.DAY_OF_MONTH) + "日";
+                String tomorrow = (calendar.get(Calendar.MONTH) + 1) + "." +
+                                    calendar.get(Calendar.DAY_OF_MONTH) + "日";
                 // 构建要显示的文本
                 String noticeText =
-                    "最后1天！"+ fomtTomttomordate+"会员开通将涨价!\n"+
-                    "最后1天！"+ fomtTomttomordate+"会员开通将涨价!\n"+
+                    "最后1天！"+ tomorrow+"会员开通将涨价!\n"+
+                    "最后1天！"+ tomorrow+"会员开通将涨价!\n"+
                     "\n"+
                     "永久会员35元涨到88元!~\n"+
                     "年费会员25元涨到58元!~\n"+
                     "由于当前会员价格太过便宜，长此以往团队无法能够继续正向运营 orz\n" +
-                    "因此"+ fomtTomttomordate+"将会迎来涨价，如需开通会员请尽快开通，避免涨价带来损失!\n\n"+
+                    "因此"+ tomorrow+"将会迎来涨价，如需开通会员请尽快开通，避免涨价带来损失!\n\n"+
                     "感谢各位小伙伴们的理解!谢谢!\n"+
                     "\n"+
-                     fomtTomttomordate+"会员价格调整如下:【永久】===>35元调整到【88元】"+
+                     tomorrow+"会员价格调整如下:【永久】===>35元调整到【88元】"+
                      "年费===>25元调整到58元\n";
                     
                 // 设置TextView的文本
