@@ -10,7 +10,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -212,10 +211,10 @@ class SuperVipBuyCenterActivity : BaseActivity() {
         Log.d(TAG, "queryMoreVip")
         var url = "http://api.example/svip_gift_data/index.php?package=${packageName}"
         try {
-            val okhttp3 = OkHttpUtil()
+            val okHttpUtil = OkHttpUtil()
 
             // 使用异步请求
-            okhttp3.get(url) { responseBody, _ ->
+            okHttpUtil.get(url) { responseBody, _ ->
                 try {
                     Log.d(TAG, "请求成功: $responseBody")
                     val appResponse = Gson().fromJson(responseBody, GiftAppResponse::class.java)
@@ -243,7 +242,7 @@ class SuperVipBuyCenterActivity : BaseActivity() {
             }
             Log.d(TAG, "currentShopInfo:$currentShopInfo")
 
-            PayConfirmDialog(this, this as AppCompatActivity, pays, selectPay, isMoreVip, { dialog, payInfo ->
+            PayConfirmDialog(this, this, pays, selectPay, isMoreVip, { dialog, payInfo ->
                 this.payInfo = payInfo
                 queryPayResult {
                     dialog.dismiss()

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.LifecycleOwner
 import autodispose2.AutoDispose
 import autodispose2.androidx.lifecycle.AndroidLifecycleScopeProvider
 import com.lxj.xpopup.XPopup
@@ -123,7 +122,7 @@ object VipPushDialogHelper {
                             HttpClient.getApi().info().compose(RxPlugin.fromNewToMainThread())
                                 .to(
                                     AutoDispose.autoDisposable(
-                                        AndroidLifecycleScopeProvider.from(activity as LifecycleOwner)
+                                        AndroidLifecycleScopeProvider.from(activity)
                                     )
                                 ).subscribe({
                                     try {

@@ -94,9 +94,7 @@ class PayConfirmDialog(
             // goes through activity.startActivity, which can show a toast on failure.
             val urlSpans = ssb.getSpans(0, html.length, URLSpan::class.java)
             for (urlSpan in urlSpans) {
-                val mUrl: String = urlSpan.url
-                val myURLSpan: MyURLSpan = MyURLSpan(mUrl)
-                ssb.setSpan(myURLSpan, ssb.getSpanStart(urlSpan), ssb.getSpanEnd(urlSpan), ssb.getSpanFlags(urlSpan))
+                ssb.setSpan(MyURLSpan(urlSpan.url), ssb.getSpanStart(urlSpan), ssb.getSpanEnd(urlSpan), ssb.getSpanFlags(urlSpan))
                 ssb.removeSpan(urlSpan)
             }
             root.findViewById<TextView>(R.id.description).text = ssb
@@ -289,7 +287,7 @@ class PayConfirmDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            (root.findViewById<View>(R.id.pays) as ViewGroup).addView(itemLayout, params)
+            root.findViewById<ViewGroup>(R.id.pays).addView(itemLayout, params)
             // Only the selected row is marked here; the others keep the layout's default icon.
             if (index == selectPay) {
                 check.setImageResource(R.drawable.ic_baseline_radio_button_checked_24)
