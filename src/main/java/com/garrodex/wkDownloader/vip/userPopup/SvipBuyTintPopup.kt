@@ -36,9 +36,9 @@ class SvipBuyTintPopup(context: Context) : CenterPopupView(context) {
     
     private lateinit var recyclerView: RecyclerView
     private lateinit var root: MaterialCardView
-    private lateinit var tvTime: TextView
-    private lateinit var tvPoints: TextView
+    private lateinit var tvMinutes: TextView
     private lateinit var tvSeconds: TextView
+    private lateinit var tvCentiseconds: TextView
     private var countDownTimer: CountDownTimer? = null
     
     override fun onCreate() {
@@ -84,9 +84,9 @@ class SvipBuyTintPopup(context: Context) : CenterPopupView(context) {
         }
 
         // 获取倒计时TextView
-        tvTime = findViewById(R.id.time)
-        tvPoints = findViewById(R.id.points)
-        tvSeconds = findViewById(R.id.seconds)
+        tvMinutes = findViewById(R.id.time)
+        tvSeconds = findViewById(R.id.points)
+        tvCentiseconds = findViewById(R.id.seconds)
         
         // 启动倒计时
         startCountDown()
@@ -172,24 +172,24 @@ class SvipBuyTintPopup(context: Context) : CenterPopupView(context) {
                 val totalSeconds = millisUntilFinished / 1000
                 val minutes = (totalSeconds / 60).toInt()
                 val seconds = (totalSeconds % 60).toInt()
-                val points = (millisUntilFinished % 1000 / 10).toInt()
+                val centiseconds = (millisUntilFinished % 1000 / 10).toInt()
                 
                 // 格式化时间显示（添加前导零）
-                val timeText = String.format("%02d", minutes) // 分钟
-                val pointsText = String.format("%02d", seconds) // 秒
-                val secondsText = String.format("%02d", points) // 点
+                val minutesText = String.format("%02d", minutes) // 分钟
+                val secondsText = String.format("%02d", seconds) // 秒
+                val centisecondsText = String.format("%02d", centiseconds) // 百分之一秒
                 
                 // 更新UI
-                tvTime.text = timeText
-                tvPoints.text = pointsText
+                tvMinutes.text = minutesText
                 tvSeconds.text = secondsText
+                tvCentiseconds.text = centisecondsText
             }
             
             override fun onFinish() {
                 // 倒计时结束
-                tvTime.text = "00"
-                tvPoints.text = "00"
+                tvMinutes.text = "00"
                 tvSeconds.text = "00"
+                tvCentiseconds.text = "00"
                 Log.d(TAG, "倒计时结束")
             }
         }
