@@ -15,7 +15,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * 用户 / 会员服务器的客户端。Java 调 getApi()，Kotlin 读字段 api。
+ * 用户 / 会员服务器的客户端。
  * 已登录时每个请求带上会话 token。
  */
 public class HttpClient {
@@ -23,7 +23,7 @@ public class HttpClient {
 
     private static final OkHttpClient client;
     private static final Retrofit retrofit;
-    public static final Api api;
+    private static final Api api;
 
     static {
         client = new OkHttpClient.Builder()

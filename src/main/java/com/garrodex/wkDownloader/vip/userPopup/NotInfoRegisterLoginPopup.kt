@@ -39,10 +39,10 @@ class NotInfoRegisterLoginPopup(context: Context) : BottomPopupView(context) {
         // Register a random account, then log in with the key it returns
         findViewById<View>(R.id.submit).setOnClickListener {
             loading.show()
-            HttpClient.api.randomRegister().compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
+            HttpClient.getApi().randomRegister().compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
                 Log.d("NotInfoRegisterLogin注册", response.toString())
                 if (response.code == 200) {
-                    HttpClient.api.randomLogin(response.data).compose(RxPlugin.fromNewToMainThread()).subscribe({ response2 ->
+                    HttpClient.getApi().randomLogin(response.data).compose(RxPlugin.fromNewToMainThread()).subscribe({ response2 ->
                         loading.dismiss()
                         if (response2.code == 200) {
                             UserHelper.setUserInfo(response2.data)
@@ -76,7 +76,7 @@ class NotInfoRegisterLoginPopup(context: Context) : BottomPopupView(context) {
                 loading.show()
                 // The entered key is sent unchecked, even when empty. Unlike the register path,
                 // success only finishes the activity and does not open LoginSuccessActivity.
-                HttpClient.api.randomLogin(key).compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
+                HttpClient.getApi().randomLogin(key).compose(RxPlugin.fromNewToMainThread()).subscribe({ response ->
                     loading.dismiss()
                     if (response.code == 200) {
                         UserHelper.setUserInfo(response.data)
