@@ -106,7 +106,7 @@ object IntentParsMagnetHelp {
                         activity.dismissLoadingDialog()
                         activity.Toast2("解析失败")
                         Toast.makeText(activity, "" + errorCode, Toast.LENGTH_SHORT).show()
-                        Log.d("IntentParsMagnetHelp", "解析失败: $errorCode")
+                        Log.d(TAG, "解析失败: $errorCode")
                     }
 
                 }) == -1L) {

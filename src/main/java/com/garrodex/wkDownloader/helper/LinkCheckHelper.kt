@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken
  */
 class LinkCheckHelper(private val context: Context) {
     private val sharedPreferences: SharedPreferences by lazy {
-        context.getSharedPreferences("link_check_prefs", 0)
+        context.getSharedPreferences("link_check_prefs", Context.MODE_PRIVATE)
     }
     private val gson = Gson()
     private val maxSize = 1000

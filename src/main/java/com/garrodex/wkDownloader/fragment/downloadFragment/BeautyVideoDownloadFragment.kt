@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garrodex.wkDownloader.R
 import com.garrodex.wkDownloader.activity.VideoDownloadActivity
 import com.garrodex.wkDownloader.adapter.VideoDownloadAdapter
+import com.garrodex.wkDownloader.utils.FileUtils
 import com.garrodex.wkDownloader.vip.utils.FileUtil
 
 import java.io.File
@@ -164,7 +165,7 @@ class BeautyVideoDownloadFragment : Fragment() {
                     try {
                         FileProvider.getUriForFile(
                             requireContext(),
-                            "com.newsuper.download", // FileProvider authority
+                            FileUtils.FILE_PROVIDER_AUTHORITY,
                             file
                         )
                     } catch (e: Exception) {
