@@ -166,7 +166,7 @@ class HomeFragment : BaseFragment() {
                 }
             }
         }
-        val li = root?.findViewById<EditText>(R.id.edit1)
+        val linkInput = root?.findViewById<EditText>(R.id.edit1)
         val ivMore = root!!.findViewById<View>(R.id.ivMore)
         val ivDrawer = root!!.findViewById<View>(R.id.ivDrawer)
         ivDrawer.setOnClickListener {
@@ -204,17 +204,17 @@ class HomeFragment : BaseFragment() {
             }
             // An empty input only shows a toast. hideLoading() is harmless here because no popup
             // was shown.
-            if (TextUtils.isEmpty(li?.text.toString())) {
+            if (TextUtils.isEmpty(linkInput?.text.toString())) {
                 Toast.makeText(context, "请输入链接", Toast.LENGTH_SHORT).show()
                 hideLoading()
             } else {
-                parsLinks(li?.text.toString())
+                parsLinks(linkInput?.text.toString())
             }
         }
         // Clearing the field does not touch the clipboard.
-        root!!.findViewById<View>(R.id.clear).setOnClickListener { li?.setText("") }
+        root!!.findViewById<View>(R.id.clear).setOnClickListener { linkInput?.setText("") }
         root!!.findViewById<View>(R.id.affix).setOnClickListener {
-            li?.setText(
+            linkInput?.setText(
                 Utils.getClipboardText(context)
             )
         }
@@ -287,21 +287,21 @@ class HomeFragment : BaseFragment() {
                 val filePath = AppConfig.THUNDER_DOWNLOAD_SAVE_PATH
                 // A task counts as a duplicate only when both the stored URL and the file name
                 // match. The same link under another name is added again.
-                val index = dataDao!!.queryBuilder() //筛选条件
+                val sameTaskCount = dataDao!!.queryBuilder() //筛选条件
                     .where(
                         DownloadTaskDao.Properties.PikPakUrl.eq(link),
                         DownloadTaskDao.Properties.FileName.eq(fileName)
                     ) //带多个筛选条件
                     .list().size
-                if (index == 0) {
+                if (sameTaskCount == 0) {
                     val taskId = DownloadTaskManager.addXlOtherTask(link, filePath, fileName)
                     // A task id of -1 means the engine rejected the task.
                     if (taskId != -1L) {
                         // The name the engine reports replaces the one guessed from the link. The
                         // guessed name is kept when the engine returns null.
-                        val string = XlDownloadImpl.getFileName(taskId)
-                        if (string != null) {
-                            fileName = string
+                        val engineFileName = XlDownloadImpl.getFileName(taskId)
+                        if (engineFileName != null) {
+                            fileName = engineFileName
                         }
                         val size = XlDownloadImpl.getFileSize(taskId.toInt())
                         addEd2kParseHistory(link, fileName, size)
@@ -318,17 +318,17 @@ class HomeFragment : BaseFragment() {
             } else if (BaseAppConfig.engine == 1) {
                 val fileName = XLHelper.getFileName(link)
                 val filePath = AppConfig.THUNDER_DOWNLOAD_SAVE_PATH
-                val index = dataDao!!.queryBuilder() //筛选条件
+                val sameTaskCount = dataDao!!.queryBuilder() //筛选条件
                     .where(
                         DownloadTaskDao.Properties.PikPakUrl.eq(link),
                         DownloadTaskDao.Properties.FileName.eq(fileName)
                     ) //带多个筛选条件
                     .list().size
-                if (index == 0) {
-                    val index1 = DownloadTaskManager.addFlashTask(link, filePath)
-                    val fileName2 = FlashDownloadImpl.getFileName(link)
-                    val size2 = FlashDownloadImpl.getFileSize(index1.toInt())
-                    addEd2kParseHistory(link, fileName2, size2)
+                if (sameTaskCount == 0) {
+                    val taskId = DownloadTaskManager.addFlashTask(link, filePath)
+                    val engineFileName = FlashDownloadImpl.getFileName(link)
+                    val size = FlashDownloadImpl.getFileSize(taskId.toInt())
+                    addEd2kParseHistory(link, engineFileName, size)
                     Toast2("添加任务成功")
                 } else {
                     Toast2("任务已存在")
@@ -358,15 +358,15 @@ class HomeFragment : BaseFragment() {
                 AppConfig.TORRENT_SAVE_PATH,
                 MagnetUtils.getRealMagnetHash(link) + ".torrent",
                 object : IAddMagnetTaskListener {
-                    override fun succeed(taskId: Long, savePatch: String) {
+                    override fun succeed(taskId: Long, savePath: String) {
                         hideLoading()
-                        MagnetParseListActivity.openTorrentFile(context, savePatch)
+                        MagnetParseListActivity.openTorrentFile(context, savePath)
                     }
 
                     override fun failed(taskId: Long, errorType: Int) {
                         hideLoading()
                         Toast2("解析失败")
-                        Toast.makeText(context, errorType.toString() + "", Toast.LENGTH_SHORT)
+                        Toast.makeText(context, errorType.toString(), Toast.LENGTH_SHORT)
                             .show()
                     }
                 })
@@ -425,8 +425,7 @@ class HomeFragment : BaseFragment() {
     }
 
     override fun Toast2(msg: String) {
-        val toast = MMToast.Builder(context).setMessage(msg).setSuccess(true).create2()
-        toast.show()
+        MMToast.Builder(context).setMessage(msg).setSuccess(true).create2().show()
     }
 
     private fun selectTorrentFile() {
