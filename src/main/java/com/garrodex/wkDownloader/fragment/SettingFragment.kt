@@ -122,7 +122,7 @@ class SettingFragment : BaseFragment() {
         textview1 = root!!.findViewById(R.id.textview1)
         textview2 = root!!.findViewById(R.id.textview2)
         tvLogin = root!!.findViewById(R.id.tvLogin)
-        tvLogin?.setOnClickListener { view1: View? ->
+        tvLogin?.setOnClickListener {
             startActivity(
                 Intent(
                     requireActivity(),
@@ -131,11 +131,11 @@ class SettingFragment : BaseFragment() {
             )
         }
 
-        // The stored "主题类型" value indexes ss directly, so it must stay within 0..2.
-        var ss = arrayOf("白天模式", "黑夜模式", "跟随系统")
-        val intSetting = SettingUtils.getIntSetting("主题类型", 0)
+        // The stored "主题类型" value indexes themeNames directly, so it must stay within 0..2.
+        val themeNames = arrayOf("白天模式", "黑夜模式", "跟随系统")
+        val themeType = SettingUtils.getIntSetting("主题类型", 0)
         val tvTheme: TextView? = root!!.findViewById(R.id.tvTheme)
-        tvTheme?.text = ss[intSetting]
+        tvTheme?.text = themeNames[themeType]
 
         //切换主题
         root!!.findViewById<LinearLayout>(R.id.llTheme)
@@ -160,12 +160,12 @@ class SettingFragment : BaseFragment() {
                     }).isDestroyOnDismiss(true)
                     .asBottomList(
                         "请选择操作",
-                        ss,
+                        themeNames,
                         null,
                         SettingUtils.getIntSetting("主题类型", 0)
                     ) { position, text ->
                         SettingUtils.putIntSetting("主题类型", position)
-                        tvTheme?.text = ss[position]
+                        tvTheme?.text = themeNames[position]
                     }
                     .show()
             }
@@ -177,7 +177,7 @@ class SettingFragment : BaseFragment() {
         // switching on acts: it starts the plugin if installed, otherwise opens the installer.
         // Switching off does nothing.
         switchButtonStartPlugin?.isChecked = PluginHelper.isIsServiceConnected()
-        switchButtonStartPlugin?.setOnCheckedChangeListener { view12: SwitchButton?, isChecked: Boolean ->
+        switchButtonStartPlugin?.setOnCheckedChangeListener { _, isChecked: Boolean ->
             if (isChecked) {
                 if (PluginHelper.isInstallPlugin()) {
                     PluginHelper.startPlugin(requireActivity())
@@ -326,34 +326,34 @@ class SettingFragment : BaseFragment() {
             }
         val switchButton: SwitchButton? = root!!.findViewById(R.id.switchButton)
         switchButton?.isChecked = SettingUtils.getBooleanSetting("移动网络下载", true)
-        switchButton?.setOnCheckedChangeListener { _, aBoolean ->
+        switchButton?.setOnCheckedChangeListener { _, isChecked ->
             SettingUtils.putBooleanSetting(
                 "移动网络下载",
-                aBoolean
+                isChecked
             )
         }
         val switchButton2: SwitchButton? = root!!.findViewById(R.id.switchButton2)
         switchButton2?.isChecked = SettingUtils.getBooleanSetting("低电量继续", true)
-        switchButton2?.setOnCheckedChangeListener { _, aBoolean ->
+        switchButton2?.setOnCheckedChangeListener { _, isChecked ->
             SettingUtils.putBooleanSetting(
                 "低电量继续",
-                aBoolean
+                isChecked
             )
         }
         val switchButton3: SwitchButton? = root!!.findViewById(R.id.switchButton3)
         switchButton3?.isChecked = SettingUtils.getBooleanSetting("完成通知", true)
-        switchButton3?.setOnCheckedChangeListener { _, aBoolean ->
+        switchButton3?.setOnCheckedChangeListener { _, isChecked ->
             SettingUtils.putBooleanSetting(
                 "完成通知",
-                aBoolean
+                isChecked
             )
         }
         val switchButton4: SwitchButton? = root!!.findViewById(R.id.switchButton4)
         switchButton4?.isChecked = SettingUtils.getBooleanSetting("铃声通知", true)
-        switchButton4?.setOnCheckedChangeListener { _, aBoolean ->
+        switchButton4?.setOnCheckedChangeListener { _, isChecked ->
             SettingUtils.putBooleanSetting(
                 "铃声通知",
-                aBoolean
+                isChecked
             )
         }
         val switchButton5: SwitchButton? = root!!.findViewById(R.id.switchButton5)
@@ -361,12 +361,12 @@ class SettingFragment : BaseFragment() {
         // ignores isChecked and always calls ignoreBatteryOptimization, so either direction leads
         // to the same call.
         switchButton5?.isChecked = Utils.isIgnoringBatteryOptimizations(requireActivity())
-        switchButton5?.setOnCheckedChangeListener { view13: SwitchButton?, isChecked: Boolean ->
+        switchButton5?.setOnCheckedChangeListener { _, isChecked: Boolean ->
             Utils.ignoreBatteryOptimization(requireActivity())
         }
         val switchButton6: SwitchButton? = root!!.findViewById(R.id.switchButton6)
         switchButton6?.isChecked = SettingUtils.getBooleanSetting("isShowBrowserFloatButton", true)
-        switchButton6?.setOnCheckedChangeListener { view13: SwitchButton?, isChecked: Boolean ->
+        switchButton6?.setOnCheckedChangeListener { _, isChecked: Boolean ->
             SettingUtils.putBooleanSetting(
                 "isShowBrowserFloatButton",
                 isChecked
@@ -383,7 +383,7 @@ class SettingFragment : BaseFragment() {
         }
         val switchButton7: SwitchButton? = root!!.findViewById(R.id.switchButton7)
         switchButton7?.isChecked = SettingUtils.getBooleanSetting("自动勾选视频文件", true)
-        switchButton7?.setOnCheckedChangeListener { view14: SwitchButton?, isChecked: Boolean ->
+        switchButton7?.setOnCheckedChangeListener { _, isChecked: Boolean ->
             SettingUtils.putBooleanSetting(
                 "自动勾选视频文件",
                 isChecked
@@ -391,7 +391,7 @@ class SettingFragment : BaseFragment() {
         }
         val switchButton8: SwitchButton? = root!!.findViewById(R.id.switchButton8)
         switchButton8?.isChecked = SettingUtils.getBooleanSetting("自动识别剪贴板磁链", true)
-        switchButton8?.setOnCheckedChangeListener { view14: SwitchButton?, isChecked: Boolean ->
+        switchButton8?.setOnCheckedChangeListener { _, isChecked: Boolean ->
             SettingUtils.putBooleanSetting(
                 "自动识别剪贴板磁链",
                 isChecked
@@ -534,12 +534,12 @@ class SettingFragment : BaseFragment() {
         val list: MutableList<String> = java.util.ArrayList()
         list.add("修改密码")
         list.add("注销用户")
-        val ss = list.toTypedArray()
+        val items = list.toTypedArray()
         // The choice is matched by item text, not position, so the labels in list and the strings
         // compared below must stay identical.
         XPopup.Builder(
             context
-        ).isDarkTheme(false).asBottomList("请选择操作", ss
+        ).isDarkTheme(false).asBottomList("请选择操作", items
         ) { position, text ->
             if (text == "修改密码") {
                 EditPasswordPopup.apply(context)
