@@ -222,10 +222,10 @@ class MeFragment : BaseFragment() {
 
         // The key holds "box visible". A checked switch shows ivHeadBox and unchecked hides it,
         // and the default false keeps it hidden.
-        val isHideHeadBox = SettingUtils.getBooleanSetting("headBoxVisible", false)
-        switchHideHeadBox?.isChecked = isHideHeadBox
-        ivHeadBox?.visibility = if (isHideHeadBox) View.VISIBLE else View.GONE
-        switchHideHeadBox?.setOnCheckedChangeListener { buttonView, isChecked ->
+        val isHeadBoxVisible = SettingUtils.getBooleanSetting("headBoxVisible", false)
+        switchHideHeadBox?.isChecked = isHeadBoxVisible
+        ivHeadBox?.visibility = if (isHeadBoxVisible) View.VISIBLE else View.GONE
+        switchHideHeadBox?.setOnCheckedChangeListener { _, isChecked ->
             SettingUtils.putBooleanSetting("headBoxVisible", isChecked)
             ivHeadBox?.visibility = if (isChecked) View.VISIBLE else View.GONE
         }
@@ -358,9 +358,9 @@ class MeFragment : BaseFragment() {
                 binding.tvSvipUpgrade.text = UserHelper.getVipName()
                 binding.textview2.text = "已解锁所有权益，可尽情使用软件"
                 binding.switchHideHeadBox.visibility = View.VISIBLE
-                val isHideHeadBox = SettingUtils.getBooleanSetting("headBoxVisible", false)
-                binding.ivHeadBox.visibility = if (isHideHeadBox) View.VISIBLE else View.GONE
-                binding.switchHideHeadBox.isChecked = isHideHeadBox
+                val isHeadBoxVisible = SettingUtils.getBooleanSetting("headBoxVisible", false)
+                binding.ivHeadBox.visibility = if (isHeadBoxVisible) View.VISIBLE else View.GONE
+                binding.switchHideHeadBox.isChecked = isHeadBoxVisible
             } else {
                 binding.tvSvipUpgrade.text = "升级超级永久会员"
                 binding.textview2.text = "当前会员可升级为传奇永久会员"
