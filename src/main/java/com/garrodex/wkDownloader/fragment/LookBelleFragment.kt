@@ -55,21 +55,21 @@ class LookBelleFragment : BaseFragment() {
         try {
             val inputStream = requireContext().assets.open("bellData.json")
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            val stringBuffer = StringBuilder()
+            val stringBuilder = StringBuilder()
             var str: String?
             bufferedReader.use {
                 while (bufferedReader.readLine().also { str = it } != null) {
-                    stringBuffer.append(str)
+                    stringBuilder.append(str)
                 }
             }
-            val json = stringBuffer.toString()
+            val json = stringBuilder.toString()
             // An empty asset returns here, before the item click and menu listeners below are
             // attached.
             if (json.isEmpty()) return
             // Expected shape: {"data": {"list": [{"title", "url", "image"}, ...]}}.
             val data = Json.newJSONObject(json)
-            val dataData = Json.getObj(data, "data")
-            val array = Json.getArray(dataData, "list")
+            val dataObj = Json.getObj(data, "data")
+            val array = Json.getArray(dataObj, "list")
             val length = Json.getArrayLength(array)
             if (length > 0) {
                 for (i in 0 until length) {

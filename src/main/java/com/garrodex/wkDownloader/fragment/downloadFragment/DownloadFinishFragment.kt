@@ -106,10 +106,10 @@ class DownloadFinishFragment : BaseFragment() {
         }, 500)
     }
 
-    fun addOnSelectLister(onSelectIsShowListener: OnSelectIsShowListener){
+    fun addOnSelectListener(onSelectIsShowListener: OnSelectIsShowListener){
         // This registers on DownloadAdapter itself rather than on this fragment's adapter, so it
         // works before initView has run.
-        DownloadAdapter.addOnSelectLister(onSelectIsShowListener)
+        DownloadAdapter.addOnSelectListener(onSelectIsShowListener)
     }
 
     /**
@@ -118,17 +118,17 @@ class DownloadFinishFragment : BaseFragment() {
     private fun addSelectAction() {
         adapter?.addSelectActionItem(
             R.drawable.ic_delete_task, "删除"
-        ) { _, select ->
-            if (select.isEmpty()) {
+        ) { _, positions ->
+            if (positions.isEmpty()) {
                 return@addSelectActionItem
             }
-            val data: ArrayList<DownloadTask> = ArrayList()
-            for (index in select) {
+            val tasks: ArrayList<DownloadTask> = ArrayList()
+            for (index in positions) {
                 // The selection holds positions in the adapter list, so they are turned into task
                 // objects here before the selection is cancelled.
-                data.add(adapter?.list!!.get(index))
+                tasks.add(adapter?.list!!.get(index))
             }
-            deleteTask(data)
+            deleteTask(tasks)
             adapter?.cancelSelectAction()
         }
     }
@@ -223,7 +223,6 @@ class DownloadFinishFragment : BaseFragment() {
      * @param downTasks
      */
     private fun deleteTask(downTasks: ArrayList<DownloadTask>) {
-        val context = context
         XPopup.Builder(context).hasShadowBg(true)
             .asBottomList(
                 "请选择操作", arrayOf("删除下载记录", "删除下载记录及文件")
