@@ -53,7 +53,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         this.activity = activity;
     }
 
-    public static void addOnSelectLister(OnSelectIsShowListener onSelectIsShowListener) {
+    public static void addOnSelectListener(OnSelectIsShowListener onSelectIsShowListener) {
         if (onSelectIsShowListener != null && !onSelectIsShowListeners.contains(onSelectIsShowListener)) {
             onSelectIsShowListeners.add(onSelectIsShowListener);
         }

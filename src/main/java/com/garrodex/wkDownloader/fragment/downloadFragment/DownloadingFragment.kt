@@ -119,8 +119,8 @@ class DownloadingFragment : BaseFragment() {
      * Registered on the DownloadAdapter class rather than on this fragment's adapter, so it works
      * before the view exists.
      */
-    fun addOnSelectLister(onSelectIsShowListener: OnSelectIsShowListener) {
-        DownloadAdapter.addOnSelectLister(onSelectIsShowListener)
+    fun addOnSelectListener(onSelectIsShowListener: OnSelectIsShowListener) {
+        DownloadAdapter.addOnSelectListener(onSelectIsShowListener)
     }
 
     //添加选择后操作
