@@ -102,7 +102,7 @@ public class DataBase implements Serializable {
         }
         return list;
     }
-    public static List<DataBase> redacTextendFunctionTitle1(){
+    public static List<DataBase> redactExtendFunctionTitle1(){
         List<DataBase> list = new ArrayList<>();
         String[] strs = {"图片像素化","毛玻璃图片生成","LowPoly图片生成","图片转素描画","GIF图片分解","搞笑创意图片生成器","html转图片","文字生成图片"};
         int len  = strs.length;
@@ -113,7 +113,7 @@ public class DataBase implements Serializable {
         }
         return list;
     }
-    public static List<DataBase> redacTextendFunctionTitle2(){
+    public static List<DataBase> redactExtendFunctionTitle2(){
         List<DataBase> list = new ArrayList<>();
         String[] strs = {"PDF转图片","pornhub风格图片生成","图片转ASCll字符","图片占位符","图片格式转换","图片转BASE64","Youtube风格图片生成","图片加包浆","圆角图片生成","图片EXIF信息查看","图片文字提取","图片无损放大","图片尺寸缩放","AI人工智能图片放大","图片去水印方法","在线抠图"};
         int len  = strs.length;
