@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.garrodex.wkDownloader.R;
 import com.garrodex.wkDownloader.adapter.SoutuPopupAdapter;
 import com.garrodex.wkDownloader.data.DataBase;
-import com.garrodex.wkDownloader.utils.SettingBulid;
+import com.garrodex.wkDownloader.utils.SettingBuild;
 import com.garrodex.wkDownloader.view.AspectRatioVideoView;
 import com.garrodex.wkDownloader.view.PhotoView;
 
@@ -57,7 +57,7 @@ public class PopupDownload extends BasePopupView implements View.OnClickListener
     @Override
     protected void onCreate() {
         super.onCreate();
-        SettingBulid.fullScreen((Activity) mContext);
+        SettingBuild.fullScreen((Activity) mContext);
         mTitle = findViewById(R.id.popup_title);
         mTitleCount = findViewById(R.id.popup_count);
         mTitleSize = findViewById(R.id.popup_size);

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 /**
  * 界面设置工具。
  */
-public class SettingBulid {
+public class SettingBuild {
 
     /**
      * 全屏：the content is laid out under a transparent status bar, for the full-screen previews.
