@@ -42,8 +42,7 @@ class VideoDownloadAdapter(
         private fun calculateCacheSizeBytes(): Int {
             // Example: a 256 MB heap limit gives a 16 MB cover cache.
             val max = Runtime.getRuntime().maxMemory().toInt()
-            val total = max / 16 // 1/16 fraction
-            return total
+            return max / 16 // 1/16 fraction
         }
     }
 
@@ -88,15 +87,14 @@ class VideoDownloadAdapter(
             coverImage.tag = videoPath
 
             // 尝试从缓存中获取 Bitmap
-            var cachedBitmap = bitmapCache.get(videoPath)
+            val cachedBitmap = bitmapCache.get(videoPath)
 
             if (cachedBitmap == null) {
                 // Decoding and frame extraction run off the main thread. Two misses for the same
                 // path can both load, and the later put replaces the earlier one.
                 executor.execute {
-                    var bmp: Bitmap? = null
                     // 1) 优先加载小封面
-                    bmp = loadFromSidecar(coverFile)
+                    var bmp: Bitmap? = loadFromSidecar(coverFile)
                     // 2) 若无小封面，尝试生成第一帧并保存小封面
                     if (bmp == null) {
                         val firstFrame = VideoThumbnailUtil.getFirstFrame(videoPath)
@@ -123,7 +121,7 @@ class VideoDownloadAdapter(
             coverImage.setImageBitmap(cachedBitmap)
         }
 
-        private fun loadFromSidecar(jpegFile: File): android.graphics.Bitmap? {
+        private fun loadFromSidecar(jpegFile: File): Bitmap? {
             if (!jpegFile.exists() || !jpegFile.isFile) return null
             return try {
                 // A decode failure yields null rather than throwing. Any Throwable is also turned
