@@ -86,7 +86,7 @@ class LookBelleFragment : BaseFragment() {
             throw RuntimeException(e)
         }
         lookBelleAdapter.notifyDataSetChanged()
-        lookBelleAdapter.setOnItemClickListener { adapter, view, position ->
+        lookBelleAdapter.setOnItemClickListener { _, _, position ->
             val item = lookBelleAdapter.getItem(position)
             // Opens the entry's url, with its title as the label.
             BeautifulVideoActivity.startActivity(requireContext(), item.url, item.name)

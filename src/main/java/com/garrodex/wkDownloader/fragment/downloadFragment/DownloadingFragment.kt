@@ -125,7 +125,7 @@ class DownloadingFragment : BaseFragment() {
 
     //添加选择后操作
     private fun addSelectAction() {
-        adapter?.addSelectActionItem(R.drawable.ic_start_download2,"开始") { v, positions ->
+        adapter?.addSelectActionItem(R.drawable.ic_start_download2,"开始") { _, positions ->
             if (positions.isEmpty()) {
                 return@addSelectActionItem
             }
@@ -137,7 +137,7 @@ class DownloadingFragment : BaseFragment() {
             DownloadTaskManager.startTasks(list)
             adapter?.cancelSelectAction()
         }
-        adapter?.addSelectActionItem(R.drawable.ic_pause_download2,"暂停") { v, positions ->
+        adapter?.addSelectActionItem(R.drawable.ic_pause_download2,"暂停") { _, positions ->
             if (positions.isEmpty()) {
                 return@addSelectActionItem
             }
@@ -148,7 +148,7 @@ class DownloadingFragment : BaseFragment() {
             DownloadTaskManager.pauseTasks(list)
             adapter?.cancelSelectAction()
         }
-        adapter?.addSelectActionItem(R.drawable.ic_delete_task,"删除") { v, positions ->
+        adapter?.addSelectActionItem(R.drawable.ic_delete_task,"删除") { _, positions ->
             if (positions.isEmpty()) {
                 return@addSelectActionItem
             }
