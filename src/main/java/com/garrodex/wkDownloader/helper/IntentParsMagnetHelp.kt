@@ -47,10 +47,10 @@ object IntentParsMagnetHelp {
                 var fileName = XLHelper.getFileName(url)
                 var savePath = AppConfig.THUNDER_DOWNLOAD_SAVE_PATH
                 /*Skip if the same task already exists*/
-                var dt = downloadTaskDao.queryBuilder()
+                var sameTasks = downloadTaskDao.queryBuilder()
                     .where(DownloadTaskDao.Properties.PikPakUrl.eq(url), DownloadTaskDao.Properties.FileName.eq(fileName))
                     .list()
-                if (dt.size == 0) {
+                if (sameTasks.size == 0) {
                     var taskId = DownloadTaskManager.addXlOtherTask(url, savePath, fileName)
                     if (taskId == -1L) {
                         activity.Toast2("添加任务失败")
@@ -70,10 +70,10 @@ object IntentParsMagnetHelp {
                 var fileName = XLHelper.getFileName(url)
                 var savePath = AppConfig.THUNDER_DOWNLOAD_SAVE_PATH
                 /*Skip if the same task already exists*/
-                var dt = downloadTaskDao.queryBuilder()
+                var sameTasks = downloadTaskDao.queryBuilder()
                     .where(DownloadTaskDao.Properties.PikPakUrl.eq(url), DownloadTaskDao.Properties.FileName.eq(fileName))
                     .list()
-                if (dt.size == 0) {
+                if (sameTasks.size == 0) {
                     var taskId = DownloadTaskManager.addFlashTask(url, savePath)
                     addEd2kParseHistory(activity, url, FlashDownloadImpl.getFileName(url), FlashDownloadImpl.getFileSize(taskId.toInt()))
                     activity.Toast2("添加任务成功")
