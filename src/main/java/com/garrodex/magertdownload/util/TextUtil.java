@@ -28,11 +28,11 @@ public class TextUtil {
      */
     public native void TextArraySort(String[] textarray);
 
-    public static String covertSize(Context context, long size) {
+    public static String convertSize(Context context, long size) {
         return Formatter.formatFileSize(context, size);
     }
 
-    public static String covertSpeed(Context context, long size) {
+    public static String convertSpeed(Context context, long size) {
         return Formatter.formatFileSize(context, size) + "/s";
     }
 

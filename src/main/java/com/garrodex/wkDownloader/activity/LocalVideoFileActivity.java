@@ -96,7 +96,7 @@ public class LocalVideoFileActivity extends BaseActivity {
         @Override
         protected void convert(@NonNull BaseViewHolder holder, File item) {
             holder.setText(R.id.tvVideoName, item.getName());
-            holder.setText(R.id.tvVideoInfo, TextUtil.covertSize(getContext(), item.length())
+            holder.setText(R.id.tvVideoInfo, TextUtil.convertSize(getContext(), item.length())
                     + "  " + format.format(new Date(item.lastModified())));
             holder.setText(R.id.tvVideoPath, item.getAbsolutePath());
         }

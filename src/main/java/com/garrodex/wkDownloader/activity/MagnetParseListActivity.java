@@ -101,7 +101,7 @@ public class MagnetParseListActivity extends BaseActivity {
         TextView tvTorrentInfo = findViewById(R.id.tvTorrentInfo);
         tvTorrentName.setText(torrentInfo.getName());
         tvTorrentInfo.setText(getString(R.string.home_torrent_info, files.size(),
-                TextUtil.covertSize(this, torrentInfo.getTotalSize())));
+                TextUtil.convertSize(this, torrentInfo.getTotalSize())));
         findViewById(R.id.tvTorrentEmpty).setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
 
         RecyclerView recyclerView = findViewById(R.id.rvTorrentFiles);
@@ -146,7 +146,7 @@ public class MagnetParseListActivity extends BaseActivity {
         history.setTorrentName(new File(torrentPath).getName());
         history.setFileName(TextUtils.isEmpty(torrentInfo.getName()) ? hash : torrentInfo.getName());
         history.setTorrentFilePath(torrentPath);
-        history.setFileSize(TextUtil.covertSize(this, torrentInfo.getTotalSize()));
+        history.setFileSize(TextUtil.convertSize(this, torrentInfo.getTotalSize()));
         history.setTime(System.currentTimeMillis());
         dao.save(history);
     }
@@ -161,7 +161,7 @@ public class MagnetParseListActivity extends BaseActivity {
             }
         }
         cbSelectAll.setChecked(count > 0 && count == files.size());
-        tvSelectedInfo.setText(getString(R.string.home_selected_info, count, TextUtil.covertSize(this, size)));
+        tvSelectedInfo.setText(getString(R.string.home_selected_info, count, TextUtil.convertSize(this, size)));
     }
 
     /**
@@ -204,7 +204,7 @@ public class MagnetParseListActivity extends BaseActivity {
         protected void convert(@NonNull BaseViewHolder holder, TorrentFileInfo item) {
             int position = getData().indexOf(item);
             holder.setText(R.id.tvParseFileName, item.getName());
-            holder.setText(R.id.tvParseFileSize, TextUtil.covertSize(getContext(), item.getSize()));
+            holder.setText(R.id.tvParseFileSize, TextUtil.convertSize(getContext(), item.getSize()));
             CheckBox checkBox = holder.getView(R.id.cbParseFile);
             checkBox.setChecked(position >= 0 && checked.get(position));
         }

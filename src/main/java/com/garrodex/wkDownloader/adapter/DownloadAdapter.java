@@ -214,16 +214,16 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         holder.ivIcon.setImageResource(com.garrodex.wkDownloader.utils.FileUtils.getFileIcon(path));
         holder.tvName.setText(task.getFileName());
         holder.progressBar.setProgress(task.getProgress());
-        String size = TextUtil.covertSize(activity, task.getFileSize());
+        String size = TextUtil.convertSize(activity, task.getFileSize());
         if (task.getStatus() == 2) {
             holder.progressBar.setVisibility(View.GONE);
             holder.tvSize.setText(size);
         } else {
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.tvSize.setText(TextUtil.covertSize(activity, task.getHasDownloadSize()) + "/" + size);
+            holder.tvSize.setText(TextUtil.convertSize(activity, task.getHasDownloadSize()) + "/" + size);
         }
         holder.tvSpeed.setText(task.getStatus() == 1
-                ? TextUtil.covertSpeed(activity, task.getDownloadSpeed()) : "");
+                ? TextUtil.convertSpeed(activity, task.getDownloadSpeed()) : "");
         holder.tvState.setText(stateText(task));
         holder.checkBox.setVisibility(isSelecting ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(selected.contains(task));

@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment() {
             magnetParseHistory.time = System.currentTimeMillis()
             // Direct links have no torrent file, so the path is left empty rather than null.
             magnetParseHistory.torrentFilePath = ""
-            magnetParseHistory.fileSize = TextUtil.covertSize(context, size)
+            magnetParseHistory.fileSize = TextUtil.convertSize(context, size)
             magnetParseHistory.url = url
             dao.save(magnetParseHistory)
         }

@@ -142,7 +142,7 @@ object IntentParsMagnetHelp {
         history.fileName = name
         history.time = System.currentTimeMillis()
         history.torrentFilePath = ""
-        history.fileSize = TextUtil.covertSize(context, fileSize)
+        history.fileSize = TextUtil.convertSize(context, fileSize)
         history.url = url
         magnetParseHistoryDao.save(history)
     }
