@@ -10,5 +10,5 @@ public class SafeDecodeUrl {
     /**
      * This class keeps no fields, so decode depends only on its argument at the Java level.
      */
-    public native static String decode(String c);
+    public native static String decode(String url);
 }

@@ -57,23 +57,23 @@ public class TextUtil {
 
     public native static String ReadTextFile(String path, String charset) ;
 
-    public native static String[] getCentreText(String str, String zuo, String you);
+    public native static String[] getCentreText(String text, String zuo, String you);
 
     /**
      * The text between the first zuo and the next you after it; to the end when you does not
      * follow, "" when zuo is not there.
      */
-    public static String getCentreText2(String str, String zuo, String you) {
-        if (str == null || zuo == null) {
+    public static String getCentreText2(String text, String zuo, String you) {
+        if (text == null || zuo == null) {
             return "";
         }
-        int start = str.indexOf(zuo);
+        int start = text.indexOf(zuo);
         if (start < 0) {
             return "";
         }
         start += zuo.length();
-        int end = you == null || you.isEmpty() ? -1 : str.indexOf(you, start);
-        return end < 0 ? str.substring(start) : str.substring(start, end);
+        int end = you == null || you.isEmpty() ? -1 : text.indexOf(you, start);
+        return end < 0 ? text.substring(start) : text.substring(start, end);
     }
 
     public native static String filterText(String text, String bigin, String end);

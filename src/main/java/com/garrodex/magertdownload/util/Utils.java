@@ -14,8 +14,8 @@ public class Utils {
         NativeUtil.classes3Init0(173);
     }
 
-    public static void putTextIntoClip(Context c, String text) {
-        ClipboardManager clipboard = (ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE);
+    public static void putTextIntoClip(Context context, String text) {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
         }
