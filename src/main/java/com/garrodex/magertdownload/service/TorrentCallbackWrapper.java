@@ -32,5 +32,5 @@ class TorrentCallbackWrapper extends XlDownloadImpl.Callback {
     }
 
     @Override
-    public native void onMagnet2Url(GetDownloadUrlUtils.Data updateDownloadTaskModel);
+    public native void onMagnet2Url(GetDownloadUrlUtils.Data data);
 }

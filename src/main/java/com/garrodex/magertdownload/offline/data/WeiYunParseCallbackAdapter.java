@@ -21,8 +21,8 @@ class WeiYunParseCallbackAdapter extends StringCallback {
     }
 
     @Override
-    public native void onError(Call call, Exception ex, int i);
+    public native void onError(Call call, Exception e, int id);
 
     @Override
-    public native void onResponse(String str, int i);
+    public native void onResponse(String response, int id);
 }

@@ -16,8 +16,8 @@ class WeiYunParseDefaultCallback extends StringCallback {
     }
 
     @Override
-    public native void onError(Call call, Exception ex, int i);
+    public native void onError(Call call, Exception e, int id);
 
     @Override
-    public native void onResponse(String str, int i);
+    public native void onResponse(String response, int id);
 }
