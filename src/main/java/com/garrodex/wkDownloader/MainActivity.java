@@ -22,7 +22,7 @@ import com.garrodex.wkDownloader.fragment.HomeFragment;
 import com.garrodex.wkDownloader.fragment.MeFragment;
 import com.garrodex.wkDownloader.fragment.downloadFragment.DownloadFinishFragment;
 import com.garrodex.wkDownloader.fragment.downloadFragment.DownloadingFragment;
-import com.garrodex.wkDownloader.helper.EaseFloatHelp;
+import com.garrodex.wkDownloader.helper.EasyFloatHelp;
 import com.garrodex.wkDownloader.helper.IntentParsMagnetHelp;
 import com.garrodex.wkDownloader.search_magnet.event.StartSearchEvent;
 import com.garrodex.wkDownloader.search_magnet.fragment.SearchMagnetFragment;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         });
 
         SiteHelper.init(this, () -> { });
-        EaseFloatHelp.INSTANCE.showFloat(this);
+        EasyFloatHelp.INSTANCE.showFloat(this);
         handleIntent(getIntent());
     }
 

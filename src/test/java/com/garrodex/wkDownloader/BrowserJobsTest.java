@@ -31,7 +31,7 @@ import com.garrodex.wkDownloader.activity.MagnetParseHistoryActivity;
 import com.garrodex.wkDownloader.activity.MagnetParseListActivity;
 import com.garrodex.wkDownloader.activity.SettingActivity;
 import com.garrodex.wkDownloader.dialog.browser.BrowserDialog;
-import com.garrodex.wkDownloader.helper.EaseFloatHelp;
+import com.garrodex.wkDownloader.helper.EasyFloatHelp;
 import com.garrodex.wkDownloader.utils.AdBlocker;
 import com.sun.net.httpserver.HttpServer;
 
@@ -204,7 +204,7 @@ public class BrowserJobsTest {
         assertNull(floatOn(Robolectric.buildActivity(AppInfoActivity.class).setup().get()));
 
         SettingUtils.putBooleanSetting("isShowBrowserFloatButton", false);
-        EaseFloatHelp.INSTANCE.dismiss(main);
+        EasyFloatHelp.INSTANCE.dismiss(main);
         try {
             MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertNull(floatOn(other));

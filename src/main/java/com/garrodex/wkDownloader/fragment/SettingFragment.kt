@@ -35,7 +35,7 @@ import com.garrodex.wkDownloader.activity.MagnetParseListActivity
 import com.garrodex.wkDownloader.config.AppConfig
 import com.garrodex.wkDownloader.dialog.MyDialog
 import com.garrodex.wkDownloader.dialog.ThemeColorSelectDialog
-import com.garrodex.wkDownloader.helper.EaseFloatHelp
+import com.garrodex.wkDownloader.helper.EasyFloatHelp
 import com.garrodex.wkDownloader.utils.DarkThemeUtil
 import com.garrodex.wkDownloader.utils.FileUtils
 import com.garrodex.wkDownloader.utils.SettingUtils
@@ -374,11 +374,11 @@ class SettingFragment : BaseFragment() {
             // Applied to both the host activity and the MainActivity instance. When they are the
             // same activity, the call is made twice on it.
             if (!isChecked) {
-                EaseFloatHelp.dismiss(requireActivity())
-                EaseFloatHelp.dismiss(MainActivity.getInstance())
+                EasyFloatHelp.dismiss(requireActivity())
+                EasyFloatHelp.dismiss(MainActivity.getInstance())
             } else {
-                EaseFloatHelp.showFloat(requireActivity())
-                EaseFloatHelp.showFloat(MainActivity.getInstance())
+                EasyFloatHelp.showFloat(requireActivity())
+                EasyFloatHelp.showFloat(MainActivity.getInstance())
             }
         }
         val switchButton7: SwitchButton? = root!!.findViewById(R.id.switchButton7)

@@ -17,8 +17,8 @@ import com.garrodex.wkDownloader.vip.activity.UserCenterActivity
 import com.garrodex.wkDownloader.vip.activity.VipMoreActivity
 import com.zj.easyfloat.EasyFloat
 
-object EaseFloatHelp {
-    private const val TAG = "EaseFloatHelp"
+object EasyFloatHelp {
+    private const val TAG = "EasyFloatHelp"
     fun showFloat(activity: Activity) {
         // Shown only while the "isShowBrowserFloatButton" setting is on; it counts as on when it
         // has never been set.
