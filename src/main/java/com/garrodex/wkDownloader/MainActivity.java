@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
             }
             MagnetParseListActivity.openTorrentFile(this, file.getPath(), false);
         } else {
-            IntentParsMagnetHelp.parsLinks(this, data.toString());
+            IntentParsMagnetHelp.parseLinks(this, data.toString());
         }
     }
 
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
         text = text.trim();
         if (text.startsWith("magnet:?") && !text.equals(lastClipboardMagnet)) {
             lastClipboardMagnet = text;
-            IntentParsMagnetHelp.parsLinks(this, text);
+            IntentParsMagnetHelp.parseLinks(this, text);
         }
     }
 

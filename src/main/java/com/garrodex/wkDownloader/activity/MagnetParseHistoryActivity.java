@@ -127,7 +127,7 @@ public class MagnetParseHistoryActivity extends BaseActivity {
             Toast2("记录已失效");
             return;
         }
-        IntentParsMagnetHelp.parsLinks(this, isHash(history) ? MAGNET_PREFIX + url : url);
+        IntentParsMagnetHelp.parseLinks(this, isHash(history) ? MAGNET_PREFIX + url : url);
     }
 
     /**

@@ -94,7 +94,7 @@ public class AddTaskDialog extends CenterPopupView {
             return;
         }
         dismiss();
-        IntentParsMagnetHelp.parsLinks(activity, link);
+        IntentParsMagnetHelp.parseLinks(activity, link);
     }
 
     private static BaseActivity findBaseActivity(Context context) {

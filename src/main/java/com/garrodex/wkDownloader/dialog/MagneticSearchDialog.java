@@ -121,7 +121,7 @@ public class MagneticSearchDialog extends BottomPopupView {
             return;
         }
         dismiss();
-        IntentParsMagnetHelp.parsLinks((BaseActivity) activity, link);
+        IntentParsMagnetHelp.parseLinks((BaseActivity) activity, link);
     }
 
     private void selectTorrentFile() {

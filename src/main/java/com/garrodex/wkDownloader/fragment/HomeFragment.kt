@@ -208,7 +208,7 @@ class HomeFragment : BaseFragment() {
                 Toast.makeText(context, "请输入链接", Toast.LENGTH_SHORT).show()
                 hideLoading()
             } else {
-                parsLinks(linkInput?.text.toString())
+                parseLinks(linkInput?.text.toString())
             }
         }
         // Clearing the field does not touch the clipboard.
@@ -267,7 +267,7 @@ class HomeFragment : BaseFragment() {
     }
 
     @SuppressLint("CheckResult")
-    private fun parsLinks(link: String) {
+    private fun parseLinks(link: String) {
         var link = link
         dataDao = BaseApp.getDaoSession().downloadTaskDao
         loading("解析中...")

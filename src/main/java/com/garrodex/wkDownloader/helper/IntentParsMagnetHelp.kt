@@ -26,7 +26,7 @@ object IntentParsMagnetHelp {
     private const val TAG = "IntentParsMagnetHelp"
 
     @JvmStatic
-    fun parsLinks(activity: BaseActivity, url: String) {
+    fun parseLinks(activity: BaseActivity, url: String) {
         activity.showLoadingDialog("解析中...")
         var url = url
         var downloadTaskDao = BaseApp.getDaoSession().downloadTaskDao

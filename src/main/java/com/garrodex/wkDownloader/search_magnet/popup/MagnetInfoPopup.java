@@ -18,7 +18,7 @@ import com.lxj.xpopup.core.BottomPopupView;
 
 /**
  * Shows a result's title and magnet link (popup_magnet_info) with copy, open (the app's magnet
- * flow: IntentParsMagnetHelp.parsLinks, as for a pasted link) and share.
+ * flow: IntentParsMagnetHelp.parseLinks, as for a pasted link) and share.
  */
 public class MagnetInfoPopup extends BottomPopupView {
 
@@ -55,7 +55,7 @@ public class MagnetInfoPopup extends BottomPopupView {
                 return;
             }
             dismiss();
-            IntentParsMagnetHelp.parsLinks(activity, magnet);
+            IntentParsMagnetHelp.parseLinks(activity, magnet);
         });
 
         findViewById(R.id.share).setOnClickListener(v -> {
