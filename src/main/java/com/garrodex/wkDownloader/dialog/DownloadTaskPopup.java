@@ -302,7 +302,7 @@ public class DownloadTaskPopup extends BottomPopupView {
 
     private void playWithExternalPlayer() {
         String filePath = FileUtils.getFilePath(downloadTask.getFileSaveDir(), downloadTask.getFileName());
-        if (TextUtils.isEmpty(filePath) || !FileUtils.fileIsExits(filePath)) {
+        if (TextUtils.isEmpty(filePath) || !FileUtils.fileIsExists(filePath)) {
             ToastUtil.Toast(getContext(), "文件不存在");
             return;
         }

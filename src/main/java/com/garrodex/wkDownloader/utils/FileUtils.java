@@ -33,7 +33,7 @@ public class FileUtils extends com.garrodex.magertdownload.util.FileUtils {
             "mp3", "wav", "flac", "aac", "m4a", "ogg", "wma", "ape", "amr", "opus"));
 
     /** Same check as isExists. */
-    public static boolean fileIsExits(String path) {
+    public static boolean fileIsExists(String path) {
         return isExists(path);
     }
 
