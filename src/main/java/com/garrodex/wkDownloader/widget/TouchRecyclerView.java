@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class TouchRecyclerView extends RecyclerView {
 
-    private volatile boolean dispatchTouchEvent = false;
+    private volatile boolean touching = false;
 
     public TouchRecyclerView(@NonNull Context context) {
         super(context);
@@ -32,18 +32,18 @@ public class TouchRecyclerView extends RecyclerView {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dispatchTouchEvent = true;
+                touching = true;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                dispatchTouchEvent = false;
+                touching = false;
                 break;
         }
         return super.dispatchTouchEvent(ev);
     }
 
     // 是否正在触摸
-    public boolean isDispatchTouchEvent() {
-        return dispatchTouchEvent;
+    public boolean isTouching() {
+        return touching;
     }
 }

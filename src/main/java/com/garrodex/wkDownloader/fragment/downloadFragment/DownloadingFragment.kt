@@ -207,7 +207,7 @@ class DownloadingFragment : BaseFragment() {
                     // Updates are dropped while the list is being touched or in selection mode, so
                     // the positions a select action reads from adapter.list keep pointing at the
                     // same tasks.
-                    if (recyclerView==null || !recyclerView!!.isDispatchTouchEvent){ //不在触摸时更新
+                    if (recyclerView==null || !recyclerView!!.isTouching){ //不在触摸时更新
                         if (adapter==null || !adapter!!.isSelecting){ //如果不是正在选择时更新
                             adapter?.addAll(list)
                             if (adapter?.count == 0){
