@@ -145,8 +145,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         }
         selectBar = null;
         notifyDataSetChanged();
-        for (OnSelectIsShowListener l : new ArrayList<>(onSelectIsShowListeners)) {
-            l.onSelectIsShow(false);
+        for (OnSelectIsShowListener listener : new ArrayList<>(onSelectIsShowListeners)) {
+            listener.onSelectIsShow(false);
         }
     }
 
@@ -156,8 +156,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Holder
         selected.add(first);
         showSelectBar();
         notifyDataSetChanged();
-        for (OnSelectIsShowListener l : new ArrayList<>(onSelectIsShowListeners)) {
-            l.onSelectIsShow(true);
+        for (OnSelectIsShowListener listener : new ArrayList<>(onSelectIsShowListeners)) {
+            listener.onSelectIsShow(true);
         }
     }
 

@@ -228,15 +228,15 @@ class HomeFragment : BaseFragment() {
         // The three counters are digit slices of the current epoch milliseconds. For
         // 1712345678901, substring(0,6) gives 171234, substring(3,9) gives 234567 and
         // substring(2,7) gives 12345. The slices need at least 9 digits.
-        val s = System.currentTimeMillis().toString()
-        val s1 = s.substring(0, 6)
-        downloads1.text = "今日下载:$s1/次"
-        val s2 = System.currentTimeMillis().toString()
-        val s3 = s2.substring(3, 9)
-        downloads2.text = "今日下载:$s3/次"
-        val s4 = System.currentTimeMillis().toString()
-        val s5 = s4.substring(2, 7)
-        downloads3.text = "今日下载:$s5/次"
+        val millis1 = System.currentTimeMillis().toString()
+        val count1 = millis1.substring(0, 6)
+        downloads1.text = "今日下载:$count1/次"
+        val millis2 = System.currentTimeMillis().toString()
+        val count2 = millis2.substring(3, 9)
+        downloads2.text = "今日下载:$count2/次"
+        val millis3 = System.currentTimeMillis().toString()
+        val count3 = millis3.substring(2, 7)
+        downloads3.text = "今日下载:$count3/次"
         rbAppUseAgreement = root!!.findViewById(R.id.rbAppUseAgreement)
         // Checking the box does not record agreement. It opens the popup and unchecks again, and
         // only the popup's agree callback sets it checked. Unchecking stores false under

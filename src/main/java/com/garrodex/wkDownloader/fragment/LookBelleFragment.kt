@@ -56,10 +56,10 @@ class LookBelleFragment : BaseFragment() {
             val inputStream = requireContext().assets.open("bellData.json")
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuilder = StringBuilder()
-            var str: String?
+            var line: String?
             bufferedReader.use {
-                while (bufferedReader.readLine().also { str = it } != null) {
-                    stringBuilder.append(str)
+                while (bufferedReader.readLine().also { line = it } != null) {
+                    stringBuilder.append(line)
                 }
             }
             val json = stringBuilder.toString()

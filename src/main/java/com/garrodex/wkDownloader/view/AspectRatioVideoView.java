@@ -42,8 +42,8 @@ public class AspectRatioVideoView extends VideoView {
 
     /** Kept and called after the view has taken the video's size. */
     @Override
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener l) {
-        onPreparedListener = l;
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        onPreparedListener = listener;
     }
 
     @Override
