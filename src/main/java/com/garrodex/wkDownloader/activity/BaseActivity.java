@@ -311,7 +311,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
     /**
      * 获取状态栏的高度
      */
-    public int getStateBarHigh() {
+    public int getStatusBarHeight() {
 
         int statusBarHeight = 0;
         Resources res = getResources();
@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Keyboard
         // visible 2232 and status bar 80 give 168 - 80 = 88 > 0, so a bottom bar is reported.
         int heightDifference = realHeight - dm.heightPixels;
         //判断是否有在底部
-        if (heightDifference - getStateBarHigh() > 0) {
+        if (heightDifference - getStatusBarHeight() > 0) {
             return true;
         }
         return false;

@@ -123,18 +123,18 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
      * bar. Below API 29 it reads the internal dimen by reflection, and any failure there returns
      * 0.
      */
-    public static int getStateBarHigh(Context context) {
-        if (Build.VERSION.SDK_INT < 29) {
-            int stateBarHigh = 0;
+    public static int getStatusBarHeight(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            int statusBarHeight = 0;
             try {
                 @SuppressLint("PrivateApi") Class<?> clazz = Class.forName("com.android.internal.R$dimen");
                 Object object = clazz.newInstance();
                 String index = clazz.getField("status_bar_height").get(object).toString();
-                stateBarHigh = context.getResources().getDimensionPixelSize(Integer.parseInt(index));
+                statusBarHeight = context.getResources().getDimensionPixelSize(Integer.parseInt(index));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return stateBarHigh;
+            return statusBarHeight;
         } else {
             Resources resources = context.getResources();
             int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
@@ -352,7 +352,7 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
 
         // Pads by the status-bar height because the popup is built with hasStatusBar(true) and
         // draws under it.
-        appBarLayout.setPadding(0,getStateBarHigh(getContext()),0,0);
+        appBarLayout.setPadding(0,getStatusBarHeight(getContext()),0,0);
 
         ImageButton ivHide = findViewById(R.id.ivHide);
         // Runs the popup's dismiss steps directly, same as dismiss2()
@@ -380,7 +380,7 @@ public class BrowserDialog extends FullScreenPopupView implements Toolbar.OnMenu
         });
 
 
-        llInput.setPadding(0,getStateBarHigh(getContext()),0,0);
+        llInput.setPadding(0,getStatusBarHeight(getContext()),0,0);
 
         TextView tvCancel = findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(v -> {
