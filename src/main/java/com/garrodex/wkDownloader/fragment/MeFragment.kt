@@ -276,8 +276,9 @@ class MeFragment : BaseFragment() {
                     // that theme and recreates MainActivity (the host of this tab); a dismissal
                     // without a change leaves the screen as it is.
                     override fun onDismiss(popupView: com.lxj.xpopup.core.BasePopupView?) {
-                        if (SettingUtils.getIntSetting("主题类型", 0) == typeBefore) return
-                        when (SettingUtils.getIntSetting("主题类型", 0)) {
+                        val typeAfter = SettingUtils.getIntSetting("主题类型", 0)
+                        if (typeAfter == typeBefore) return
+                        when (typeAfter) {
                             0 -> {
                                 DarkThemeUtil.setDarkTheme(false)
                             }
